@@ -1,0 +1,87 @@
+package app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.Nullable;
+
+import app.features.VideoVerificationFeature;
+import app.global.TemplateFactory;
+import app.global.TimeTicker;
+import app.global.UserSession;
+import app.view.CarDataController;
+
+import java.lang.ref.WeakReference;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Activity level dependency injection bridge
+ */
+public class ActivityInjector {
+
+	/** Reference to the current activity */
+	@Nullable
+	private WeakReference<Activity> activityRef;
+
+	/**
+	 * These static helpers write each dependency straight into a field of the target, with no null
+	 * checks.
+	 */
+	public static void injectEventBus(AppEvent event, EventBus eventBus) {
+		event.bus = eventBus;
+	}
+
+	public static void injectContext(CarSharingApplication app, Context context) {
+		app.context = context;
+	}
+
+	public static void injectBridge(CarSharingApplication app, ActivityInjector bridge) {
+		app.communicationHub = bridge;
+	}
+
+	public static void injectAppTracker(CarSharingApplication app, TimeTicker appTracker) {
+		app.settings = appTracker;
+	}
+
+	public static void injectAppGlobals(CarSharingApplication app, UserSession globalState) {
+		app.session = globalState;
+	}
+
+	public static void injectLaunchConfig(LaunchActivity activity, TemplateFactory config) {
+		activity.stringProvider = config;
+	}
+
+	public static void injectLaunchView(LaunchActivity activity, CarDataController view) {
+		activity.carSelectionView = view;
+	}
+
+	public static void injectUpdateContext(UpdateFragment fragment, Context context) {
+		fragment.context = context;
+	}
+
+	public static void injectUpdateEventBus(UpdateFragment fragment, EventBus forwardBus) {
+		fragment.eventBus = forwardBus;
+	}
+
+	public static void injectFeature(VideoVerificationActivity controller, VideoVerificationFeature feature) {
+		controller.feature = feature;
+	}
+
+	public static void injectVideoEventBus(VideoVerificationActivity controller, EventBus bus) {
+		controller.eventBus = bus;
+	}
+
+	@Nullable
+	public Activity getActivity() {
+		// Returns null if no activity was set or the referenced one has been garbage collected.
+		if (activityRef != null) {
+			return activityRef.get();
+		}
+		return null;
+	}
+
+	void setActivity(Activity activity) {
+		// Held weakly so this bridge does not keep a finished activity in memory.
+		activityRef = new WeakReference<>(activity);
+	}
+}

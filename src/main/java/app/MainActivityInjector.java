@@ -1,0 +1,74 @@
+package app;
+
+import android.content.Context;
+
+import org.greenrobot.eventbus.EventBus;
+
+import app.features.WebFeature;
+import app.global.CarListManager;
+import app.global.LocationDataProvider;
+import app.global.SessionManager;
+import app.global.TrackingManager;
+import app.calrenor.HudMessageQueue;
+import app.topbar.TopBarView;
+import app.view.CarDataController;
+
+/**
+ * Static setters that write each injected dependency straight into a MainActivity field. Each one
+ * only assigns, so it neither checks for null nor makes a copy.
+ */
+public final class MainActivityInjector {
+    public static void setContext(MainActivity target, Context value) {
+        target.context = value;
+    }
+
+    /**
+     * The setter names and field names differ. Here the ActivityInjector goes into
+     * lifecycleObserver.
+     */
+    public static void setAppSession(MainActivity target, ActivityInjector value) {
+        target.lifecycleObserver = value;
+    }
+
+    public static void setWebFeature(MainActivity target, WebFeature value) {
+        target.webFeature = value;
+    }
+
+    public static void setLocationDataProvider(MainActivity target, LocationDataProvider value) {
+        target.locationProvider = value;
+    }
+
+    public static void setTrackingManager(MainActivity target, TrackingManager value) {
+        target.trackingManager = value;
+    }
+
+    /**
+     * The CarListManager is stored in globalState.
+     */
+    public static void setEventBroker(MainActivity target, CarListManager value) {
+        target.globalState = value;
+    }
+
+    /**
+     * The SessionManager is stored in carStorage.
+     */
+    public static void setConfigStore(MainActivity target, SessionManager value) {
+        target.carStorage = value;
+    }
+
+    public static void setBannerLayout(MainActivity target, HudMessageQueue value) {
+        target.hudMessageManager = value;
+    }
+
+    public static void setTopbarAccessor(MainActivity target, TopBarView.TopbarAccessor value) {
+        target.topBarAccessor = value;
+    }
+
+    public static void setCarRepository(MainActivity target, CarDataController value) {
+        target.carRepository = value;
+    }
+
+    public static void setEventBus(MainActivity target, EventBus value) {
+        target.eventBus = value;
+    }
+}

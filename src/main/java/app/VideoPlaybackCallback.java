@@ -1,0 +1,53 @@
+package app;
+
+import android.media.MediaPlayer;
+import android.view.SurfaceHolder;
+
+import java.io.IOException;
+
+/**
+ * Plays the file for videoPath in a loop on the activity's surface while that surface exists.
+ */
+final class VideoPlaybackCallback implements SurfaceHolder.Callback {
+    private MediaPlayer player;
+    private VideoVerificationActivity activity;
+    private String videoPath;
+
+    VideoPlaybackCallback(VideoVerificationActivity activity, String videoPath) {
+        this.activity = activity;
+        this.videoPath = videoPath;
+    }
+
+    private static void startLooping(MediaPlayer mediaPlayer) {
+        mediaPlayer.setLooping(true);
+        mediaPlayer.start();
+    }
+
+    @Override
+    public final void surfaceCreated(SurfaceHolder holder) {
+        try {
+            player = new MediaPlayer();
+            player.setDataSource(activity.getVideoPath(videoPath));
+            player.setDisplay(activity.surfaceView.getHolder());
+            // Playback starts only from the prepared listener. If setup throws IOException,
+            // nothing plays.
+            player.setOnPreparedListener(VideoPlaybackCallback::startLooping);
+            player.prepare();
+        } catch (IOException iex) {
+            b.a.a_2.a(iex);
+        }
+    }
+
+    @Override
+    public final void surfaceDestroyed(SurfaceHolder holder) {
+        // After playback stops, the clips under keys "1" and "2" are read, in that order.
+        player.stop();
+
+        activity.readVideoBase64("1");
+        activity.readVideoBase64("2");
+    }
+
+    @Override
+    public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+}

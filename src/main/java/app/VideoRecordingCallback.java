@@ -1,0 +1,73 @@
+package app;
+
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+
+import app.VideoVerificationActivity.WizardState;
+import java.io.IOException;
+
+/**
+ * Surface callback that either starts a camera preview or records to videoPath. It releases the
+ * recorder and the camera when the surface goes away.
+ */
+final class VideoRecordingCallback implements SurfaceHolder.Callback {
+    private VideoVerificationActivity activity;
+    private String videoPath;
+    private Camera camera;
+    private WizardState state;
+
+    VideoRecordingCallback(VideoVerificationActivity activity, String videoPath, Camera camera, WizardState state) {
+        this.activity = activity;
+        this.videoPath = videoPath;
+        this.camera = camera;
+        this.state = state;
+    }
+
+    @Override
+    public final void surfaceCreated(SurfaceHolder holder) {
+        // with an output path the surface records, without one it only shows the camera preview
+        boolean preview = videoPath != null;
+
+        try {
+            if (!preview) {
+                camera.setPreviewDisplay(holder);
+                camera.startPreview();
+            }
+
+            // Unlocking lets the recorder take over the camera. It runs in both branches, so a
+            // preview-only surface also leaves the camera unlocked.
+            camera.unlock();
+        } catch (IOException iex) {
+            b.a.a_2.a(iex);
+        }
+
+        if (preview) {
+            try {
+                // The recorder gets 3000, and the next state is scheduled 3000 ms after recording
+                // starts. Change both together.
+                activity.mediaRecorder = activity.createRecorder(camera, holder.getSurface(), videoPath,
+                        3000);
+                activity.mediaRecorder.start();
+
+                activity.scheduleState(3000L,
+                        state);
+            } catch (Exception ex) {
+                b.a.a_2.a(ex);
+            }
+        }
+    }
+
+    @Override
+    public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+
+    }
+
+    @Override
+    public final void surfaceDestroyed(SurfaceHolder holder) {
+        // The recorder is released and its field nulled before the camera it used is released.
+        activity.releaseRecorder(activity.mediaRecorder);
+        activity.mediaRecorder = null;
+
+        activity.releaseCamera(camera);
+    }
+}

@@ -1,0 +1,74 @@
+package app.cardview;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * Finishes a card switch. On start it hides the old controller and shows the new one; enable and
+ * disable wait for the end.
+ */
+final class CardTransitionListener extends AnimatorListenerAdapter {
+
+    private CardFragment fragment;
+    private CardViewControllerBase fromController;
+    private CardViewControllerBase toController;
+    private float fromX;
+    private float fromY;
+
+
+    CardTransitionListener(CardFragment cardFragment, CardViewControllerBase fromController, CardViewControllerBase toController, float fromX, float fromY) {
+        this.fragment = cardFragment;
+        this.fromController = fromController;
+        this.toController = toController;
+        this.fromX = fromX;
+        this.fromY = fromY;
+    }
+
+    public final void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
+        // If the fragment's views are gone, nothing is reset and neither controller is enabled or
+        // disabled.
+        if(!this.fragment.isViewBound())
+        {
+            return;
+        }
+        this.fragment.itemContainerFadeout.removeAllViews();
+        this.fragment.itemContainerFadeout.setTranslationX(0);
+        this.fragment.itemContainerFadeout.setTranslationY(0);
+        this.fragment.itemContainer.setTranslationX(0);
+        this.fragment.itemContainer.setTranslationY(0);
+        // Force progress 1 so the layout matches the finished state, even when the animator was
+        // cancelled early.
+        CardFragment.applyTransitionProgress(this.fragment, this.fromX, this.fromY, 1);
+        // -2 is WRAP_CONTENT, so both containers size to their content again.
+        this.fragment.itemContainerFadeout.getLayoutParams().height = -2;
+        this.fragment.itemContainerFadeout.requestLayout();
+        this.fragment.itemContainer.getLayoutParams().height = -2;
+        this.fragment.itemContainer.requestLayout();
+        // 0 is LAYER_TYPE_NONE, which drops the layers used while animating.
+        this.fragment.cardView.setLayerType(0, null);
+        this.fragment.itemContainer.setLayerType(0, null);
+        this.fragment.itemContainerFadeout.setLayerType(0, null);
+        if (this.fromController != null) {
+            this.fromController.disable();
+        }
+
+        if (this.toController != null) {
+            this.toController.enable();
+        }
+
+    }
+
+    public final void onAnimationStart(Animator animation) {
+        super.onAnimationStart(animation);
+        this.fragment.setHeaderVisible(true);
+        if (this.fromController != null) {
+            this.fromController.hide();
+        }
+
+        if (this.toController != null) {
+            this.toController.show();
+        }
+
+    }
+}

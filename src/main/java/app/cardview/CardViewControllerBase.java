@@ -1,0 +1,217 @@
+package app.cardview;
+
+import android.content.Context;
+
+import app.ActivityInjector;
+import app.di.AppModule;
+import app.global.SessionManager;
+import app.global.TemplateFactory;
+import app.util.ui.LoadingAware;
+import app.util.ui.ResourceStateTracker;
+
+import util.log.Logger;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Defines object that is displayed on CardView.
+ */
+public abstract class CardViewControllerBase implements LoadingAware {
+
+  protected EventBus eventBus;
+
+  protected Context context;
+
+  protected TemplateFactory settings;
+
+  protected ActivityInjector globalState;
+
+  protected SessionManager carSelection;
+
+  protected final CardViewModel model;
+  private CardViewHost navigator;
+  private WeakReference<CardFragment> fragmentRef;
+  private ResourceStateTracker uiHelper;
+  private CardWidgetBuilder listAdapter;
+  /**
+   * Starts ENABLED. show(), enable(), hide() and disable() move it between APPEARING, ENABLED,
+   * DISAPPEARING and DISABLED.
+   */
+  private CardViewControllerBase$ViewState viewState = CardViewControllerBase$ViewState.ENABLED;
+
+  private void logStateChange(CardViewControllerBase$ViewState viewState) {
+    Logger.debug("notify %s (%d) %s", getClass(), hashCode(), viewState);
+  }
+
+  protected abstract void attachItems(CardWidgetBuilder adapter);
+
+  /**
+   * The fragment is held weakly so this controller never keeps it alive. fragmentRef must be set
+   * before setProgressing(false), so the header gets reset on creation.
+   */
+  public CardViewControllerBase(CardFragment fragment, CardViewModel model) {
+    this.model = model;
+    fragmentRef = new WeakReference<>(fragment);
+    AppModule.getComponent().inject(this);
+    setProgressing(false);
+  }
+
+  public final void setNavigator(CardViewHost navigator) {
+    this.navigator = navigator;
+  }
+
+  protected final void navigateTo(Class<? extends CardViewControllerBase> controllerClass) {
+    if (navigator != null) {
+      navigator.showCard(controllerClass);
+    }
+  }
+
+  protected final void navigateToWithArgs(List<Class<? extends CardViewControllerBase>> cards, CarReservationState reservationState) {
+    if (navigator != null) {
+      navigator.showCards(cards, reservationState);
+    }
+  }
+
+  /**
+   * Only acts in ENABLED or PROGRESSING. In any other state it logs a warning and leaves both the
+   * header and the state unchanged.
+   */
+  protected final void setProgressing(boolean progressing) {
+    if (viewState == CardViewControllerBase$ViewState.ENABLED || viewState == CardViewControllerBase$ViewState.PROGRESSING) {
+      if (getFragment() != null) {
+        getFragment().updateHeader(progressing);
+      }
+      viewState = progressing ? CardViewControllerBase$ViewState.PROGRESSING : CardViewControllerBase$ViewState.ENABLED;
+    } else {
+      Logger.warn("Unable to change progressing state; Invalid state %s", viewState);
+    }
+  }
+
+  protected void onShow() {
+    // Overridable
+  }
+
+  protected void onDestroyed() {
+    // Overridable
+  }
+
+  @Override
+  public final void setProgress(boolean progressing) {
+    setProgressing(progressing);
+    // The listener receives the inverse flag, and it is called even when setProgressing refused
+    // the change.
+    onProgressChanged(!progressing);
+  }
+
+  protected void onProgressChanged(boolean enabled) {
+    // Overridable
+  }
+
+  public boolean isBackHandled() {
+    return false;
+  }
+
+  protected final CardViewHost getNavigator() {
+    return navigator;
+  }
+
+  public final CardFragment getFragment() {
+    return fragmentRef != null ? fragmentRef.get() : null;
+  }
+
+  protected final boolean isEnabled() {
+    return viewState == CardViewControllerBase$ViewState.ENABLED;
+  }
+
+  /**
+   * The builder is created once and reused, but attachItems runs again on every call.
+   */
+  public final List<CardWidgetLifecycle> getItems() {
+    if (listAdapter == null) {
+      listAdapter = new CardWidgetBuilder(context);
+    }
+    attachItems(listAdapter);
+    return listAdapter.items;
+  }
+
+  protected final ResourceStateTracker getUiHelper() {
+    if (uiHelper == null) {
+      uiHelper = new ResourceStateTracker(this);
+    }
+    return uiHelper;
+  }
+
+  /**
+   * A repeated show() while APPEARING is ignored. From any other state, DISABLED included, it
+   * enters APPEARING, where setProgressing is refused until enable().
+   */
+  public final void show() {
+    if (viewState == CardViewControllerBase$ViewState.APPEARING) {
+      return;
+    }
+    viewState = CardViewControllerBase$ViewState.APPEARING;
+    onShow();
+    logStateChange(viewState);
+  }
+
+  public final void enable() {
+    if (viewState == CardViewControllerBase$ViewState.ENABLED) {
+      return;
+    }
+    viewState = CardViewControllerBase$ViewState.ENABLED;
+    logStateChange(viewState);
+    // Items are invalidated only if getItems() has built them.
+    if (listAdapter != null) {
+      listAdapter.invalidate(true);
+    }
+  }
+
+  public final void hide() {
+    if (viewState == CardViewControllerBase$ViewState.DISABLED) {
+      return;
+    }
+    if (viewState == CardViewControllerBase$ViewState.DISAPPEARING) {
+      return;
+    }
+    viewState = CardViewControllerBase$ViewState.DISAPPEARING;
+    logStateChange(viewState);
+    if (listAdapter != null) {
+      listAdapter.invalidate(false);
+    }
+  }
+
+  /**
+   * onDestroyed runs before fragmentRef is cleared, so overrides can still reach the fragment.
+   * Afterwards getFragment() returns null.
+   */
+  public final void disable() {
+    if (viewState == CardViewControllerBase$ViewState.DISABLED) {
+      return;
+    }
+    viewState = CardViewControllerBase$ViewState.DISABLED;
+    onDestroyed();
+    fragmentRef = null;
+    listAdapter = null;
+    logStateChange(viewState);
+  }
+
+  protected final void navigateBack() {
+    if (navigator != null) {
+      navigator.close();
+    }
+  }
+
+  protected final void navigateNext() {
+    // getControllerClassForCar() may return null, and it is passed on unchanged.
+    navigateTo(this.model.getControllerClassForCar());
+  }
+
+  protected final void navigateForward() {
+    if (navigator != null) {
+      navigator.finish();
+    }
+  }
+}

@@ -1,0 +1,101 @@
+package app.cardview;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import logging.core.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Collects a card's widgets and switches them all between two states through
+ * ReservationViewListener.
+ */
+public final class CardWidgetBuilder {
+
+    List<ReservationViewListener> widgets = new ArrayList<>();
+    private final Context context;
+    boolean updating;
+
+    public CardWidgetBuilder(Context context) {
+        this.updating = false;
+        this.context = context;
+    }
+
+    /**
+     * Recursive walk over v and every descendant, calling the listener on each view that
+     * implements ReservationViewListener.
+     */
+    final void setWidgetsActive(View v, boolean active) {
+        if (v instanceof ReservationViewListener) {
+            if(active)
+            {
+                ((ReservationViewListener) v).onDismiss();
+            }
+            else
+            {
+                ((ReservationViewListener) v).onReservationAction();
+            }
+        }
+
+        if (v instanceof ViewGroup) {
+            ViewGroup vg = (ViewGroup) v;
+            int i = 0;
+
+            for (int count = vg.getChildCount(); i < count; ++i) {
+                this.setWidgetsActive(vg.getChildAt(i), active);
+            }
+        }
+    }
+
+    static void setActive(CardWidgetBuilder builder, boolean active) {
+        // Acts only on a change, so repeated calls with the same value do not notify widgets
+        // again.
+        if (builder.updating != active) {
+            builder.updating = active;
+            for (ReservationViewListener widget : builder.widgets) {
+                // addWidget admits only Views, so this cast holds.
+                builder.setWidgetsActive((View) widget, active);
+            }
+        }
+    }
+
+    public final CardWidgetScrollView createScrollView(ScrollViewCreatedListener listener) {
+        CardWidgetScrollView scrollview = CardWidgetScrollView.create(context);
+
+        // The listener fills the scroll view before it gets layout params and joins widgets.
+        if(listener != null)
+        {
+            listener.onCreateScrollView(scrollview);
+        }
+        // -1 is MATCH_PARENT. A size of 0 with weight 1 gives the scroll view the space left in
+        // the parent.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 0);
+        layoutParams.weight = 1.0F;
+        scrollview.setLayoutParams(layoutParams);
+        this.addWidget(scrollview);
+        return scrollview;
+    }
+
+    public final CardWidgetSplitView createSplitView(CardSplitViewListener listener) {
+        CardWidgetSplitView splitview = CardWidgetSplitView.create(context);
+        if(listener != null)
+        {
+            listener.onCreateSplitView(splitview);
+        }
+        // Unlike createScrollView, the split view is not added to widgets.
+        return splitview;
+    }
+
+    public final void addWidget(ReservationViewListener widget) {
+        // Non-View widgets are logged and dropped, since setActive casts every entry to View.
+        if (!(widget instanceof View)) {
+            Logger.warn("Aborted adding widget: %s; must inherit from View!", widget);
+        } else {
+            widgets.add(widget);
+        }
+    }
+}

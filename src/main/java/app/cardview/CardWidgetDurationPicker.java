@@ -1,0 +1,166 @@
+package app.cardview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+
+import app.ActivityInjector;
+import app.di.AppModule;
+
+import util.log.Logger;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.moritz.app.R;
+import com.wx.wheelview.widget.WheelView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+public class CardWidgetDurationPicker extends LinearLayout implements CardWidgetLifecycle {
+
+    @BindView(R.id.reservation_duration_picker)
+    protected WheelView<String> reservationDurationPicker;
+
+    private Unbinder unbinder;
+
+    /**
+     * Field initializers run after the super constructor, so getContext() is already usable here.
+     */
+    private float hoursTotal = this.getContext().getResources().getInteger(R.integer.config_duration_picker_hours_total);
+    /**
+     * This is integer division before widening. A config of 4 gives 15, and a config of 7 gives 8;
+     * a config of 0 throws ArithmeticException.
+     */
+    private float minuteStep = 60 / this.getContext().getResources().getInteger(R.integer.config_duration_picker_minute_steps);
+    /**
+     * This must stay below minuteStep because initializers run in textual order. It defaults to
+     * one step, the first wheel entry.
+     */
+    private long selectedSeconds = this.getSecondsPerStep();
+    private float scale = 1;
+
+    protected ActivityInjector activityInjector;
+
+
+    public CardWidgetDurationPicker(Context context) {
+        this(context, null);
+    }
+
+    public CardWidgetDurationPicker(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        AppModule.getComponent().inject(this);
+    }
+
+    /**
+     * Inflates a new duration picker.
+     *
+     * @param context The context
+     * @return The new duration picker
+     */
+    public static CardWidgetDurationPicker create(Context context) {
+        return (CardWidgetDurationPicker) LayoutInflater.from(context).inflate(R.layout.card_widget_duration_picker, null);
+
+    }
+
+    @Override
+    public final void onAttach() {
+
+    }
+
+    @Override
+    public final void onDetach() {
+
+    }
+
+    private void onDurationSelected(int position, String duration) {
+        float minutes;
+        // Example: with minuteStep 15, each step is 4 minutes. Position 0 gives 4 minutes (240 s),
+        // and position 14 gives 60 minutes, matching the label "1h : 0m".
+        minutes = (position + 1) * 60 / minuteStep;
+
+        this.setSelectedSeconds((long) (minutes * 60));
+        Logger.debug("Minutes selected: %f Seconds: %d", minutes, (int) getSelectedSeconds());
+    }
+
+    public final synchronized long getSelectedSeconds() {
+        return selectedSeconds;
+    }
+
+    private synchronized void setSelectedSeconds(long selectedSeconds) {
+        this.selectedSeconds = selectedSeconds;
+    }
+
+
+    public final synchronized long getSecondsPerStep() {
+            // Example: a minuteStep of 15 gives 240 seconds per step.
+            return (long) (3600 / minuteStep);
+    }
+
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+
+        this.unbinder = ButterKnife.bind(this);
+
+        List data = new ArrayList();
+        // Example: 2 hours total with a minuteStep of 15 gives 30 wheel entries.
+        float totalSteps = hoursTotal * minuteStep;
+
+        for (float i = 1; i <= totalSteps; i++) {
+            int hours = (int) Math.floor(i / minuteStep);
+            // Example: i = 17 with minuteStep 15 gives hours 1 and minutes 8, so the label is "1h
+            // : 8m".
+            float floatMinutes = (i % minuteStep) * 60 / minuteStep;
+            int minutes =  (int) (floatMinutes);
+
+            StringBuilder stringBuilder = new StringBuilder();
+
+            if(hours > 0)
+                stringBuilder.append(hours).append("h : ");
+
+            stringBuilder
+                .append(minutes)
+                .append("m");
+
+            data.add(stringBuilder.toString());
+        }
+
+        com.wx.wheelview.widget.k wheelViewStyle = new com.wx.wheelview.widget.k();
+        wheelViewStyle.b = getContext().getResources().getColor(R.color.primary);
+        wheelViewStyle.d = getContext().getResources().getColor(R.color.primary);
+        wheelViewStyle.c = getContext().getResources().getColor(R.color.primary);
+        wheelViewStyle.a = getContext().getResources().getColor(R.color.transparent);
+
+
+        int[] LINEARGRADIENTCOLOR = new int[] {
+            getContext().getResources().getColor(R.color.card_background),
+            0x00FFFFFF,
+            0x00FFFFFF,
+        };
+
+        // Replace the static colour array of the wheel library via reflection.
+        try {
+            // The field is static, so the change applies to every wheel in the process. On failure
+            // it is only logged and the library colours stay.
+            final Class<?> LinearGradientHelper = com.wx.wheelview.b.a_2.class;
+            final Field drawGradientCache = LinearGradientHelper.getDeclaredField("d");
+            drawGradientCache.setAccessible(true);
+            drawGradientCache.set((Object) null, LINEARGRADIENTCOLOR);
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            Logger.error(e);
+        }
+
+        reservationDurationPicker.a(new com.wx.wheelview.a.a_2(this.getContext()));
+        reservationDurationPicker.a(WheelView.Skin.Common);
+        reservationDurationPicker.a(data);
+        reservationDurationPicker.a(wheelViewStyle);
+        reservationDurationPicker.a((position, listener) -> onDurationSelected(position, listener));
+
+    }
+}

@@ -1,0 +1,63 @@
+package app.cardview;
+
+import com.moritz.app.R;
+
+/**
+ * Controller for helmet check card.
+ */
+ public class HelmetCheckCardController extends NavigationCardViewController
+{
+	public HelmetCheckCardController( CardFragment a_fragment, CardViewModel a_model, CardControllerSequence a_navigator )
+	{
+		super( a_fragment, a_model, a_navigator );
+	}
+
+	@Override
+	protected final void attachItems( final CardWidgetBuilder a_builder )
+	{
+		a_builder.addWidget( CardWidgetSpace.create( m_cxt ) );
+		a_builder.addWidget( CardWidgetInfoText.create( m_cxt, m_localizer.getString( R.string.card_helmet_check_info_text ) ) );
+
+		CardWidgetTileButtons tileButtons = CardWidgetTileButtons.create( m_cxt );
+		tileButtons.setSelectionListener( this::onHelmetSelected );
+		// Tile index maps to helmet count in reverse: index 0 shows the two-helmet icon, index 2
+		// the zero-helmet icon.
+		tileButtons.setButtonIcon( R.drawable.icon_vehicle_helmet_check_selection_2, 0 );
+		tileButtons.setButtonIcon( R.drawable.icon_vehicle_helmet_check_selection_1, 1 );
+		tileButtons.setButtonIcon( R.drawable.icon_vehicle_helmet_check_selection_0, 2 );
+		a_builder.addWidget( tileButtons );
+	}
+
+	private void onHelmetSelected( int a_helmetCount )
+	{
+		int helmetCount = 0;
+		// Index 0 means 2 helmets and index 1 means 1. Index 2, or any other value, means 0.
+		switch ( a_helmetCount )
+		{
+			case 0:
+			{
+				helmetCount = 2;
+				break;
+			}
+			case 1:
+			{
+				helmetCount = 1;
+				break;
+			}
+			default:
+			{
+				break;
+
+			}
+		}
+
+		m_model.getAfterOpenModel().helmetCount = helmetCount;
+		closeCard();
+
+		// After closing, fewer than two helmets leads on to issue handling.
+		if ( helmetCount < 2 )
+		{
+			navigateTo( IssueHandlingController.class );
+		}
+	}
+}

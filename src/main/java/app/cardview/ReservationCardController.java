@@ -1,0 +1,87 @@
+package app.cardview;
+
+import android.view.View;
+
+import app.communication.requests.CarReservationHandlingRequest;
+
+import com.moritz.app.R;
+
+/**
+ * CardController showing information about a reservation.
+ */
+public class ReservationCardController extends CardViewControllerBase
+{
+	public ReservationCardController( CardFragment a_fragment, CardViewModel a_model )
+	{
+		super( a_fragment, a_model );
+	}
+
+	@Override
+	protected final void attachItems( final CardWidgetBuilder a_builder )
+	{
+		a_builder.createScrollView(  a_scroller -> addCardItems( a_builder, a_scroller ) );
+	}
+
+	@Override
+	public final void onDestroyed()
+	{
+		super.onDestroyed();
+	}
+
+	private void addCardItems( final CardWidgetBuilder a_builder, final CardWidgetScrollView a_scroller )
+	{
+		a_scroller.addWidget( a_builder.createSplitView( this::addVehicleInfo ) );
+		a_scroller.addWidget( CardWidgetReservationCountDown.create( m_cxt, m_model ) );
+		// Always passes true as the third argument. The car-free card passes hasSubscriptionCars
+		// instead.
+		a_scroller.addWidget( CardWidgetLocation.create( m_cxt, m_model.getCar(), true ) );
+		CardWidgetButton openLockButton = CardWidgetButton.create( m_cxt );
+		openLockButton.setDisplayMode( CardWidgetButton.DisplayMode.PRIMARY );
+		openLockButton.setCaptionResource( R.string.card_car_reserved_open );
+		openLockButton.setOnClickListener( this::onEndClicked );
+		CardWidgetButton cancelButton = CardWidgetButton.create( m_cxt );
+		cancelButton.setCaption( m_localizer.getString( R.string.card_car_reserved_end ) );
+		cancelButton.setDisplayMode( CardWidgetButton.DisplayMode.ADVERSARY );
+		// The cancel button sends no request here; it only moves on to ReservationEndController.
+		cancelButton.setOnClickListener( this::openNextCard );
+
+		// The argument order differs from the parameter names in addButtons: the cancel button is
+		// added first and the open button second.
+		a_scroller.addWidget( a_builder.createSplitView(  container -> addButtons( cancelButton, openLockButton, container ) ) );
+	}
+
+	private void onEndClicked( View a_component )
+	{
+		//always reset the question list before provoking a new open request
+		m_model.getQuestionnaireBeforeOpen().clearForm();
+
+		// The open request is handed to navigateToWithArgs as a callback rather than sent here.
+		navigateToWithArgs( CardViewModel.getControllerClasses(), this::requestCloseReservation );
+	}
+
+	private void requestCloseReservation()
+	{
+		CarReservationHandlingRequest request = new CarReservationHandlingRequest();
+
+		// Passes false, whereas both car-free controllers pass true.
+		request.openCar( m_model.getOpenModel(), false );
+	}
+
+	private void openNextCard( View a_component )
+	{
+		navigateTo( ReservationEndController.class );
+	}
+
+	private void addVehicleInfo( final CardWidgetSplitView a_container )
+	{
+		a_container.setChildView( CardWidgetTally.create( m_cxt, m_model, CardWidgetTally.Mode.VEHICLE_NAME ), 0 );
+		a_container.setChildView( CardWidgetTally.create( m_cxt, m_model, CardWidgetTally.Mode.VEHICLE_TYPE ), 1 );
+	}
+
+	private static void addButtons( CardWidgetButton a_endButton, CardWidgetButton a_cancelButton,
+									final CardWidgetSplitView a_container )
+	{
+		a_container.addWidget( a_endButton );
+		a_container.addWidget( a_cancelButton );
+	}
+}

@@ -1,0 +1,192 @@
+package app.map;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import app.di.AppModule;
+
+import util.logging.Logger;
+
+/**
+ * Markers are equal when they have the same class and key, and hashCode uses the key too. The key
+ * must therefore be non-null and must not change while the marker is in a set or map.
+ */
+public abstract class MapMarker {
+
+    /**
+     * Progress advances by elapsed seconds divided by 0.2, so a full fade takes 0.2 s. Example:
+     * 0.05 s adds 0.25.
+     */
+    private final float appearanceStep = 0.2f;
+
+    private MarkerOptions options;
+
+    private float progress = 0.f;
+
+    private float direction = 1.f;
+
+    private com.google.android.gms.maps.model.c circle;
+
+    private LatLng position;
+
+    protected MapMarkerGraphicProvider graphicProvider;
+
+    public MapMarker() {
+        AppModule.getComponent().inject(this);
+
+        this.options = new MarkerOptions();
+        this.options.a(false);
+    }
+
+    public boolean canMerge(MapMarker other) {
+        return false;
+    }
+
+    public abstract MapMarkerGraphicProvider.MarkerGraphicBuilder createGraphicBuilder();
+
+    /**
+     * Without a graphic nothing is added and circle stays null. In that case animate calls only
+     * update options.
+     */
+    public final void addTo(com.google.android.gms.maps.b_2 map) {
+        android.support.v4.content.a.k graphic = this.graphicProvider.getGraphic(this);
+
+        if (graphic == null) {
+            Logger.info("Aborting adding marker; unable to get marker graphic.");
+            return;
+        }
+
+        this.options.a(graphic);
+        this.options.a(this.getEffectiveLatLng());
+
+        this.circle = map.a(this.options);
+    }
+
+    public final void animateIn(float secondsSinceLastDraw) {
+        this.direction = 1.f;
+        // Clamped to 1. Progress is written to both the map object and options, so a later add or
+        // copyStateFrom keeps it.
+        this.progress = Math.min(this.progress + secondsSinceLastDraw / this.appearanceStep, 1.f);
+
+        if (this.circle != null) {
+            this.circle.a(this.progress);
+        }
+        this.options.a(this.progress);
+    }
+
+    public final void animateOut(float t) {
+        this.direction = -1.f;
+        this.progress = Math.max(this.progress - t / this.appearanceStep, 0.f);
+
+        if (this.circle != null) {
+            this.circle.a(this.progress);
+        }
+        this.options.a(this.progress);
+    }
+
+    /**
+     * Shares the previous marker's map object and options instead of copying them. Calling remove
+     * on either marker removes the same map object.
+     */
+    public final void copyStateFrom(MapMarker previous) {
+        this.progress = previous.progress;
+        this.direction = previous.direction;
+
+        this.circle = previous.circle;
+        this.options = previous.options;
+    }
+
+    public abstract String getKey();
+
+    private LatLng getEffectiveLatLng() {
+        if (this.position != null) {
+            return this.position;
+        }
+        return this.getLatLng();
+    }
+
+    public abstract LatLng getLatLng();
+
+    public abstract String getLabel();
+
+    public String getSnippet() {
+        return null;
+    }
+
+    @Override
+    public boolean equals(Object object) {
+        if (this == object) {
+            return true;
+        }
+        if (object == null || this.getClass() != object.getClass()) {
+            return false;
+        }
+
+        MapMarker marker = (MapMarker)object;
+
+        return this.getKey().equals(marker.getKey());
+    }
+
+    public String getDescription() {
+        return null;
+    }
+
+    public final void resetPosition() {
+        this.position = null;
+    }
+
+    public final com.google.android.gms.maps.model.c getCircle() {
+        return this.circle;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.getKey().hashCode();
+    }
+
+    /**
+     * A new marker starts at progress 0 moving in, so it is APPEARING. Moving in at 1 is SHOWN;
+     * moving out above 0 is DISAPPEARING, and at 0 it is PENDING_DELETION.
+     */
+    public final MapMarker.AppearanceProgressState getAppearanceState() {
+        if (this.direction > 0.f) {
+            if (this.progress >= 1.f) {
+                return MapMarker.AppearanceProgressState.SHOWN;
+            }
+            return MapMarker.AppearanceProgressState.APPEARING;
+        }
+        if (this.progress > 0.f) {
+            return MapMarker.AppearanceProgressState.DISAPPEARING;
+        }
+        return MapMarker.AppearanceProgressState.PENDING_DELETION;
+    }
+
+    public boolean shouldShow() {
+        return true;
+    }
+
+    /**
+     * Requires a prior successful addTo, because circle is used without a null check.
+     */
+    public final void refresh() {
+        android.support.v4.content.a.k graphic = this.graphicProvider.getGraphic(this);
+
+        if (graphic == null) {
+            Logger.info("Aborting updating marker; unable to get marker graphic.");
+            return;
+        }
+
+        this.circle.a(this.getEffectiveLatLng());
+        this.circle.a(graphic);
+    }
+
+    /**
+     * After the first call circle is null, so repeated calls do nothing.
+     */
+    public final void remove() {
+        if (this.circle != null) {
+            this.circle.a();
+            this.circle = null;
+        }
+    }
+}

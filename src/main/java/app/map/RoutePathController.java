@@ -1,0 +1,149 @@
+package app.map;
+
+import android.content.Context;
+
+import app.cardview.CardFragment;
+import app.di.AppModule;
+import app.global.SessionManager;
+import app.global.UserLocationChangedEvent;
+import app.model.Car;
+
+import util.log.Logger;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.moritz.app.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Draws the walking route from the user's position to the car of the current reservation.
+ */
+public final class RoutePathController {
+    private final GoogleMap map;
+    private Polyline polyline;
+    private LatLng origin;
+    private LatLng destination;
+
+    public RoutePathController(final GoogleMap map) {
+        this.map = map;
+
+        // Must run before eventBus is used below.
+        AppModule.getComponent().inject(this);
+
+        this.eventBus.a(this);
+    }
+
+    private void clearPolyline() {
+        if (polyline != null) {
+            polyline.a();
+            polyline = null;
+        }
+    }
+
+    /**
+     * Does nothing unless both ends are known. The result comes back later as a PathReceivedEvent,
+     * after DirectionsDownloadTask and DirectionsParseTask have run. Every call starts a new
+     * download.
+     */
+    private void requestDirections(final LatLng origin, final LatLng destination) {
+        if (origin != null && destination != null) {
+            String apiKey = context.getResources().getString(R.string.google_api_key_maps_web);
+            StringBuilder paramBuilder = new StringBuilder("https://maps.googleapis.com/maps/api/directions/json?");
+            if (!android.support.a.a_2.a(apiKey)) {
+                paramBuilder.append("key=").append(apiKey).append("&");
+            }
+            paramBuilder.append("origin=" + origin.a + "," + origin.b).append("&");
+            paramBuilder.append("destination=" + destination.a + "," + destination.b).append("&sensor=false").append("&mode=walking");
+
+            // Set up the task to download the directions and draw them on the map
+            DirectionsDownloadTask downloadTask = new DirectionsDownloadTask();
+            downloadTask.execute(new String[]{paramBuilder.toString()});
+        } else {
+            Logger.info("Skipping setPath; one or both parameters are null.");
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onEventReceivePath(final PathReceivedEvent event) {
+        // A failed download or parse also arrives here as an empty list, so each failure starts a
+        // new request while both ends are still set.
+        if (event.points.size() == 0) {
+            // We have no path points to draw so request them and try again.
+            if (this.origin != null && this.destination != null) {
+                requestDirections(this.origin, this.destination);
+            }
+            return;
+        }
+
+        // Uses the ends as stored now, which may differ from those the request was made with.
+        PolylineOptions polylineOptions = new PolylineOptions();
+        polylineOptions.a(origin);
+        polylineOptions.a(event.points);
+        polylineOptions.a(destination);
+        polylineOptions.a(10.0F);
+        polylineOptions.a(android.support.v4.content.a_2.c(context, R.color.primary));
+
+        // The old line is cleared just before the new one is added, so at most one is kept.
+        clearPolyline();
+        polyline = map.a(polylineOptions);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onUpdateActiveReservation(final CardFragment.EventCardControllerChanged event) {
+        if (event.model == null) {
+            clearPolyline();
+            this.destination = null;
+
+            return;
+        }
+
+        final Car car = event.model.k();
+
+        if (car.getState() == 0 || car.getState() == 2) {
+            final LatLng carLocation = car.getLocation();
+            if (carLocation.equals(this.destination)) {
+                return;
+            }
+
+            this.destination = carLocation;
+        } else {
+            clearPolyline();
+            this.destination = null;
+
+            return;
+        }
+
+        requestDirections(this.origin, this.destination);
+    }
+
+    /**
+     * A null location clears the route. An unchanged one sends no new request. Otherwise a request
+     * is attempted, which waits for a destination.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onUserPositionUpdate(final UserLocationChangedEvent event) {
+        if (event.location == null) {
+            clearPolyline();
+            this.origin = null;
+
+            return;
+        }
+
+        if (event.location.equals(this.origin)) {
+            return;
+        }
+
+        this.origin = event.location;
+
+        requestDirections(this.origin, this.destination);
+    }
+
+    protected Context context;
+    protected SessionManager settings;
+    protected EventBus eventBus;
+}

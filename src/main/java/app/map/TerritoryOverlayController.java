@@ -1,0 +1,195 @@
+package app.map;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import app.di.AppModule;
+import app.global.LocationDataProvider;
+import app.calrenor.HudMessageContentInfo;
+import app.calrenor.HudMessageQueue;
+import app.model.Polygon;
+import app.model.Territory;
+
+import util.log.Logger;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.PolygonOptions;
+import com.moritz.app.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Handles drawing and managing polygon overlays for territories.
+ */
+public final class TerritoryOverlayController {
+    private GoogleMap map;
+    /**
+     * Every overlay added is kept here so that redraw can remove it again.
+     */
+    private List<com.google.android.gms.maps.model.Polygon> polygonOverlays = new ArrayList<>();
+    private Map<com.google.android.gms.maps.model.Polygon, Territory> territoryByOverlay = new HashMap<>();
+
+    public TerritoryOverlayController(final GoogleMap map) {
+        AppModule.getComponent().inject(this);
+
+        this.map = map;
+    }
+
+    /**
+     * A closed nine-point ring with its first and last points equal. It sits just inside ±90
+     * latitude and ±180 longitude. The midpoints at 0 keep each edge under 180 degrees.
+     */
+    private static void addWorldOutline(final PolygonOptions options) {
+        double precision = 89.99000000022352;
+        double longPrecision = 179.99000000022352;
+
+        final List<LatLng> list = new ArrayList<>(9);
+        list.add(new LatLng(precision, -longPrecision));
+        list.add(new LatLng(0, -longPrecision));
+        list.add(new LatLng(-precision, -longPrecision));
+        list.add(new LatLng(-precision, 0));
+        list.add(new LatLng(-precision, longPrecision));
+        list.add(new LatLng(0, longPrecision));
+        list.add(new LatLng(precision, longPrecision));
+        list.add(new LatLng(precision, 0));
+        list.add(new LatLng(precision, -longPrecision));
+
+        options.a(list);
+    }
+
+    /**
+     * Only special overlays have an entry; a tap on any other polygon only logs a warning.
+     */
+    private void showParkingMessage(com.google.android.gms.maps.model.Polygon polygon) {
+        Territory t = this.territoryByOverlay.get(polygon);
+        if (t != null) {
+            calreNor.enqueue(HudMessageContentInfo.forTerritory(t));
+        } else {
+            Logger.warn("Unable to create parking message. Territory is null.");
+        }
+    }
+
+    /**
+     * Removes everything drawn before, then rebuilds from the current territories. Type 0
+     * territories give a contour plus either a fill or a cutout; every other type becomes a
+     * tappable special overlay.
+     */
+    public final void redraw() {
+        // Remove any existing items that we've added
+        for(final com.google.android.gms.maps.model.Polygon polygon : polygonOverlays) {
+            polygon.a();
+        }
+        polygonOverlays.clear();
+
+        final List<Territory> territories = locationProvider.getTerritories();
+
+        // Transform territory objects into four lists representing cutouts, fills, special overlays and contours.
+        List<TerritoryPolygon> cutouts = new ArrayList<>();
+        List<TerritoryPolygon> fills = new ArrayList<>();
+        List<TerritoryPolygon> special = new ArrayList<>();
+        List<TerritoryPolygon> contours = new ArrayList<>();
+        for (Territory territory : territories) {
+            List<Polygon> polygons = territory.getPolygons();
+            for (Polygon polygon : polygons) {
+                // Reverse clockwise polygons so all have the same winding.
+                if (polygon.isClockwise()) {
+                    polygon.reverse();
+                }
+
+                // Each type 0 polygon goes into contours and also into exactly one of cutouts or
+                // fills.
+                if (territory.getType() == 0) {
+                    // Separate the contours from the shaded regions so we can draw them as another feature width wise
+                    contours.add(new TerritoryPolygon(polygon, territory));
+
+                    if (polygon.isCutout()) {
+                        cutouts.add(new TerritoryPolygon(polygon, territory));
+                    } else {
+                        fills.add(new TerritoryPolygon(polygon, territory));
+                    }
+                } else {
+                    special.add(new TerritoryPolygon(polygon, territory));
+                }
+            }
+        }
+
+        // Draw a fill for features that need to have the basic overlay but aren't contours or cutouts
+        final PolygonOptions fillOptions = new PolygonOptions();
+        fillOptions.b(context.getResources().getColor(R.color.map_overlay_fill));
+        fillOptions.a(0.0F);
+        addWorldOutline(fillOptions);
+
+        // Draw all fills to a single polygon
+        for (TerritoryPolygon fill : fills) {
+            fillOptions.b(fill.polygon.getCoordinates());
+        }
+
+        // If any polygons were added
+        if (fillOptions.a().size() > 0) {
+            polygonOverlays.add(map.a(fillOptions));
+        }
+
+        // Next, draw individual cutout polygons.
+        for (TerritoryPolygon cutout : cutouts) {
+            final PolygonOptions polygonOptions = new PolygonOptions();
+            polygonOptions.b(context.getResources().getColor(R.color.map_overlay_fill));
+            polygonOptions.a(0.0F);
+            addWorldOutline(polygonOptions);
+            polygonOptions.a(cutout.polygon.getCoordinates());
+
+            if (polygonOptions.a().size() > 0) {
+                polygonOverlays.add(map.a(polygonOptions));
+            }
+        }
+
+        // Next, add all contours as separate polygons.
+        for (TerritoryPolygon contour : contours) {
+            final PolygonOptions polygonOptions = new PolygonOptions();
+            polygonOptions.a(context.getResources().getColor(R.color.map_overlay_contour));
+            polygonOptions.a(6.0F);
+            polygonOptions.a(contour.polygon.getCoordinates());
+
+            if (polygonOptions.a().size() > 0) {
+                polygonOverlays.add(map.a(polygonOptions));
+            }
+        }
+
+        // Cleared only after the old overlays are gone and before the new special ones are mapped,
+        // so stale polygons never resolve to a territory.
+        territoryByOverlay.clear();
+
+        // Finally, draw the special overlays
+        for (TerritoryPolygon special_ : special) {
+            final PolygonOptions polygonOptions = new PolygonOptions();
+            final int color = special_.territory.getColor();
+            // Keeps the territory's red, green and blue but forces alpha to 64 of 255, about 25%.
+            // For example, 0xFFFF0000 becomes 0x40FF0000.
+            final int fillColor = Color.argb(64, Color.red(color), Color.green(color), Color.blue(color));
+            polygonOptions.b(fillColor);
+            polygonOptions.a(fillColor);
+            polygonOptions.a(6.0F);
+            polygonOptions.a(special_.polygon.getCoordinates());
+            polygonOptions.a(true);
+
+            if (polygonOptions.a().size() > 0) {
+                final com.google.android.gms.maps.model.Polygon polygon = map.a(polygonOptions);
+                territoryByOverlay.put(polygon, special_.territory);
+                polygonOverlays.add(polygon);
+            }
+        }
+
+        // Taps resolve through territoryByOverlay, which holds only the special overlays drawn in
+        // this pass.
+        map.a((com.google.android.gms.maps.i) polygon -> {
+            showParkingMessage(polygon);
+        });
+    }
+
+    protected Context context;
+    protected LocationDataProvider locationProvider;
+    protected HudMessageQueue calreNor;
+}

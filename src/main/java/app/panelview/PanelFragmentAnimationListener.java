@@ -1,0 +1,56 @@
+package app.panelview;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+final class PanelFragmentAnimationListener extends AnimatorListenerAdapter {
+	private PanelFragment                           fragment;
+	private PanelController.DisplayMode             fromMode;
+	private PanelController.DisplayMode             toMode;
+	private ViewGroup.MarginLayoutParams            layoutParams;
+	private int                                     width;
+
+	PanelFragmentAnimationListener(PanelFragment fragment,
+	                               PanelController.DisplayMode fromMode,
+	                               PanelController.DisplayMode toMode,
+	                               ViewGroup.MarginLayoutParams layoutParams,
+	                               int width) {
+		this.fragment = fragment;
+		this.fromMode = fromMode;
+		this.toMode = toMode;
+		this.layoutParams = layoutParams;
+		this.width = width;
+	}
+
+	@Override
+	public final void onAnimationEnd(Animator animation) {
+		if (!this.fragment.isBound()) {
+			return;
+		}
+		if (this.fromMode == PanelController.DisplayMode.HIDDEN) {
+			this.fragment.root.setVisibility(View.GONE);
+		}
+
+		this.fragment.panelView.setLayerType(View.LAYER_TYPE_NONE, null);
+		this.fragment.contentContainer.setLayerType(View.LAYER_TYPE_NONE, null);
+		this.layoutParams.width = this.width;
+		this.fragment.panelView.setLayoutParams(this.layoutParams);
+		this.fragment.setCurrentAlpha(1);
+
+		this.fragment.resetPanels();
+	}
+
+	@Override
+	public final void onAnimationStart(Animator animation) {
+		if (!this.fragment.isBound()) {
+			return;
+		}
+		if (this.fromMode != PanelController.DisplayMode.HIDDEN) {
+			this.fragment.root.setVisibility(View.VISIBLE);
+		}
+
+		this.fragment.animateTo(this.fromMode, this.toMode);
+	}
+}

@@ -1,0 +1,7 @@
+package app.panelview;
+
+import app.model.Car;
+
+public interface PanelNearbyVehicleClickListener {
+	void onClick(Car car);
+}

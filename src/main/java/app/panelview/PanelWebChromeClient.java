@@ -1,0 +1,67 @@
+package app.panelview;
+
+import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.moritz.app.R;
+
+final class PanelWebChromeClient extends WebChromeClient {
+	private final Handler           handler = new Handler(Looper.getMainLooper());
+	private       PanelControllerWeb controller;
+	private final String fileChooserTitle;
+	private final String fileChooserError;
+
+	PanelWebChromeClient(PanelControllerWeb controller) {
+		this.controller = controller;
+		this.fileChooserTitle =
+				this.controller.appSettings.getString2(R.string.web_file_picker_title);
+		this.fileChooserError =
+				this.controller.appSettings.getString2(R.string.web_file_picker_error);
+	}
+
+	private static void grantPermission(final PermissionRequest request) {
+		request.grant(request.getResources());
+	}
+
+	private boolean startFileChooserActivity(Intent intent) {
+		try {
+			this.controller.activityTracker.getActivity()
+			                               .startActivityForResult(intent, 600);
+
+			return true;
+		}
+		catch (ActivityNotFoundException | NullPointerException e) {
+			this.controller.downloadFeature.setFilePathCallback((ValueCallback<Uri[]>) null);
+			Toast.makeText(this.controller.context, this.fileChooserError, Toast.LENGTH_LONG)
+			     .show();
+
+			return false;
+		}
+	}
+
+	@Override
+	public final void onPermissionRequest(final PermissionRequest request) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			this.handler.post(() -> PanelWebChromeClient.grantPermission(request));
+		}
+	}
+
+	@SuppressLint("NewApi") @Override
+	public final boolean onShowFileChooser(final WebView webView,
+	                                       final ValueCallback<Uri[]> filePathCallback,
+	                                       final WebChromeClient.FileChooserParams fileChooserParams) {
+		controller.downloadFeature.setFilePathCallback(filePathCallback);
+
+		return this.startFileChooserActivity(fileChooserParams.createIntent());
+	}
+}

@@ -1,0 +1,5 @@
+package app.panelview;
+
+public interface PanelWidgetInputListener {
+	void onInputChanged(String input);
+}

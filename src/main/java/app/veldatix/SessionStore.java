@@ -1,0 +1,52 @@
+package app.veldatix;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Holds session values under fixed string keys. Ints are stored boxed and read back as Number, and
+ * other classes read this map directly using the same keys.
+ */
+public final class SessionStore {
+    public Map<String, Object> store;
+
+    /**
+     * The lock state is stored as its int code. With nothing stored yet, UNDETERMINED is returned.
+     */
+    public final ERLCommunicationService.LockState getLockState() {
+        Number n = (Number)this.store.get("otp.lock.state.last.toggle");
+        if (n != null) {
+            return ERLCommunicationService.LockState.fromCode(n.intValue());
+        }
+        return ERLCommunicationService.LockState.UNDETERMINED;
+    }
+
+    public final void setTransmittedCount(int i) {
+        this.putValue(i, "ekey.transmitted.count");
+    }
+
+    public final void setLockState(ERLCommunicationService.LockState lockState) {
+        this.putValue(lockState.code, "otp.lock.state.last.toggle");
+    }
+
+    public final void setEKeyRaw(String s) {
+        this.putValue(s, "ekey.raw");
+    }
+
+    public final void setKeyIndex(int i) {
+        this.putValue(i, "otp.key.current.index");
+    }
+
+    public final void setKeysRaw(String s) {
+        this.putValue(s, "otp.keys.raw");
+    }
+
+    private void putValue(Object o, String key) {
+        this.store.put(key, o);
+    }
+
+    public SessionStore() {
+        super();
+        this.store = (Map)(new HashMap());
+    }
+}

@@ -1,0 +1,21 @@
+package io.fabric.sdk.android;
+
+/**
+ * Both callbacks are empty, so any exception passed in is dropped.
+ */
+public final class NoOpCallback implements InitializationCallback<Object> {
+    private NoOpCallback() {
+    }
+
+    NoOpCallback(byte b) {
+        this();
+    }
+
+    @Override
+    public final void a() {
+    }
+
+    @Override
+    public final void a(Exception exception) {
+    }
+}
