@@ -19,14 +19,14 @@ final class AccountRefreshTask implements Runnable {
 
 	@Override
 	public final void run() {
-		UserAccount account = activity.carStorage.getAccount();
+		UserAccount account = activity.sessionManager.getCurrentAccount();
 
 		if (account != null) {
-			new LoginRequest().send(account);
+			new LoginRequest().requestUserDetail(account);
 		}
 
 		// Reposts itself every 7000 ms whether or not an account exists. The loop runs until the
 		// task is removed from the handler.
-		activity.handler.postDelayed(this, 7000);
+		activity.mainHandler.postDelayed(this, 7000);
 	}
 }

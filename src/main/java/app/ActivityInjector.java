@@ -36,15 +36,15 @@ public class ActivityInjector {
 	}
 
 	public static void injectBridge(CarSharingApplication app, ActivityInjector bridge) {
-		app.communicationHub = bridge;
+		app.activityInjector = bridge;
 	}
 
 	public static void injectAppTracker(CarSharingApplication app, TimeTicker appTracker) {
-		app.settings = appTracker;
+		app.timeTicker = appTracker;
 	}
 
 	public static void injectAppGlobals(CarSharingApplication app, UserSession globalState) {
-		app.session = globalState;
+		app.userSession = globalState;
 	}
 
 	public static void injectLaunchConfig(LaunchActivity activity, TemplateFactory config) {

@@ -3,19 +3,24 @@ package app;
 import android.app.Application;
 import android.content.Context;
 
+import app.backup.CarReservationButtonProviderOpenedVeldaTix;
+import app.backup.CarReservationButtonProviderOpenedVeldaTix_ViewBinding;
 import app.communication.PendingRequestTracker;
 import app.communication.requests.AccountRequest;
 import app.communication.requests.FetchVehicleTypesRequest;
 import app.di.AppComponent;
-import app.di.AppComponentFactory;
+import app.di.AppComponentImpl;
 import app.di.AppModule;
+import app.features.ERLFeature;
 import app.global.CarListManager;
 import app.global.ReservationManager;
 import app.global.ServiceNotificationController;
 import app.global.TimeTicker;
 import app.global.UserSession;
 
-import common.logging.Logger;
+import util.log.Logger;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Application entry point. onCreate builds the DI component and starts the global services before
@@ -33,12 +38,12 @@ public class CarSharingApplication extends Application {
     /**
      * Gets the global user session.
      */
-    public static UserSession getUserSession() {
+    public static UserSession getSessionManager() {
         return new AppContainer()
                 .globalState;
     }
 
-    public static ReservationManager getReservationManager(){
+    public static ReservationManager getGlobalRegistry(){
         return new AppContainer()
                 .settings;
     }
@@ -48,7 +53,7 @@ public class CarSharingApplication extends Application {
                 .preferences;
     }
 
-    public static PendingRequestTracker getPendingRequestTracker() {
+    public static PendingRequestTracker getCommunicationHub() {
         return new AppContainer()
                 .communicator;
     }
@@ -61,12 +66,12 @@ public class CarSharingApplication extends Application {
         Logger.log("APP START");
 
         // Create dependency injection and global bus.
-        org.greenrobot.eventbus.c bus = org.greenrobot.eventbus.c.b()
-                .b(false)
-                .a(false)
-                .a();
+        EventBus bus = EventBus.builder()
+                .logNoSubscriberMessages(false)
+                .sendNoSubscriberEvent(false)
+                .build();
         AppModule module = new AppModule(this, bus);
-        AppComponent component = AppComponentFactory.builder()
+        AppComponent component = AppComponentImpl.builder()
                 .appModule(module)
                 .build();
         // The component must be stored before anything calls AppModule.getComponent().
@@ -74,24 +79,29 @@ public class CarSharingApplication extends Application {
         AppModule.setComponent(component); // Store the application component for quick access.
         // This fills timeTicker and userSession. Both stay null until here, so every use of them
         // must come after this line.
-        component.injectCarSharingApplication(this);
+        component.inject(this);
         supportHelper = new android.support.a.b_2();
         timeTicker
                 .startTicking(true);
         serviceNotificationController = new ServiceNotificationController();
+        // Connects the Bluetooth lock of the current reservation on each reservation update.
+        CarReservationButtonProviderOpenedVeldaTix erlButtonProvider =
+                new CarReservationButtonProviderOpenedVeldaTix(new ERLFeature());
+        new CarReservationButtonProviderOpenedVeldaTix_ViewBinding(erlButtonProvider, this);
+        bus.register(erlButtonProvider);
 
         // Start the API communication
         userSession
                 .loadAccount();
         // Vehicle types are requested whether or not an account is stored.
         new FetchVehicleTypesRequest()
-                .send();
+                .requestVehicleTypes();
         // The account request is only sent when loadAccount() produced an account, i.e. for a
         // stored login.
         if (userSession
                 .getAccount() != null)
             new AccountRequest()
-                    .send();
+                    .requestServiceNotifications();
     }
 
 }

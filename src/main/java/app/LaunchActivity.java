@@ -8,7 +8,7 @@ import app.di.AppModule;
 import app.global.TemplateFactory;
 import app.view.CarDataController;
 
-import common.logging.Logger;
+import util.log.Logger;
 
 import com.moritz.app.R;
 
@@ -31,7 +31,7 @@ public class LaunchActivity extends Activity {
         // No layout used because we are redirecting to the main activity in the next step.
 
         AppModule.getComponent()
-                .injectLaunchActivity(this);
+                .inject(this);
 
         // Take car ID from the deep link
         Integer id = parseCarId(getIntent());

@@ -4,7 +4,9 @@ import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
-final class LocationPermissionCallback implements a.a.a_2 {
+import permissions.dispatcher.GrantableRequest;
+
+final class LocationPermissionCallback implements GrantableRequest {
 
     private final boolean                enableOnGrant;
     /**
@@ -19,7 +21,7 @@ final class LocationPermissionCallback implements a.a.a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void proceed() {
         MainActivity activity = activityRef.get();
         if (activity == null)
             return;
@@ -31,12 +33,17 @@ final class LocationPermissionCallback implements a.a.a_2 {
     }
 
     @Override
-    public final void b() {
+    public final void grant() {
         MainActivity activity = activityRef.get();
         if (activity == null)
             return;
 
         // Applies the enable flag given at construction.
         activity.setLocationUpdatesEnabled(enableOnGrant);
+    }
+
+    @Override
+    public final void cancel() {
+        // A denied request leaves the location updates as they are.
     }
 }

@@ -4,6 +4,9 @@ import android.Manifest;
 import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
+
 /**
  * Requests the location permission for the main activity
  */
@@ -17,27 +20,27 @@ final class LocationPermissionHelper {
     static final String[]                locationPermissions = {
                                                                              Manifest.permission.ACCESS_FINE_LOCATION
                                                                      };
-    private static       a.a.a_2 pendingCallback;
+    private static       GrantableRequest pendingCallback;
 
     static void onRequestPermissionsResult(MainActivity activity,
                                            int requestCode,
                                            int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE_LOCATION) {
-            if (a.a.c.a(activity) < 23 &&
-                    !a.a.c.a((Context) activity, locationPermissions)) {
+            if (PermissionUtils.getTargetSdkVersion(activity) < 23 &&
+                    !PermissionUtils.hasSelfPermissions((Context) activity, locationPermissions)) {
                 return;
             }
             // The stored callback runs only when the grantResults check passes. It is cleared
             // either way, so each request fires it at most once.
-            if (a.a.c.a(grantResults) && pendingCallback != null) {
-                pendingCallback.b();
+            if (PermissionUtils.verifyPermissions(grantResults) && pendingCallback != null) {
+                pendingCallback.grant();
             }
             pendingCallback = null;
         }
     }
 
     static void requestLocation(MainActivity activity, boolean activate) {
-        if (!a.a.c.a((Context) activity, locationPermissions)) {
+        if (!PermissionUtils.hasSelfPermissions((Context) activity, locationPermissions)) {
             // The callback is held statically until the matching permission result arrives.
             pendingCallback = new LocationPermissionCallback(activity, true);
             ActivityCompat.requestPermissions(activity,

@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
@@ -35,16 +37,20 @@ import app.topbar.TopBarView$TopbarAccessor$Place;
 import app.util.Debouncer;
 import app.view.CarDataController;
 
-import common.logging.Logger;
+import util.log.Logger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.crashlytics.android.Crashlytics;
 import com.moritz.app.R;
 import com.onesignal.OneSignal;
-import com.onesignal.OneSignal$OSInFocusDisplayOption;
 
+import io.fabric.sdk.android.Fabric;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -64,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
     @BindView(R.id.placeholder_card)
     protected View cardView; // Card container, used to detect the card height
 
-    protected org.greenrobot.eventbus.c eventBus; // Application-wide event bus
+    protected EventBus eventBus; // Application-wide event bus
     protected Context context; // Application-wide context
     protected CarListManager carListManager;
 
@@ -110,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
         // Injection runs in the constructor, before onCreate. It relies on the component stored in
         // CarSharingApplication.onCreate.
         AppModule.getComponent()
-                .injectMainActivity(this);
+                .inject(this);
     }
 
     /**
@@ -231,14 +237,14 @@ public class MainActivity extends AppCompatActivity {
      * Posts the event that the keyboard has disappeared.
      */
     private void notifyKeyboardDisappeared() {
-        eventBus.d(new MainActivity$EventDetectKeyboardChange(MainActivity$EventDetectKeyboardChange$EventType.DISAPPEARED));
+        eventBus.post(new MainActivity$EventDetectKeyboardChange(MainActivity$EventDetectKeyboardChange$EventType.DISAPPEARED));
     }
 
     /**
      * Posts the event that the keyboard has appeared.
      */
     private void notifyKeyboardAppeared() {
-        eventBus.d(new MainActivity$EventDetectKeyboardChange(MainActivity$EventDetectKeyboardChange$EventType.APPEARED));
+        eventBus.post(new MainActivity$EventDetectKeyboardChange(MainActivity$EventDetectKeyboardChange$EventType.APPEARED));
     }
 
     /**
@@ -259,10 +265,10 @@ public class MainActivity extends AppCompatActivity {
     private void showUpdateFragment() {
         // Checked only when the delayed job runs. That job is only posted when mapFragment was
         // created, so mapFragment is non-null here.
-        if (!mapFragment.isMapReady()) {
-            android.support.v4.media.d ft = getSupportFragmentManager().a();
-            ft.a(R.id.placeholder_background, new UpdateFragment());
-            ft.b();
+        if (!mapFragment.isMapInitialized()) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.placeholder_background, new UpdateFragment());
+            ft.commit();
         }
     }
 
@@ -275,7 +281,7 @@ public class MainActivity extends AppCompatActivity {
         // disabling is skipped. An exception is logged and also returns.
         try {
             // Stop here if we are not able to handle locations
-            int mode = android.support.v4.app.a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
+            int mode = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
             if (mode != PackageManager.PERMISSION_GRANTED)
                 return;
         } catch (Exception e) {
@@ -348,25 +354,25 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Runs before setContentView, ahead of the rest of the startup.
-        io.fabric.sdk.android.e.a(this, new com.crashlytics.android.a_2());
+        Fabric.with(this, new Crashlytics());
 
         // OneSignal Initialization for the notifications
-        OneSignal.b(this)
-                .a(OneSignal$OSInFocusDisplayOption.Notification)
-                .a(/*enabled=*/true)
-                .a();
+        OneSignal.startInit(this)
+                .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                .unsubscribeWhenNotificationsAreDisabled(/*enabled=*/true)
+                .init();
 
         // Load the layout.
         setContentView(R.layout.activity_main);
         cardFragment = new CardFragment();
         panelFragment = new PanelFragment();
-        android.support.v4.media.d ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Without Play Services no MapFragment exists. mapFragment stays null, and every use of it
         // checks for that.
         if (UpdateFragment.isPlayServicesAvailable(this)) {
             // Show the map
             mapFragment = new MapFragment();
-            ft.a(R.id.placeholder_background, mapFragment);
+            ft.add(R.id.placeholder_background, mapFragment);
 
             // Show the update fragment in case the map gets stuck (takes longer than 7 seconds)
             updateCheckHandler = new Handler();
@@ -374,10 +380,10 @@ public class MainActivity extends AppCompatActivity {
             // activity.
             updateCheckHandler.postDelayed(() -> showUpdateFragment(), 7000);
         } else
-            ft.a(R.id.placeholder_background, new UpdateFragment());
-        ft.a(R.id.placeholder_card, cardFragment);
-        ft.a(R.id.placeholder_panel, panelFragment);
-        ft.b(); // Commit the transaction
+            ft.add(R.id.placeholder_background, new UpdateFragment());
+        ft.add(R.id.placeholder_card, cardFragment);
+        ft.add(R.id.placeholder_panel, panelFragment);
+        ft.commit(); // Commit the transaction
 
         // ButterKnife view binding
         unbinder = ButterKnife.bind(this);
@@ -424,7 +430,7 @@ public class MainActivity extends AppCompatActivity {
      *
      * @param event Event object that wraps the CardFragment controller
      */
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventCardControllerChanged(CardFragment$EventCardControllerChanged event) {
         // When true, the nearby and reader widgets are always hidden, and the QR button shows only
         // while no card is open.
@@ -449,7 +455,7 @@ public class MainActivity extends AppCompatActivity {
      *
      * @param event Event object of the closed panel
      */
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventClosePanel(PanelFragment$EventClose event) {
         updateTopBar();
     }
@@ -459,7 +465,7 @@ public class MainActivity extends AppCompatActivity {
      *
      * @param event Event object of the back navigation
      */
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventNavigateBack(MainActivity$EventNavigateBack event) {
         onBackPressed();
     }
@@ -473,7 +479,7 @@ public class MainActivity extends AppCompatActivity {
         setLocationUpdatesEnabled(/*enable=*/false);
 
         // Deregister EventBus
-        eventBus.c(this);
+        eventBus.unregister(this);
 
         // Clear pending jobs
         mainHandler.removeCallbacksAndMessages(null);
@@ -506,7 +512,7 @@ public class MainActivity extends AppCompatActivity {
         trackingManager.trackAppOpen();
 
         // Register EventBus
-        eventBus.a(this);
+        eventBus.register(this);
 
         // Enable GPS updates
         setLocationUpdatesEnabled(true);

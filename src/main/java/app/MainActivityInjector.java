@@ -10,7 +10,7 @@ import app.global.LocationDataProvider;
 import app.global.SessionManager;
 import app.global.TrackingManager;
 import app.calrenor.HudMessageQueue;
-import app.topbar.TopBarView;
+import app.topbar.TopBarView$TopbarAccessor;
 import app.view.CarDataController;
 
 /**
@@ -22,12 +22,8 @@ public final class MainActivityInjector {
         target.context = value;
     }
 
-    /**
-     * The setter names and field names differ. Here the ActivityInjector goes into
-     * lifecycleObserver.
-     */
     public static void setAppSession(MainActivity target, ActivityInjector value) {
-        target.lifecycleObserver = value;
+        target.activityInjector = value;
     }
 
     public static void setWebFeature(MainActivity target, WebFeature value) {
@@ -42,30 +38,24 @@ public final class MainActivityInjector {
         target.trackingManager = value;
     }
 
-    /**
-     * The CarListManager is stored in globalState.
-     */
     public static void setEventBroker(MainActivity target, CarListManager value) {
-        target.globalState = value;
+        target.carListManager = value;
     }
 
-    /**
-     * The SessionManager is stored in carStorage.
-     */
     public static void setConfigStore(MainActivity target, SessionManager value) {
-        target.carStorage = value;
+        target.sessionManager = value;
     }
 
     public static void setBannerLayout(MainActivity target, HudMessageQueue value) {
-        target.hudMessageManager = value;
+        target.hudMessageQueue = value;
     }
 
-    public static void setTopbarAccessor(MainActivity target, TopBarView.TopbarAccessor value) {
-        target.topBarAccessor = value;
+    public static void setTopbarAccessor(MainActivity target, TopBarView$TopbarAccessor value) {
+        target.topbarAccessor = value;
     }
 
     public static void setCarRepository(MainActivity target, CarDataController value) {
-        target.carRepository = value;
+        target.carDataController = value;
     }
 
     public static void setEventBus(MainActivity target, EventBus value) {

@@ -1,6 +1,6 @@
 package app;
 
-import app.cardview.CardFragment;
+import app.cardview.CardFragment$EventShowVehicle;
 import app.calrenor.HudMessageContentInfo;
 import app.model.Car;
 import app.view.CarListener;
@@ -25,7 +25,7 @@ final class MainCarListener implements CarListener {
 	@Override
 	public final void onCarFailed() {
 		// Shows a not-found message in the HUD instead of opening a card.
-		activity.hudMessageManager.show(
+		activity.hudMessageQueue.enqueue(
 				HudMessageContentInfo.forText(activity.context
 						.getResources()
 						.getString(R.string.error_message_car_not_found)));
@@ -35,6 +35,6 @@ final class MainCarListener implements CarListener {
 	public final void onCarReady(final Car car) {
 		// Posts an event so the card view shows the car, rather than calling the card view
 		// directly.
-		new CardFragment.EventShowVehicle(car).post();
+		new CardFragment$EventShowVehicle(car).post();
 	}
 }

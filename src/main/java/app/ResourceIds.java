@@ -1,9 +1,11 @@
 package app;
 
+import com.moritz.app.R;
+
 public final class ResourceIds {
 	/**
-	 * Holds one drawable id, so index 0 is the only valid index.
+	 * Holds one attribute id (CustomTextView's fontType), so index 0 is the only valid index.
 	 */
-	public static final int[] iconIds = new int[]{ R.drawable.interior_lights_dimmer
+	public static final int[] iconIds = new int[]{ R.attr.fontType
 	};
 }

@@ -15,6 +15,8 @@ import app.panelview.PanelWidgetButton$DisplayMode;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
+
 import com.moritz.app.R;
 
 /**
@@ -91,7 +93,7 @@ public class ServiceNotificationPopup extends Dialog {
         super.dismiss();
 
         // Clean up.
-        com.bumptech.glide.h.a(this.banner);
+        Glide.clear(this.banner);
     }
 
     /**
@@ -120,9 +122,9 @@ public class ServiceNotificationPopup extends Dialog {
             banner.setVisibility(View.VISIBLE);
 
             // The image loads asynchronously into the banner.
-            com.bumptech.glide.h.a(ownerActivity)
-                    .a(notification.getImageURL())
-                    .a(banner);
+            Glide.with(ownerActivity)
+                    .load(notification.getImageURL())
+                    .into(banner);
         }
 
         // Configure messages.

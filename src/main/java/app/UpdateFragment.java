@@ -13,13 +13,18 @@ import android.view.ViewGroup;
 
 import app.di.AppModule;
 
-import common.logging.Logger;
+import util.log.Logger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+
 import com.moritz.app.R;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shown when the Google Play Services are unavailable; lets the user update them.
@@ -39,7 +44,7 @@ public class UpdateFragment extends Fragment {
     protected View buttonPlayStoreSettings;
 
     protected Context context; // Context for resolving intents.
-    protected org.greenrobot.eventbus.c eventBus;
+    protected EventBus eventBus;
 
     private Unbinder unbinder; // ButterKnife unbinder instance
 
@@ -47,7 +52,7 @@ public class UpdateFragment extends Fragment {
         // Runs for every instance, including ones Android recreates. The application component
         // must already be stored.
         AppModule.getComponent()
-                .injectUpdateFragment(this);
+                .inject(this);
     }
 
     /**
@@ -57,10 +62,10 @@ public class UpdateFragment extends Fragment {
      * @return true if the Play SDK API app has been found on the device, and is available to use.
      */
     public static boolean isPlayServicesAvailable(Context context) {
-        com.google.android.gms.common.a_2 api = com.google.android.gms.common.a_2.a();
+        GoogleApiAvailability api = GoogleApiAvailability.getInstance();
         // Only a result of 0 counts as available. Any other value makes MainActivity show this
         // fragment instead of the map.
-        return api.a(context) == 0;
+        return api.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 
     /**

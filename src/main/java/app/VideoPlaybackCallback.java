@@ -5,6 +5,8 @@ import android.view.SurfaceHolder;
 
 import java.io.IOException;
 
+import timber.log.Timber;
+
 /**
  * Plays the file for videoPath in a loop on the activity's surface while that surface exists.
  */
@@ -34,7 +36,7 @@ final class VideoPlaybackCallback implements SurfaceHolder.Callback {
             player.setOnPreparedListener(VideoPlaybackCallback::startLooping);
             player.prepare();
         } catch (IOException iex) {
-            b.a.a_2.a(iex);
+            Timber.e(iex);
         }
     }
 

@@ -6,6 +6,8 @@ import android.view.SurfaceHolder;
 import app.VideoVerificationActivity.WizardState;
 import java.io.IOException;
 
+import timber.log.Timber;
+
 /**
  * Surface callback that either starts a camera preview or records to videoPath. It releases the
  * recorder and the camera when the surface goes away.
@@ -38,21 +40,21 @@ final class VideoRecordingCallback implements SurfaceHolder.Callback {
             // preview-only surface also leaves the camera unlocked.
             camera.unlock();
         } catch (IOException iex) {
-            b.a.a_2.a(iex);
+            Timber.e(iex);
         }
 
         if (preview) {
             try {
-                // The recorder gets 3000, and the next state is scheduled 3000 ms after recording
-                // starts. Change both together.
+                // The recorder gets 3000, and the progress bar runs 3000 ms after recording starts
+                // before the next state. Change both together.
                 activity.mediaRecorder = activity.createRecorder(camera, holder.getSurface(), videoPath,
                         3000);
                 activity.mediaRecorder.start();
 
-                activity.scheduleState(3000L,
+                activity.startRecordingProgress(3000L,
                         state);
             } catch (Exception ex) {
-                b.a.a_2.a(ex);
+                Timber.e(ex);
             }
         }
     }

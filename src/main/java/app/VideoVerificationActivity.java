@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.communication.requests.LoginRequest;
-import app.communication.requests.VideoVerificationRequest;
+import app.communication.requests.VerificationVideoRequest;
 import app.communication.responses.EmptyResponse;
 import app.features.VideoVerificationFeature;
 import app.di.AppModule;
@@ -34,6 +34,8 @@ import app.view.AnimatedImageSequenceView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+
+import timber.log.Timber;
 
 import com.moritz.app.R;
 
@@ -131,12 +133,12 @@ public class VideoVerificationActivity extends AppCompatActivity {
 		}
 
 		if (cameraId == -1) {
-			b.a.a_2.b("Invalid camera id!");
+			Timber.e("Invalid camera id!");
 			return null;
 		}
 
 		if (Camera.getNumberOfCameras() == 0) {
-			b.a.a_2.b("device has no camera");
+			Timber.e("device has no camera");
 			return null;
 		}
 
@@ -150,7 +152,7 @@ public class VideoVerificationActivity extends AppCompatActivity {
 			}
 			return camera;
 		} catch (Exception e) {
-			b.a.a_2.a(e);
+			Timber.e(e);
 			return null;
 		}
 	}
@@ -196,7 +198,7 @@ public class VideoVerificationActivity extends AppCompatActivity {
 			mediaRecorder.prepare();
 			return mediaRecorder;
 		} catch (RuntimeException | IOException e) {
-			b.a.a_2.a(e);
+			Timber.e(e);
 			// A failed prepare releases the recorder here, so callers get either a prepared
 			// recorder or null.
 			releaseRecorder(mediaRecorder);
@@ -267,24 +269,24 @@ public class VideoVerificationActivity extends AppCompatActivity {
 					camera.lock();
 				}
 			} catch (Exception e) {
-				b.a.a_2.b("Camera already locked!");
+				Timber.e("Camera already locked!");
 			}
 			try {
 				camera.stopPreview();
 			} catch (Exception e) {
-				b.a.a_2.b("Camera already stopped Preview!");
+				Timber.e("Camera already stopped Preview!");
 			}
 			try {
 				camera.release();
 			} catch (Exception e) {
-				b.a.a_2.b("Camera already released!");
+				Timber.e("Camera already released!");
 			}
 		}
 	}
 
 	private void setupPreview(Camera camera, String videoId, WizardState nextState) {
 		if (camera == null) {
-			b.a.a_2.b("Failed to setup camera!");
+			Timber.e("Failed to setup camera!");
 			return;
 		}
 
@@ -302,18 +304,18 @@ public class VideoVerificationActivity extends AppCompatActivity {
 				// caught so reset and release still run.
 				mediaRecorder.stop();
 			} catch (Exception e) {
-				b.a.a_2.a(e);
+				Timber.e(e);
 			}
 			try {
 				mediaRecorder.reset();
 			} catch (Exception e) {
-				b.a.a_2.a(e);
+				Timber.e(e);
 			}
 
 			try {
 				mediaRecorder.release();
 			} catch (Exception e) {
-				b.a.a_2.a(e);
+				Timber.e(e);
 			}
 		}
 	}
@@ -426,7 +428,7 @@ public class VideoVerificationActivity extends AppCompatActivity {
 			new FileInputStream(file).read(content);
 			return Base64.encodeToString(content, 0);
 		} catch (Exception e) {
-			b.a.a_2.a(e);
+			Timber.e(e);
 			return null;
 		}
 	}
@@ -437,16 +439,16 @@ public class VideoVerificationActivity extends AppCompatActivity {
 		String data1 = readVideoBase64("1");
 		String data2 = readVideoBase64("2");
 		if (data1 == null) {
-			b.a.a_2.b("Failed to fetch first video!");
+			Timber.e("Failed to fetch first video!");
 			return;
 		}
 		if (data2 == null) {
-			b.a.a_2.b("Failed to fetch second video!");
+			Timber.e("Failed to fetch second video!");
 			return;
 		}
 
-		b.a.a_2.a("%d chars for first; %d chars for second", data1.length(), data2.length());
-		new VideoVerificationRequest().send(data1, data2);
+		Timber.d("%d chars for first; %d chars for second", data1.length(), data2.length());
+		new VerificationVideoRequest().submitVerificationVideo(data1, data2);
 	}
 
 	final String getVideoPath(String videoId) {
@@ -565,7 +567,7 @@ public class VideoVerificationActivity extends AppCompatActivity {
 	public void onUserVerificationResponse(EmptyResponse event) {
 		if (event.isSuccessful()) {
 			// On success a login request is sent again with the stored account.
-			new LoginRequest().send(UserAccount.fromPreferences(this));
+			new LoginRequest().requestUserDetail(UserAccount.fromPreferences(this));
 			Toast.makeText(VideoVerificationActivity.this, getResources().getText(R.string.video_verification_toast_submit_succeeded), Toast.LENGTH_LONG).show();
 
 			deleteVideoFiles();

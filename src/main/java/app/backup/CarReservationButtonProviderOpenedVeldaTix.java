@@ -59,6 +59,12 @@ public class CarReservationButtonProviderOpenedVeldaTix {
     @BindString(R.string.erl_alert_ble_not_permitted)
     protected String alertCaptionNotPermitted;
 
+    private final ERLFeature keyless;
+
+    public CarReservationButtonProviderOpenedVeldaTix(ERLFeature keyless) {
+        this.keyless = keyless;
+    }
+
     /**
      * Reads the reservation from the global registry rather than from the event. It returns early
      * when there is none, so only a non-null reservation goes further.
@@ -69,8 +75,6 @@ public class CarReservationButtonProviderOpenedVeldaTix {
         if (reservation == null) {
             return;
         }
-        // No ERL feature instance is available here, so this call fails with a NullPointerException.
-        ERLFeature keyless = null;
         keyless.updateReservation(reservation, null);
     }
 }

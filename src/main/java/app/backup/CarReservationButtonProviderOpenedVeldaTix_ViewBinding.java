@@ -13,7 +13,7 @@ import com.moritz.app.R;
  * classes share a package. No views are bound.
  */
 public class CarReservationButtonProviderOpenedVeldaTix_ViewBinding implements Unbinder {
-  private CarReservationButtonProviderOpenedVeldaTix_ViewBinding(CarReservationButtonProviderOpenedVeldaTix target,
+  public CarReservationButtonProviderOpenedVeldaTix_ViewBinding(CarReservationButtonProviderOpenedVeldaTix target,
       Context context) {
     Resources res = context.getResources();
     target.buttonCaptionNotConnected = res.getString(R.string.erl_button_not_connected);

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
 
-import util.logging.Logger;
+import util.log.Logger;
 
 /**
  * Holds waiting messages and shown ones. Because of the checks in enqueue, an equal message is

@@ -27,17 +27,17 @@ public class BillingAddressCardController
 	public final void onBillingAddressSelected( BillingAddress a_billingAddress )
 	{
 		// Stores the chosen id on the open model, then returns to the previous card.
-		m_model.getOpenModel().billingAddressId = a_billingAddress.getAddressId();
+		model.getOpenModel().billingAddressId = a_billingAddress.getAddressId();
 
 		navigateBack();
 	}
 
 	private void addBillingAddressPicker( final CardWidgetScrollView a_scroller )
 	{
-		List<BillingAddress> billingAddressList = m_model.getBillingAddresses();
+		List<BillingAddress> billingAddressList = model.getBillingAddresses();
 		BillingAddress selectedBillingAddress = null;
 
-		Integer selectedBillingAddressId = m_model.getOpenModel().billingAddressId;
+		Integer selectedBillingAddressId = model.getOpenModel().billingAddressId;
 
 		// With no stored id, or no matching address, the picker gets a null selection.
 		if ( selectedBillingAddressId != null )
@@ -53,7 +53,7 @@ public class BillingAddressCardController
 			}
 		}
 
-		a_scroller.addWidget( CardWidgetBillingAddressPicker.create( m_cxt, this, billingAddressList,
+		a_scroller.addWidget( CardWidgetBillingAddressPicker.create( context, this, billingAddressList,
 																				selectedBillingAddress ) );
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import app.communication.requests.CarReservationHandlingRequest;
 import app.model.Car;
 import app.panelview.PanelControllerLogin;
-import app.panelview.PanelFragment;
+import app.panelview.PanelFragment$EventShow;
 
 import com.moritz.app.R;
 
@@ -37,13 +37,13 @@ public class CarFreeCardController extends CardViewControllerBase
 
 		// hasSubscriptionCars chooses between the cost-rate and distance tallies and is passed on
 		// to the location widget.
-		boolean hasSubscriptionCars = !android.support.a.a_2.a( m_model.getCar().getPricingTime() );
+		boolean hasSubscriptionCars = !android.support.a.a_2.a( model.getCar().getPricingTime() );
 
 		a_scroller.addWidget( a_builder.createSplitView( itemsSplitView -> addFuelAndCostTallies( hasSubscriptionCars, itemsSplitView) ) );
 
-		if ( m_cxt.getResources().getBoolean( R.bool.config_card_show_location_widget ) )
+		if ( context.getResources().getBoolean( R.bool.config_card_show_location_widget ) )
 		{
-			a_scroller.addWidget( CardWidgetLocation.create( m_cxt, m_model.getCar(), hasSubscriptionCars ) );
+			a_scroller.addWidget( CardWidgetLocation.create( context, model.getCar(), hasSubscriptionCars ) );
 		}
 
 		a_scroller.addWidget( a_builder.createSplitView( this::addCarFreeButtons ) );
@@ -51,7 +51,7 @@ public class CarFreeCardController extends CardViewControllerBase
 
 	private void addCloseButton( final CardWidgetSplitView a_container )
 	{
-		CardWidgetNavigationButton close = CardWidgetNavigationButton.create( m_cxt, getFragment(),
+		CardWidgetNavigationButton close = CardWidgetNavigationButton.create( context, getFragment(),
 																							  CardWidgetNavigationButton.Mode.CLOSE );
 
 		// The close button goes only into slot 1, so slot 0 stays unset.
@@ -60,21 +60,21 @@ public class CarFreeCardController extends CardViewControllerBase
 
 	private void addVehicleTallies( final CardWidgetSplitView a_container )
 	{
-		a_container.addWidget( CardWidgetTally.create( m_cxt, m_model, CardWidgetTally.Mode.VEHICLE_NAME ) );
-		a_container.addWidget( CardWidgetTally.create( m_cxt, m_model, CardWidgetTally.Mode.VEHICLE_TYPE ) );
+		a_container.addWidget( CardWidgetTally.create( context, model, CardWidgetTally.Mode.VEHICLE_NAME ) );
+		a_container.addWidget( CardWidgetTally.create( context, model, CardWidgetTally.Mode.VEHICLE_TYPE ) );
 	}
 
 	private void addFuelAndCostTallies( boolean a_hasSubscriptionCars, final CardWidgetSplitView a_container )
 	{
-		a_container.addWidget( CardWidgetTally.create( m_cxt, m_model, CardWidgetTally.Mode.FUEL_LEVEL ) );
+		a_container.addWidget( CardWidgetTally.create( context, model, CardWidgetTally.Mode.FUEL_LEVEL ) );
 
 		if ( a_hasSubscriptionCars )
 		{
-			a_container.addWidget( CardWidgetTally.create( m_cxt, m_model, CardWidgetTally.Mode.COST_RATE ) );
+			a_container.addWidget( CardWidgetTally.create( context, model, CardWidgetTally.Mode.COST_RATE ) );
 		}
 		else
 		{
-			a_container.addWidget( CardWidgetTally.create( m_cxt, m_model, CardWidgetTally.Mode.LOCATION_DISTANCE ) );
+			a_container.addWidget( CardWidgetTally.create( context, model, CardWidgetTally.Mode.LOCATION_DISTANCE ) );
 		}
 	}
 
@@ -84,16 +84,16 @@ public class CarFreeCardController extends CardViewControllerBase
 	 */
 	private void addCarFreeButtons( final CardWidgetSplitView a_container )
 	{
-		CardWidgetButton openButton = CardWidgetButton.create( m_cxt );
+		CardWidgetButton openButton = CardWidgetButton.create( context );
 		openButton.setCaptionResource( R.string.card_car_free_button_open );
-		boolean carReservationAllowed = m_cxt.getResources().getBoolean( R.bool.config_car_reservation_allowed );
+		boolean carReservationAllowed = context.getResources().getBoolean( R.bool.config_car_reservation_allowed );
 		// The two buttons swap display modes. When reservation is allowed, the action button is
 		// primary and the open button secondary; otherwise the reverse.
 		openButton.setDisplayMode( carReservationAllowed ? CardWidgetButton.DisplayMode.SECONDARY :
 																CardWidgetButton.DisplayMode.PRIMARY );
 		openButton.setOnClickListener( this::onOpenClicked );
 
-		CardWidgetButton actionButton = CardWidgetButton.create( m_cxt );
+		CardWidgetButton actionButton = CardWidgetButton.create( context );
 
 		actionButton.setDisplayMode( carReservationAllowed ? CardWidgetButton.DisplayMode.PRIMARY :
 																			 CardWidgetButton.DisplayMode.SECONDARY );
@@ -104,13 +104,13 @@ public class CarFreeCardController extends CardViewControllerBase
 		a_container.setChildHidden( true, 0 );
 		a_container.setWeights( 0f, 1f );
 
-		if ( m_carSelection.isLoggedIn() )
+		if ( sessionManager.isLoggedIn() )
 		{
-			Car reservedCar = m_carSelection.getReservedCar();
+			Car reservedCar = sessionManager.getCurrentCar();
 
 			// A different car is already reserved, so the action jumps to that car instead of
 			// reserving this one.
-			if ( ( reservedCar != null ) && ( !reservedCar.equals( m_model.getCar() ) ) )
+			if ( ( reservedCar != null ) && ( !reservedCar.equals( model.getCar() ) ) )
 			{
 				actionButton.setCaptionResource( R.string.card_car_free_button_goto_reservation );
 				actionButton.setOnClickListener( ( View a_view ) -> onShowVehicleClicked( reservedCar, a_view ) );
@@ -127,7 +127,7 @@ public class CarFreeCardController extends CardViewControllerBase
 				// This reads the same flag as carReservationAllowed. Without reservations the open
 				// button takes the whole row (weights 1 and 0); with them the two buttons share it
 				// half and half.
-				if ( !m_cxt.getResources().getBoolean( R.bool.config_car_reservation_allowed ) )
+				if ( !context.getResources().getBoolean( R.bool.config_car_reservation_allowed ) )
 				{
 					a_container.setWeights( 1f, 0f );
 				}
@@ -142,7 +142,7 @@ public class CarFreeCardController extends CardViewControllerBase
 		{
 			// For a logged-out user only the login action is offered. This display mode replaces
 			// the one set above.
-			actionButton.setDisplayMode( m_cxt.getResources().getBoolean( R.bool.card_car_free_login_button_bold ) ?
+			actionButton.setDisplayMode( context.getResources().getBoolean( R.bool.card_car_free_login_button_bold ) ?
 																CardWidgetButton.DisplayMode.PRIMARY_BOLD : CardWidgetButton.DisplayMode.PRIMARY );
 			actionButton.setCaptionResource( R.string.card_car_free_button_login );
 			actionButton.setOnClickListener( this::onLoginClicked );
@@ -151,12 +151,12 @@ public class CarFreeCardController extends CardViewControllerBase
 
 	private void onShowVehicleClicked( Car a_car, View a_view )
 	{
-		m_eventBus.d( new CardFragment.EventShowVehicle( a_car ) );
+		eventBus.post( new CardFragment$EventShowVehicle( a_car ) );
 	}
 
 	private void onLoginClicked( View a_view )
 	{
-		m_eventBus.d( new PanelFragment.EventShow( new PanelControllerLogin() ) );
+		eventBus.post( new PanelFragment$EventShow( new PanelControllerLogin() ) );
 	}
 
 	private void onOpenClicked( View a_view )
@@ -175,7 +175,7 @@ public class CarFreeCardController extends CardViewControllerBase
 	{
 		CarReservationHandlingRequest request = new CarReservationHandlingRequest();
 
-		request.openCar( m_model.getOpenModel(), true );
+		request.openCar( model.getOpenModel(), true );
 	}
 
 	private void onReserveClicked( View a_view )
@@ -184,7 +184,7 @@ public class CarFreeCardController extends CardViewControllerBase
 		{
 			setProgressing( true );
 
-			navigateToWithArgs( m_model.getDurationControllers(), this::cancelReservation );
+			navigateToWithArgs( model.getDurationControllers(), this::cancelReservation );
 		}
 	}
 
@@ -195,6 +195,6 @@ public class CarFreeCardController extends CardViewControllerBase
 	{
 		CarReservationHandlingRequest request = new CarReservationHandlingRequest();
 
-		request.createReservation( m_model.getCreateModel() );
+		request.createReservation( model.getCreateModel() );
 	}
 }

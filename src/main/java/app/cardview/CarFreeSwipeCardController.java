@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.communication.requests.CarReservationHandlingRequest;
 import app.panelview.PanelControllerLogin;
-import app.panelview.PanelFragment;
+import app.panelview.PanelFragment$EventShow;
 
 import com.moritz.app.R;
 
@@ -34,21 +34,21 @@ public class CarFreeSwipeCardController extends CardViewControllerBase
 		// below.
 		CardWidgetLifecycle actionButton;
 
-		if ( m_carSelection.isLoggedIn() )
+		if ( sessionManager.isLoggedIn() )
 		{
 			// A logged-in user opens the car with a swipe. onOpenRequested sends the request
 			// directly, with no navigation step first.
-			CardWidgetSwipeButton button = CardWidgetSwipeButton.create( m_cxt );
+			CardWidgetSwipeButton button = CardWidgetSwipeButton.create( context );
 			button.setTriggerListener( this::onOpenRequested );
 			button.setIconResource( R.drawable.icon_vehicle_lock_primary );
-			button.setEnabledCaption( m_localizer.getString( R.string.card_car_free_button_open ) );
+			button.setEnabledCaption( templateFactory.getString( R.string.card_car_free_button_open ) );
 
 			actionButton = button;
 		}
 		else
 		{
-			CardWidgetButton loginButton = CardWidgetButton.create( m_cxt );
-			loginButton.setDisplayMode( m_cxt.getResources().getBoolean( R.bool.card_car_free_login_button_bold ) ?
+			CardWidgetButton loginButton = CardWidgetButton.create( context );
+			loginButton.setDisplayMode( context.getResources().getBoolean( R.bool.card_car_free_login_button_bold ) ?
 																	CardWidgetButton.DisplayMode.PRIMARY_BOLD : CardWidgetButton.DisplayMode.PRIMARY );
 			loginButton.setCaptionResource( R.string.card_car_free_button_login );
 			loginButton.setOnClickListener( this::onLoginClicked );
@@ -64,19 +64,19 @@ public class CarFreeSwipeCardController extends CardViewControllerBase
 	 */
 	private void addTallies( final CardWidgetSplitView a_container )
 	{
-		a_container.addWidget( CardWidgetTally.create( m_cxt, m_model, CardWidgetTally.Mode.FUEL_LEVEL_SMALL ) );
-		a_container.addWidget( CardWidgetTally.create( m_cxt, m_model, CardWidgetTally.Mode.LOCATION_DISTANCE_SMALL ) );
-		a_container.addWidget( CardWidgetTally.create( m_cxt, m_model, CardWidgetTally.Mode.COST_RATE_SMALL ) );
+		a_container.addWidget( CardWidgetTally.create( context, model, CardWidgetTally.Mode.FUEL_LEVEL_SMALL ) );
+		a_container.addWidget( CardWidgetTally.create( context, model, CardWidgetTally.Mode.LOCATION_DISTANCE_SMALL ) );
+		a_container.addWidget( CardWidgetTally.create( context, model, CardWidgetTally.Mode.COST_RATE_SMALL ) );
 	}
 
 	private void onLoginClicked( View a_component )
 	{
-		m_eventBus.d( new PanelFragment.EventShow( new PanelControllerLogin() ) );
+		eventBus.post( new PanelFragment$EventShow( new PanelControllerLogin() ) );
 	}
 
 	private void onOpenRequested( View a_component )
 	{
 		CarReservationHandlingRequest request = new CarReservationHandlingRequest();
-		request.openCar( m_model.getOpenModel(), true );
+		request.openCar( model.getOpenModel(), true );
 	}
 }

@@ -16,26 +16,26 @@ import org.greenrobot.eventbus.ThreadMode;
 public final class CarOpenDistanceCardController extends NavigationCardViewController
 {
 	protected EventBus eventBus;
-	protected LocationDataProvider distanceProvider;
+	protected LocationDataProvider locationDataProvider;
 
 	public CarOpenDistanceCardController( CardFragment a_fragment, CardViewModel a_model,
 								   CardControllerSequence a_navigator )
 	{
 		super( a_fragment, a_model, a_navigator );
-		// Fills eventBus and distanceProvider, which onShow, onDestroyed and isBackHandled use.
+		// Fills eventBus and locationDataProvider, which onShow, onDestroyed and isBackHandled use.
 		AppModule.getComponent().inject( this );
 	}
 
 	@Override
 	protected final void onShow()
 	{
-		eventBus.a( this );
+		eventBus.register( this );
 	}
 
 	@Override
 	protected final void onDestroyed()
 	{
-		eventBus.c( this );
+		eventBus.unregister( this );
 	}
 
 	@Override
@@ -43,9 +43,9 @@ public final class CarOpenDistanceCardController extends NavigationCardViewContr
 	{
 		addBaseContent( a_builder );
 
-		a_builder.addWidget( CardWidgetInfoText.create( m_cxt, m_localizer.getString( R.string.card_car_open_check_distance_info ) ) );
-		a_builder.addWidget( CardWidgetSpace.create( m_cxt ) );
-		getUiHelper().addUrlSubscription( R.string.url_sub_car_open );
+		a_builder.addWidget( CardWidgetInfoText.create( context, templateFactory.getString( R.string.card_car_open_check_distance_info ) ) );
+		a_builder.addWidget( CardWidgetSpace.create( context ) );
+		getUiHelper().addStringResource( R.string.url_sub_car_open );
 	}
 
 	@Override
@@ -53,12 +53,12 @@ public final class CarOpenDistanceCardController extends NavigationCardViewContr
 	{
 		// When the distance check is switched off, back is always handled; otherwise only while
 		// the car is in reach.
-		if ( !m_cxt.getResources().getBoolean( R.bool.config_car_open_distance_check ) )
+		if ( !context.getResources().getBoolean( R.bool.config_car_open_distance_check ) )
 		{
 			return true;
 		}
 
-		return distanceProvider.isCarInReach( m_model.getCar() );
+		return locationDataProvider.isCarInReach( model.getCar() );
 	}
 
 	/**
@@ -68,7 +68,7 @@ public final class CarOpenDistanceCardController extends NavigationCardViewContr
 	@Subscribe( threadMode = ThreadMode.MAIN, sticky = true )
 	public final void onDistanceChanged( UserLocationChangedEvent a_event )
 	{
-		if ( distanceProvider.isCarInReach( m_model.getCar() ) )
+		if ( locationDataProvider.isCarInReach( model.getCar() ) )
 		{
 			closeCard();
 		}

@@ -3,7 +3,7 @@ package app.cardview;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.core.Logger;
+import util.log.Logger;
 
 /**
  * Ordered controller classes with a cursor. The move methods clamp the position rather than moving
@@ -15,12 +15,12 @@ public final class CardControllerSequence {
     CarReservationState listener;
     int position = 0;
 
-    private CardControllerSequence(Class<? extends CardViewControllerBase> initialController) {
+    CardControllerSequence(Class<? extends CardViewControllerBase> initialController) {
         this.controllers = new ArrayList<>();
         controllers.add(initialController);
     }
 
-    private CardControllerSequence(List<Class<? extends CardViewControllerBase>> controllers, CarReservationState listener) {
+    CardControllerSequence(List<Class<? extends CardViewControllerBase>> controllers, CarReservationState listener) {
         this.controllers = controllers;
         this.listener = listener;
     }
@@ -36,10 +36,12 @@ public final class CardControllerSequence {
     }
 
     /**
-     * Requires listener. The single-controller constructor leaves it null.
+     * Does nothing without a listener. The single-controller constructor leaves it null.
      */
     static void finish(CardControllerSequence sequence) {
-        sequence.listener.onFinish();
+        if (sequence.listener != null) {
+            sequence.listener.onFinish();
+        }
     }
 
     final int size()
@@ -70,6 +72,36 @@ public final class CardControllerSequence {
     public final boolean isLast() {
         // With an empty list, position 0 also counts as last.
         return position + 1 >= size();
+    }
+
+    final Class<? extends CardViewControllerBase> getType() {
+        return getCurrent(this);
+    }
+
+    final boolean isAtStart() {
+        return isFirst();
+    }
+
+    final boolean isAtEnd() {
+        return isLast();
+    }
+
+    /**
+     * Advances to the next controller after the current one finished.
+     */
+    final void back() {
+        moveToNext(this);
+    }
+
+    /**
+     * Steps back to the previous controller.
+     */
+    final void forward() {
+        moveToPrevious(this);
+    }
+
+    final void remove() {
+        finish(this);
     }
 
     @Override

@@ -16,7 +16,7 @@ import app.map.MarkerPosition;
 import app.model.Car;
 import app.util.ui.GestureTracker;
 
-import logging.core.Logger;
+import util.log.Logger;
 
 import butterknife.BindDimen;
 import butterknife.BindView;
@@ -49,7 +49,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
     private static final int ANIMATION_HALF = 200;
     private static final int ANIMATION_QUARTER = 100;
 
-    protected SessionManager globalState;
+    protected SessionManager sessionManager;
     protected EventBus eventBus;
 
     private Unbinder unbinder;
@@ -98,7 +98,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
      * Returns null when the type is null or construction fails, and callers must cope with null.
      */
     private CardViewControllerBase createController(CardControllerSequence sequence) {
-        Class<CardViewControllerBase> controllerClass = sequence.getType();
+        Class<? extends CardViewControllerBase> controllerClass = sequence.getType();
         if (controllerClass == null) {
             Logger.warn("Unable to generate controller instance; type is null!");
             return null;
@@ -126,7 +126,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
             }
 
             return controllerInstance;
-        } catch (InstantiationException
+        } catch (java.lang.InstantiationException
                 | IllegalAccessException
                 | InvocationTargetException e) {
 
@@ -139,7 +139,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
      * alpha runs 0..1. Height is alpha·from + (1−alpha)·to plus vertical padding, e.g. from 400,
      * to 200, alpha 0.25 gives 250 + padding.
      */
-    private void applyTransitionProgress(float from, float to, float alpha) {
+    void applyTransitionProgress(float from, float to, float alpha) {
         itemContainer.setAlpha(alpha);
         itemContainerFadeout.setAlpha(1f - alpha);
         cardView.getLayoutParams().height = (int) ((alpha * from) + ((1f - alpha) * to)) + cardView.getPaddingTop() + cardView.getPaddingBottom();
@@ -262,12 +262,12 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
         }
 
         startFadeAnimation(controller, lastController, transitionType);
-        eventBus.d(new CardFragment$EventCardControllerChanged(this, (Class) controller.getClass(), viewModel));
+        eventBus.post(new CardFragment$EventCardControllerChanged(this, (Class) controller.getClass(), viewModel));
     }
 
     /**
-     * With zero width or zero new height (not yet measured), it returns before animating and the
-     * views swap at once.
+     * With zero width or zero new height (not yet measured), it returns before animating: the
+     * views swap at once and the controllers change state at once.
      */
     private void startFadeAnimation(CardViewControllerBase controller, CardViewControllerBase lastController, CardFragment$CardContentTransitionType transitionType) {
         if (fadeAnimator != null) {
@@ -278,6 +278,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
 
         if (width == 0) {
             Logger.warn("Skipping fade in animation; measurements not available!");
+            completeTransition(controller, lastController);
             return;
         }
 
@@ -305,6 +306,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
 
         if (end == 0f) {
             Logger.warn("Skipping fade in animation; measurements not available!");
+            completeTransition(controller, lastController);
             return;
         }
 
@@ -328,6 +330,20 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
         fadeAnimator.addListener(new CardTransitionListener(this, lastController, controller, endHeight, startHeight));
 
         fadeAnimator.start();
+    }
+
+    /**
+     * The controller steps of CardTransitionListener, for a swap without animation.
+     */
+    private void completeTransition(CardViewControllerBase controller, CardViewControllerBase lastController) {
+        itemContainerFadeout.removeAllViews();
+        setHeaderVisible(true);
+        if (lastController != null) {
+            lastController.hide();
+            lastController.disable();
+        }
+        controller.show();
+        controller.enable();
     }
 
     private void applyRootTranslationOnClose(ValueAnimator valueAnimator) {
@@ -407,12 +423,12 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
 
         viewModel = null;
 
-        eventBus.d(new CardFragment$EventCardControllerChanged(this, null, null));
+        eventBus.post(new CardFragment$EventCardControllerChanged(this, null, null));
     }
 
     /**
      * An empty stack does nothing. A sequence at its end is removed instead of stepped. Otherwise
-     * it steps back and rebuilds, recursing while the new controller handles back.
+     * it moves on and rebuilds, recursing while the new controller handles back.
      */
     private void restoreTopController() {
         if (controllerStack.size() > 0) {
@@ -466,7 +482,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
 
     /**
      * Returns false only while the root is not visible. With one sequence the card closes.
-     * Otherwise a sequence at its start is dropped, or the sequence steps forward.
+     * Otherwise a sequence at its start is dropped, or the sequence steps back.
      */
     public final boolean goBack() {
         if (root.getVisibility() != View.VISIBLE) {
@@ -526,7 +542,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
     }
 
     @Override
-    public final void onBackRequested() {
+    public final void onDestroy2() {
         goBack();
     }
 
@@ -549,7 +565,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppModule.getComponent().inject(this);
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     @Override
@@ -560,7 +576,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
     @Override
     public void onDestroy() {
         super.onDestroy();
-        eventBus.c(this);
+        eventBus.unregister(this);
     }
 
     /**
@@ -620,7 +636,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
             return;
         }
 
-        Class<CardViewControllerBase> controllerType = viewModel.getControllerClassForCar();
+        Class<? extends CardViewControllerBase> controllerType = viewModel.getControllerClassForCar();
         CardControllerSequence sequence = new CardControllerSequence(controllerType);
 
         // Unless forced, the stack stays as it is when it already contains an equal sequence. The
@@ -647,13 +663,16 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
         controllerStack.clear();
         showController(new CardControllerSequence(viewModel.getControllerClassForCar()));
 
-        eventBus.d(new MarkerPosition(e.car));
+        eventBus.post(new MarkerPosition(e.car));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventUserChanged(SessionAccountChangedEvent e) {
         Logger.debug("user changed to: %s", e.session.getCurrentAccount());
-        Class<CardViewControllerBase> controllerType = viewModel.getControllerClassForCar();
+        if (viewModel == null) {
+            return;
+        }
+        Class<? extends CardViewControllerBase> controllerType = viewModel.getControllerClassForCar();
 
         controllerStack.clear();
         showController(new CardControllerSequence(controllerType));
@@ -665,7 +684,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
         // Binding sets unbinder, which isViewBound and updateHeader check before touching views.
         unbinder = ButterKnife.bind(this, view);
         header.setModel(viewModel);
-        gestureTracker.setListener(new CardTranslationListener(this));
+        gestureTracker.setListener(new CardTranslationController(this));
 
         cardContainer.addOnLayoutChangeListener((view1, left, top, right, bottom, leftWas, topWas, rightWas, bottomWas) -> {
             onLayoutChanged(

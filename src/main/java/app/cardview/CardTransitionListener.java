@@ -39,7 +39,7 @@ final class CardTransitionListener extends AnimatorListenerAdapter {
         this.fragment.itemContainer.setTranslationY(0);
         // Force progress 1 so the layout matches the finished state, even when the animator was
         // cancelled early.
-        CardFragment.applyTransitionProgress(this.fragment, this.fromX, this.fromY, 1);
+        this.fragment.applyTransitionProgress(this.fromX, this.fromY, 1);
         // -2 is WRAP_CONTENT, so both containers size to their content again.
         this.fragment.itemContainerFadeout.getLayoutParams().height = -2;
         this.fragment.itemContainerFadeout.requestLayout();

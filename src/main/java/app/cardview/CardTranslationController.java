@@ -76,23 +76,23 @@ public class CardTranslationController implements CardTranslationListener {
     }
 
     public static void injectUserSession(CardViewModel model, UserSession userSession) {
-        model.userSession = userSession;
+        model.userManager = userSession;
     }
 
     public static void injectSessionManager(CardViewModel model, SessionManager sessionManager) {
-        model.sessionManager = sessionManager;
+        model.carSelection = sessionManager;
     }
 
     public static void injectTemplateFactory(CardViewModel model, TemplateFactory templateFactory) {
-        model.templateFactory = templateFactory;
+        model.settings = templateFactory;
     }
 
     public static void injectCarListManager(CardViewModel model, CarListManager carListManager) {
-        model.carListManager = carListManager;
+        model.vehicleRepository = carListManager;
     }
 
     public static void injectHudMessageQueue(CardViewModel model, HudMessageQueue hudMessageQueue) {
-        model.hudMessageQueue = hudMessageQueue;
+        model.calreNor = hudMessageQueue;
     }
 
     public static void injectEventBus(CardViewModel model, EventBus eventBus) {
@@ -147,24 +147,24 @@ public class CardTranslationController implements CardTranslationListener {
         tally.eventBus = eventBus;
     }
 
-    public static void injectLocationDataProvider(LocationCardController controller, LocationDataProvider locationDataProvider) {
+    public static void injectLocationDataProvider(CarOpenDistanceCardController controller, LocationDataProvider locationDataProvider) {
         controller.locationDataProvider = locationDataProvider;
     }
 
-    public static void injectEventBus(LocationCardController controller, EventBus eventBus) {
+    public static void injectEventBus(CarOpenDistanceCardController controller, EventBus eventBus) {
         controller.eventBus = eventBus;
     }
 
-    public static void injectActivityInjector(CallCardController controller, ActivityInjector activityInjector) {
+    public static void injectActivityInjector(ReservationQuestionnaireCardController controller, ActivityInjector activityInjector) {
         controller.activityInjector = activityInjector;
     }
 
-    public static void injectCallFeature(CallCardController controller, CallFeature callFeature) {
+    public static void injectCallFeature(ReservationQuestionnaireCardController controller, CallFeature callFeature) {
         controller.callFeature = callFeature;
     }
 
     @Override
-    public final void onDragEnd() {
+    public final void onDragEnded() {
         // Snap rule: a translation past one third of the container's measured height collapses the
         // card, and anything else returns it to 0. The threshold is truncated to int, e.g.
         // container 1000 px gives 333, so 333.5 collapses and 333 does not.
@@ -195,8 +195,8 @@ public class CardTranslationController implements CardTranslationListener {
     }
 
     @Override
-    public final void onDrag(float deltaY) {
-        // No bounds here. The finger can push the card anywhere, and only onDragEnd settles it to
+    public final void onDragged(float deltaY) {
+        // No bounds here. The finger can push the card anywhere, and only onDragEnded settles it to
         // 0 or the collapsed offset.
         cardFragment.root.setTranslationY(cardFragment.root.getTranslationY() + deltaY);
     }

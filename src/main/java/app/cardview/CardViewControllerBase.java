@@ -25,11 +25,11 @@ public abstract class CardViewControllerBase implements LoadingAware {
 
   protected Context context;
 
-  protected TemplateFactory settings;
+  protected TemplateFactory templateFactory;
 
-  protected ActivityInjector globalState;
+  protected ActivityInjector activityInjector;
 
-  protected SessionManager carSelection;
+  protected SessionManager sessionManager;
 
   protected final CardViewModel model;
   private CardViewHost navigator;
@@ -99,7 +99,7 @@ public abstract class CardViewControllerBase implements LoadingAware {
   }
 
   @Override
-  public final void setProgress(boolean progressing) {
+  public final void setLoading(boolean progressing) {
     setProgressing(progressing);
     // The listener receives the inverse flag, and it is called even when setProgressing refused
     // the change.
@@ -196,6 +196,14 @@ public abstract class CardViewControllerBase implements LoadingAware {
     fragmentRef = null;
     listAdapter = null;
     logStateChange(viewState);
+  }
+
+  public final void stop() {
+    hide();
+  }
+
+  public final void destroy() {
+    disable();
   }
 
   protected final void navigateBack() {

@@ -20,13 +20,14 @@ import app.calrenor.HudMessageQueue;
 import app.model.BillingAddress;
 import app.model.Car;
 import app.model.Questionnaire;
-import app.model.Questionnaire$QuestionnaireDeserializer;
 import app.model.Reservation;
 import app.model.ReservationAfterOpenModel;
 import app.model.ReservationCreateModel;
 import app.model.ReservationOpenModel;
 import app.model.UserAccount;
 import app.model.VehicleType;
+import app.panelview.PanelControllerReservationConclusion;
+import app.panelview.PanelFragment$EventShow;
 
 import util.log.Logger;
 
@@ -79,7 +80,7 @@ public final class CardViewModel {
     this.car = car;
 
     GsonBuilder gsonBuilder = new GsonBuilder();
-    gsonBuilder.registerTypeAdapter(Questionnaire.class, new Questionnaire$QuestionnaireDeserializer());
+    gsonBuilder.registerTypeAdapter(Questionnaire.class, new Questionnaire.QuestionnaireDeserializer());
     Gson gson = gsonBuilder.create();
     // Both questionnaires are parsed from string resources once per model with the custom
     // deserializer.
@@ -318,19 +319,22 @@ public final class CardViewModel {
       case CancelReservation: {
         if (response.isCached()) {
           eventBus.post(new CardFragment$EventClose());
+          if (!response.reservations.isEmpty()) {
+            eventBus.post(new PanelFragment$EventShow(new PanelControllerReservationConclusion(response.reservations.get(0).getReservationId())));
+          }
         }
         break;
       }
       case UnlockCar: {
         if (response.isCached()) {
-          calreNor.show(HudMessageContentInfo.create(context, HudMessageContentInfo$Mode.END_PARKING));
+          calreNor.enqueue(HudMessageContentInfo.create(context, HudMessageContentInfo$Mode.END_PARKING));
           postModelUpdate(true);
         }
         break;
       }
       case LockCar: {
         if (response.isCached()) {
-          calreNor.show(HudMessageContentInfo.create(context, HudMessageContentInfo$Mode.BEGIN_PARKING));
+          calreNor.enqueue(HudMessageContentInfo.create(context, HudMessageContentInfo$Mode.BEGIN_PARKING));
           postModelUpdate(true);
         }
         break;

@@ -5,18 +5,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import logging.core.Logger;
+import util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Collects a card's widgets and switches them all between two states through
- * ReservationViewListener.
+ * CardWidgetLifecycle.
  */
 public final class CardWidgetBuilder {
 
-    List<ReservationViewListener> widgets = new ArrayList<>();
+    List<CardWidgetLifecycle> items = new ArrayList<>();
     private final Context context;
     boolean updating;
 
@@ -27,17 +27,17 @@ public final class CardWidgetBuilder {
 
     /**
      * Recursive walk over v and every descendant, calling the listener on each view that
-     * implements ReservationViewListener.
+     * implements CardWidgetLifecycle.
      */
     final void setWidgetsActive(View v, boolean active) {
-        if (v instanceof ReservationViewListener) {
+        if (v instanceof CardWidgetLifecycle) {
             if(active)
             {
-                ((ReservationViewListener) v).onDismiss();
+                ((CardWidgetLifecycle) v).onDismiss();
             }
             else
             {
-                ((ReservationViewListener) v).onReservationAction();
+                ((CardWidgetLifecycle) v).onReservationAction();
             }
         }
 
@@ -56,11 +56,15 @@ public final class CardWidgetBuilder {
         // again.
         if (builder.updating != active) {
             builder.updating = active;
-            for (ReservationViewListener widget : builder.widgets) {
+            for (CardWidgetLifecycle widget : builder.items) {
                 // addWidget admits only Views, so this cast holds.
                 builder.setWidgetsActive((View) widget, active);
             }
         }
+    }
+
+    final void invalidate(boolean active) {
+        setActive(this, active);
     }
 
     public final CardWidgetScrollView createScrollView(ScrollViewCreatedListener listener) {
@@ -90,12 +94,12 @@ public final class CardWidgetBuilder {
         return splitview;
     }
 
-    public final void addWidget(ReservationViewListener widget) {
+    public final void addWidget(CardWidgetLifecycle widget) {
         // Non-View widgets are logged and dropped, since setActive casts every entry to View.
         if (!(widget instanceof View)) {
             Logger.warn("Aborted adding widget: %s; must inherit from View!", widget);
         } else {
-            widgets.add(widget);
+            items.add(widget);
         }
     }
 }

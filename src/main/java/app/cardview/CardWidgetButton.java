@@ -91,12 +91,12 @@ public class CardWidgetButton extends FrameLayout implements CardWidgetLifecycle
 
 
     @Override
-    public final void onAttach() {
+    public final void onReservationAction() {
 
     }
 
     @Override
-    public final void onDetach() {
+    public final void onDismiss() {
 
     }
 
@@ -179,7 +179,7 @@ public class CardWidgetButton extends FrameLayout implements CardWidgetLifecycle
      */
     public final void setCaption(String caption) {
         // Setting a caption on an icon-only button makes the caption visible next to the icon. The
-        // same rule applies to setCaptionRes.
+        // same rule applies to setCaptionResource.
         if (contentMode == ContentMode.ICON_ONLY) {
             this.setContentMode(ContentMode.CAPTION_AND_ICON);
         }
@@ -189,7 +189,7 @@ public class CardWidgetButton extends FrameLayout implements CardWidgetLifecycle
     /**
      * Sets the caption from string resource.
      */
-    public final void setCaptionRes(int resId) {
+    public final void setCaptionResource(int resId) {
         if (contentMode == ContentMode.ICON_ONLY) {
             this.setContentMode(ContentMode.CAPTION_AND_ICON);
         }
@@ -242,5 +242,25 @@ public class CardWidgetButton extends FrameLayout implements CardWidgetLifecycle
 
         // Reapplies colours so the enabled state takes effect immediately.
         this.setDisplayMode(this.displayMode);
+    }
+
+    /**
+     * Colour set of a button.
+     */
+    public enum DisplayMode {
+        PRIMARY,
+        PRIMARY_BOLD,
+        SECONDARY,
+        ADVERSARY,
+        EXTRA
+    }
+
+    /**
+     * Which of caption and icon a button shows.
+     */
+    public enum ContentMode {
+        CAPTION_ONLY,
+        CAPTION_AND_ICON,
+        ICON_ONLY
     }
 }

@@ -68,12 +68,12 @@ public class CardWidgetDurationPicker extends LinearLayout implements CardWidget
     }
 
     @Override
-    public final void onAttach() {
+    public final void onReservationAction() {
 
     }
 
     @Override
-    public final void onDetach() {
+    public final void onDismiss() {
 
     }
 
@@ -95,6 +95,13 @@ public class CardWidgetDurationPicker extends LinearLayout implements CardWidget
         this.selectedSeconds = selectedSeconds;
     }
 
+
+    /**
+     * Durations above this make the reservation card ask for the extra step.
+     */
+    public final long getThresholdSeconds() {
+        return getContext().getResources().getInteger(R.integer.config_duration_picker_threshold_minutes) * 60L;
+    }
 
     public final synchronized long getSecondsPerStep() {
             // Example: a minuteStep of 15 gives 240 seconds per step.
@@ -131,11 +138,11 @@ public class CardWidgetDurationPicker extends LinearLayout implements CardWidget
             data.add(stringBuilder.toString());
         }
 
-        com.wx.wheelview.widget.k wheelViewStyle = new com.wx.wheelview.widget.k();
-        wheelViewStyle.b = getContext().getResources().getColor(R.color.primary);
-        wheelViewStyle.d = getContext().getResources().getColor(R.color.primary);
-        wheelViewStyle.c = getContext().getResources().getColor(R.color.primary);
-        wheelViewStyle.a = getContext().getResources().getColor(R.color.transparent);
+        WheelView.WheelViewStyle wheelViewStyle = new WheelView.WheelViewStyle();
+        wheelViewStyle.holoBorderColor = getContext().getResources().getColor(R.color.primary);
+        wheelViewStyle.selectedTextColor = getContext().getResources().getColor(R.color.primary);
+        wheelViewStyle.textColor = getContext().getResources().getColor(R.color.primary);
+        wheelViewStyle.backgroundColor = getContext().getResources().getColor(R.color.transparent);
 
 
         int[] LINEARGRADIENTCOLOR = new int[] {
@@ -148,19 +155,19 @@ public class CardWidgetDurationPicker extends LinearLayout implements CardWidget
         try {
             // The field is static, so the change applies to every wheel in the process. On failure
             // it is only logged and the library colours stay.
-            final Class<?> LinearGradientHelper = com.wx.wheelview.b.a_2.class;
-            final Field drawGradientCache = LinearGradientHelper.getDeclaredField("d");
+            final Class<?> LinearGradientHelper = com.wx.wheelview.graphics.CommonDrawable.class;
+            final Field drawGradientCache = LinearGradientHelper.getDeclaredField("SHADOWS_COLORS");
             drawGradientCache.setAccessible(true);
             drawGradientCache.set((Object) null, LINEARGRADIENTCOLOR);
         } catch (NoSuchFieldException | IllegalAccessException e) {
             Logger.error(e);
         }
 
-        reservationDurationPicker.a(new com.wx.wheelview.a.a_2(this.getContext()));
-        reservationDurationPicker.a(WheelView.Skin.Common);
-        reservationDurationPicker.a(data);
-        reservationDurationPicker.a(wheelViewStyle);
-        reservationDurationPicker.a((position, listener) -> onDurationSelected(position, listener));
+        reservationDurationPicker.setWheelAdapter(new com.wx.wheelview.adapter.ArrayWheelAdapter<>(this.getContext()));
+        reservationDurationPicker.setSkin(WheelView.Skin.Common);
+        reservationDurationPicker.setWheelData(data);
+        reservationDurationPicker.setStyle(wheelViewStyle);
+        reservationDurationPicker.setOnWheelItemSelectedListener((position, listener) -> onDurationSelected(position, listener));
 
     }
 }

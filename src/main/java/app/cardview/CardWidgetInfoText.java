@@ -46,12 +46,12 @@ public class CardWidgetInfoText extends FrameLayout implements CardWidgetLifecyc
     }
 
     @Override
-    public final void onAttach() {
+    public final void onReservationAction() {
 
     }
 
     @Override
-    public final void onDetach() {
+    public final void onDismiss() {
 
     }
 

@@ -136,7 +136,7 @@ public class CardWidgetLocation extends FrameLayout implements CardWidgetLifecyc
             // Street, zip and city must be non-null, because String.replace throws on a null
             // replacement.
             String formattedAddress = templateFactory.getString(R.string.card_location_address)
-                    .replace("[address_street]", car.getStreet())
+                    .replace("[address_street]", car.getAddress())
                     .replace("[address_zip]", car.getZipCode())
                     .replace("[address_city]", car.getCity());
 
@@ -164,13 +164,13 @@ public class CardWidgetLocation extends FrameLayout implements CardWidgetLifecyc
     }
 
     @Override
-    public final void onAttach() {
-        this.eventBus.c(this);
+    public final void onReservationAction() {
+        this.eventBus.unregister(this);
     }
 
     @Override
-    public final void onDetach() {
-        this.eventBus.a(this);
+    public final void onDismiss() {
+        this.eventBus.register(this);
     }
 
     /**

@@ -134,13 +134,30 @@ public class CardWidgetNavigationButton extends LinearLayout implements CardWidg
     }
 
     @Override
-    public final void onAttach() {
+    public final void onReservationAction() {
 
     }
 
     @Override
-    public final void onDetach() {
+    public final void onDismiss() {
 
     }
 
+    /**
+     * What a tap on the button does; HIDDEN keeps its space without showing it.
+     */
+    public enum Mode {
+        CLOSE,
+        CANCEL,
+        BACK,
+        HIDDEN
+    }
+
+    /**
+     * Side of the card the button sits on.
+     */
+    public enum Side {
+        LEFT,
+        RIGHT
+    }
 }

@@ -84,12 +84,12 @@ public class CardWidgetQuestionnaireItem extends FrameLayout implements CardWidg
     }
 
     @Override
-    public final void onAttach() {
+    public final void onReservationAction() {
 
     }
 
     @Override
-    public final void onDetach() {
+    public final void onDismiss() {
 
     }
 

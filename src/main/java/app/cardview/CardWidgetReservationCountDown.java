@@ -80,7 +80,7 @@ public class CardWidgetReservationCountDown extends FrameLayout implements CardW
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onTimeChanged(CardViewModel.EventReservationTimeChanged e) {
+	public void onTimeChanged(CardViewModel$EventReservationTimeChanged e) {
 		// Compares by identity, so each widget reacts only to events for its own model.
 		if (this.model == e.model) {
 			updateTimer();
@@ -109,11 +109,11 @@ public class CardWidgetReservationCountDown extends FrameLayout implements CardW
 
 	@Override
 	public final void onReservationAction() {
-		this.eventBus.c(this);
+		this.eventBus.unregister(this);
 	}
 
 	@Override
 	public final void onDismiss() {
-		this.eventBus.a(this);
+		this.eventBus.register(this);
 	}
 }

@@ -147,7 +147,7 @@ public class CardWidgetScrollView extends FrameLayout implements NestedScrollVie
 
   @OnClick(R.id.border_bottom)
   void onClickScrollDown() {
-    this.scrollView.b(0);
+    this.scrollView.fling(0);
 
     // Scrolls a third of the viewport. If less than borderHeight would remain, it adds
     // borderHeight so the scroll goes further instead of stopping just short of the end.
@@ -156,12 +156,12 @@ public class CardWidgetScrollView extends FrameLayout implements NestedScrollVie
       offset += this.borderHeight;
     }
 
-    this.scrollView.b(0, offset);
+    this.scrollView.smoothScrollBy(0, offset);
   }
 
   @OnClick(R.id.border_top)
   void onClickScrollUp() {
-    this.scrollView.b(0);
+    this.scrollView.fling(0);
 
     int offset = this.scrollView.getMeasuredHeight() / 3;
     // Same rule toward the top edge.
@@ -169,7 +169,7 @@ public class CardWidgetScrollView extends FrameLayout implements NestedScrollVie
       offset += this.borderHeight;
     }
 
-    this.scrollView.b(0, -offset);
+    this.scrollView.smoothScrollBy(0, -offset);
   }
 
   /**

@@ -33,7 +33,7 @@ import javax.inject.Inject;
 public class CardWidgetSettingsButton extends RelativeLayout implements CardWidgetLifecycle {
 
     @Inject
-    protected TemplateFactory stringProvider;
+    protected TemplateFactory templateFactory;
 
     @BindView(R.id.button_edit_caption)
     protected TextView editCaption;
@@ -48,7 +48,7 @@ public class CardWidgetSettingsButton extends RelativeLayout implements CardWidg
     protected TextView labelPreview;
 
     private Unbinder unbinder;
-    private CardWidgetSettingsButton$Mode mode;
+    private Mode mode;
     private CardViewModel viewModel;
     private SettingsModeListener listener;
 
@@ -65,7 +65,7 @@ public class CardWidgetSettingsButton extends RelativeLayout implements CardWidg
      * Binding and the click listener are set before the mode is configured. With no billing
      * addresses, the button is still returned, with its labels as inflated.
      */
-    public static CardWidgetSettingsButton create(Context context, CardViewModel viewModel, CardWidgetSettingsButton$Mode mode, SettingsModeListener listener) {
+    public static CardWidgetSettingsButton create(Context context, CardViewModel viewModel, Mode mode, SettingsModeListener listener) {
         CardWidgetSettingsButton button = (CardWidgetSettingsButton) LayoutInflater.from(context).inflate(R.layout.card_widget_settings_button, null);
         button.viewModel = viewModel;
         button.listener = listener;
@@ -140,7 +140,7 @@ public class CardWidgetSettingsButton extends RelativeLayout implements CardWidg
                         button.labelPreview.setText(R.string.card_settings_damage_report_preview_one_damage);
                         break;
                     default:
-                        button.labelPreview.setText(button.stringProvider.getString2(R.string.card_settings_damage_report_preview_multiple_damages).replace("[count]", String.valueOf(damageCount)));
+                        button.labelPreview.setText(button.templateFactory.getString(R.string.card_settings_damage_report_preview_multiple_damages).replace("[count]", String.valueOf(damageCount)));
                 }
                 break;
         }
@@ -155,10 +155,10 @@ public class CardWidgetSettingsButton extends RelativeLayout implements CardWidg
     }
 
     public final void setEditCaption(int textResource) {
-        String t = this.stringProvider.getString2(textResource);
+        String t = this.templateFactory.getString(textResource);
         this.editCaption.setText(t);
         // The style is fixed to TEXT, so the caption shows and the icon is hidden.
-        switch (CardWidgetSettingsButton$EditButtonStyle.TEXT) {
+        switch (EditButtonStyle.TEXT) {
             case TEXT:
                 this.editIcon.setVisibility(View.GONE);
                 this.editCaption.setVisibility(View.VISIBLE);
@@ -182,5 +182,21 @@ public class CardWidgetSettingsButton extends RelativeLayout implements CardWidg
     @Override
     public final void onDismiss() {
 
+    }
+
+    /**
+     * What the row shows and reports when tapped.
+     */
+    public enum Mode {
+        BILLING_ADDRESS,
+        DAMAGE_REPORT
+    }
+
+    /**
+     * How the edit button is drawn.
+     */
+    public enum EditButtonStyle {
+        TEXT,
+        ICON
     }
 }

@@ -91,8 +91,8 @@ public class CardWidgetSplitView extends LinearLayout implements CardWidgetLifec
     this.equalizeWeights();
   }
 
-  public final void setFirstChildHidden(boolean hidden, int varargNothing) {
-    this.getChildLayout(0).setVisibility(hidden ? GONE : VISIBLE);
+  public final void setChildHidden(boolean hidden, int index) {
+    this.getChildLayout(index).setVisibility(hidden ? GONE : VISIBLE);
   }
 
   /**

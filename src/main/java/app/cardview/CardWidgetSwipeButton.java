@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.util.ViewUtils;
 
-import b.a.a_2;
+import util.log.Logger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -48,7 +48,7 @@ public class CardWidgetSwipeButton extends FrameLayout implements CardWidgetLife
      * Walks up the parent chain and returns the first ScrollView or NestedScrollView ancestor.
      * Returns null when the chain ends or reaches a parent that is not a View.
      */
-    private ViewParent findScrollParent(View widget) {
+    ViewParent findScrollParent(View widget) {
         ViewParent parent = widget.getParent();
 
         if (parent == null) {
@@ -93,7 +93,7 @@ public class CardWidgetSwipeButton extends FrameLayout implements CardWidgetLife
      * At fraction 0 the background is the normal color and the captions use the full font color.
      * At 1 the background is active and the captions are blended fully toward 0.
      */
-    private void updateColors(float slideFraction) {
+    void updateColors(float slideFraction) {
         setBackgroundTint(ViewUtils.blendColors(normalColor, activeColor, slideFraction));
         enabledCaption.setTextColor(ViewUtils.blendColors(fontColor, 0, slideFraction));
         disabledCaption.setTextColor(ViewUtils.blendColors(fontColor, 0, slideFraction));
@@ -116,7 +116,7 @@ public class CardWidgetSwipeButton extends FrameLayout implements CardWidgetLife
      * exactly 1 triggers without animating, 0.666 or more snaps to the end, and anything less
      * returns to the start.
      */
-    private void animateSlide(boolean reset) {
+    void animateSlide(boolean reset) {
         float initialSlideFraction = getSlideFraction();
         float targetSlideFraction = 0;
 
@@ -156,7 +156,7 @@ public class CardWidgetSwipeButton extends FrameLayout implements CardWidgetLife
         Drawable drawable = background.getBackground();
 
         if (drawable == null) {
-            a_2.b("Can't set button background color; Background drawable is null!");
+            Logger.warn("Can't set button background color; Background drawable is null!");
             return;
         }
 
@@ -270,7 +270,7 @@ public class CardWidgetSwipeButton extends FrameLayout implements CardWidgetLife
     }
 
     public final void setIconResource(int id) {
-        thumbIcon.setImageResource(R.drawable.icon_vehicle_lock_primary);
+        thumbIcon.setImageResource(id);
     }
 
     public final void setTriggerListener(SwipeTriggerListener triggerListener) {

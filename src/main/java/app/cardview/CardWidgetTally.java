@@ -19,7 +19,7 @@ import app.model.Car;
 import app.model.Reservation;
 import app.model.VehicleType;
 
-import b.a.a_2;
+import util.log.Logger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -51,13 +51,13 @@ public class CardWidgetTally extends LinearLayout implements CardWidgetLifecycle
     @BindView(R.id.caption_image) protected ImageView captionImage;
     @BindView(R.id.frame_bottom) protected View frameBottom;
 
-    @Inject protected TemplateFactory sessionStore;
-    @Inject protected LocationDataProvider locationProvider;
+    @Inject protected TemplateFactory templateFactory;
+    @Inject protected LocationDataProvider locationDataProvider;
     @Inject protected EventBus eventBus;
 
     private Unbinder unbinder;
     private CardViewModel viewModel;
-    private CardWidgetTally$Mode mode = CardWidgetTally$Mode.NONE;
+    private Mode mode = Mode.NONE;
     private String brandingImageUrl;
 
     public CardWidgetTally(Context context) {
@@ -75,7 +75,7 @@ public class CardWidgetTally extends LinearLayout implements CardWidgetLifecycle
     /**
      * The SMALL modes share a compact layout, and the other modes pick their own.
      */
-    public static CardWidgetTally create(Context context, CardViewModel viewModel, CardWidgetTally$Mode mode) {
+    public static CardWidgetTally create(Context context, CardViewModel viewModel, Mode mode) {
         LayoutInflater inflater = LayoutInflater.from(context);
         CardWidgetTally view;
         int resource = 0;
@@ -105,7 +105,7 @@ public class CardWidgetTally extends LinearLayout implements CardWidgetLifecycle
                 break;
 
             default:
-                a_2.b("Unable to resolve layout for mode %s!", mode);
+                Logger.warn("Unable to resolve layout for mode %s!", mode);
                 break;
         }
 
@@ -246,7 +246,7 @@ public class CardWidgetTally extends LinearLayout implements CardWidgetLifecycle
         }
 
         Car car = viewModel.getCar();
-        Integer distance = locationProvider.distanceFromUser(car.getLocation());
+        Integer distance = locationDataProvider.distanceFromUser(car.getLocation());
 
         // With no distance, the caption keeps its previous text.
         if (distance != null) {
@@ -261,7 +261,7 @@ public class CardWidgetTally extends LinearLayout implements CardWidgetLifecycle
         Reservation reservation = viewModel.getActiveReservation();
         int color;
 
-        if (reservation != null) {
+        if (reservation != null && !reservation.isParkModeEnabled()) {
             // Time since the open call succeeded. For example, 1 day 2 h 3 min 4 s shows "1:02:03"
             // with ":04" small, and 2 h 3 min 4 s shows "02:03" with ":04".
             TimeSpan timeSpan = new TimeSpan((new Date()).getTime() - reservation.getSynchronizedOpenCallSuccessfulTime().getTime());
@@ -274,7 +274,7 @@ public class CardWidgetTally extends LinearLayout implements CardWidgetLifecycle
 
             captionAdditionSmall.setText(String.format(Locale.US, ":%02d", timeSpan.seconds));
             color = R.color.card_foreground;
-        } else if (reservation.isParkModeEnabled()) {
+        } else if (reservation != null) {
             captionAddition.setText(R.string.card_tally_driven_duration_value_parking);
             color = R.color.extra;
         } else {
@@ -297,7 +297,7 @@ public class CardWidgetTally extends LinearLayout implements CardWidgetLifecycle
             // Reloads the image and title only when the URL changes, so ticks do not restart the
             // Glide load.
             if (imageUrl != null && !imageUrl.equals(brandingImageUrl)) {
-                a_2.a("tally caption image: %s\nloading: %s", brandingImageUrl, imageUrl);
+                Logger.debug("tally caption image: %s\nloading: %s", brandingImageUrl, imageUrl);
                 Glide.with(getContext()).load(imageUrl).into(captionImage);
                 brandingImageUrl = imageUrl;
                 captionAddition.setText(type.title);
@@ -341,5 +341,23 @@ public class CardWidgetTally extends LinearLayout implements CardWidgetLifecycle
         unbinder = ButterKnife.bind(this);
         // For views built by create, mode is still NONE here, so nothing is drawn yet.
         updateView();
+    }
+
+    /**
+     * What the tally shows; it also picks the layout.
+     */
+    public enum Mode {
+        NONE,
+        FUEL_LEVEL,
+        FUEL_LEVEL_SMALL,
+        FUEL_PIN,
+        DRIVEN_DURATION,
+        COST_RATE,
+        COST_RATE_SMALL,
+        COST_BILL,
+        LOCATION_DISTANCE,
+        LOCATION_DISTANCE_SMALL,
+        VEHICLE_TYPE,
+        VEHICLE_NAME
     }
 }

@@ -15,10 +15,10 @@ import com.moritz.app.R;
 	@Override
 	protected final void attachItems( final CardWidgetBuilder a_builder )
 	{
-		a_builder.addWidget( CardWidgetSpace.create( m_cxt ) );
-		a_builder.addWidget( CardWidgetInfoText.create( m_cxt, m_localizer.getString( R.string.card_helmet_check_info_text ) ) );
+		a_builder.addWidget( CardWidgetSpace.create( context ) );
+		a_builder.addWidget( CardWidgetInfoText.create( context, templateFactory.getString( R.string.card_helmet_check_info_text ) ) );
 
-		CardWidgetTileButtons tileButtons = CardWidgetTileButtons.create( m_cxt );
+		CardWidgetTileButtons tileButtons = CardWidgetTileButtons.create( context );
 		tileButtons.setSelectionListener( this::onHelmetSelected );
 		// Tile index maps to helmet count in reverse: index 0 shows the two-helmet icon, index 2
 		// the zero-helmet icon.
@@ -51,7 +51,7 @@ import com.moritz.app.R;
 			}
 		}
 
-		m_model.getAfterOpenModel().helmetCount = helmetCount;
+		model.getAfterOpenModel().helmetCount = helmetCount;
 		closeCard();
 
 		// After closing, fewer than two helmets leads on to issue handling.

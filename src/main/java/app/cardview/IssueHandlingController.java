@@ -30,7 +30,7 @@ public class IssueHandlingController extends CardViewControllerBase {
      */
     private void onCancelClicked(final View view) {
         // Do not allow multiple reservation-ending-requests
-        if (!CarReservationHandlingRequest.isPending(context)) {
+        if (!CarReservationHandlingRequest.hasPendingRequest(context)) {
             new CarReservationHandlingRequest().cancelReservation();
         }
     }
@@ -38,25 +38,25 @@ public class IssueHandlingController extends CardViewControllerBase {
     @Override
     protected final void attachItems(final CardWidgetBuilder builder) {
         builder.addWidget(CardWidgetSpace.create(context));
-        builder.addWidget(CardWidgetInfoText.create(context, resourceHelper.getString(R.string.card_reservation_issue_handling_info_text)));
+        builder.addWidget(CardWidgetInfoText.create(context, templateFactory.getString(R.string.card_reservation_issue_handling_info_text)));
 
         // Both buttons must be created before createSplitView, because addNavigationButtons adds
         // these fields.
         continueButton = CardWidgetButton.create(context);
         continueButton.setDisplayMode(CardWidgetButton.DisplayMode.PRIMARY);
-        continueButton.setLabel(R.string.card_reservation_issue_handling_button_continue);
+        continueButton.setCaptionResource(R.string.card_reservation_issue_handling_button_continue);
         continueButton.setOnClickListener(this::onContinueClicked);
 
         cancelButton = CardWidgetButton.create(context);
         cancelButton.setDisplayMode(CardWidgetButton.DisplayMode.ADVERSARY);
-        cancelButton.setLabel(R.string.card_reservation_issue_handling_button_cancel);
+        cancelButton.setCaptionResource(R.string.card_reservation_issue_handling_button_cancel);
         cancelButton.setOnClickListener(this::onCancelClicked);
 
         CardWidgetSplitView splitView = builder.createSplitView(this::addNavigationButtons);
         builder.addWidget(splitView);
 
         // Uses the same sub URL as the reservation end screen.
-        getUiHelper().setSubUrl(R.string.url_sub_reservation_end);
+        getUiHelper().addStringResource(R.string.url_sub_reservation_end);
     }
 
     private void addNavigationButtons(CardWidgetSplitView splitView) {

@@ -28,9 +28,9 @@ public abstract class NavigationCardViewController extends CardViewControllerBas
 	protected final void closeCard()
 	{
 		// With no host attached, closing the card does nothing.
-		if ( getHost() != null )
+		if ( getNavigator() != null )
 		{
-			getHost().refresh();
+			getNavigator().refresh();
 		}
 	}
 
@@ -40,12 +40,12 @@ public abstract class NavigationCardViewController extends CardViewControllerBas
 	 */
 	private void addNavigationButtons( final CardWidgetSplitView a_container )
 	{
-		a_container.addWidget( CardWidgetNavigationButton.create( m_cxt, getFragment(), CardWidgetNavigationButton.Mode.BACK ) );
+		a_container.addWidget( CardWidgetNavigationButton.create( context, getFragment(), CardWidgetNavigationButton.Mode.BACK ) );
 		// With no source in the car selection the second button closes the card; otherwise it
 		// cancels.
-		CardWidgetNavigationButton.Mode closeMode = m_carSelection.getSource() == null ? CardWidgetNavigationButton.Mode.CLOSE
+		CardWidgetNavigationButton.Mode closeMode = sessionManager.getCurrentReservation() == null ? CardWidgetNavigationButton.Mode.CLOSE
 																							: CardWidgetNavigationButton.Mode.CANCEL;
 
-		a_container.addWidget( CardWidgetNavigationButton.create( m_cxt, getFragment(), closeMode ) );
+		a_container.addWidget( CardWidgetNavigationButton.create( context, getFragment(), closeMode ) );
 	}
 }

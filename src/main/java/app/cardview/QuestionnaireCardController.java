@@ -58,10 +58,10 @@ public class QuestionnaireCardController extends NavigationCardViewController im
         {
             // The first unanswered question's prompt becomes the button caption, and the confirm
             // caption is used only when none remain.
-            if(!questionnaireItem.isAnswered())
+            if(!questionnaireItem.isCorrect())
             {
                 complete = false;
-                confirmButton.setCaption(questionnaireItem.getPrompt());
+                confirmButton.setCaption(questionnaireItem.getErrorRationale());
                 break;
             }
         }

@@ -31,16 +31,16 @@ public class ReservationCardController extends CardViewControllerBase
 	private void addCardItems( final CardWidgetBuilder a_builder, final CardWidgetScrollView a_scroller )
 	{
 		a_scroller.addWidget( a_builder.createSplitView( this::addVehicleInfo ) );
-		a_scroller.addWidget( CardWidgetReservationCountDown.create( m_cxt, m_model ) );
+		a_scroller.addWidget( CardWidgetReservationCountDown.create( context, model ) );
 		// Always passes true as the third argument. The car-free card passes hasSubscriptionCars
 		// instead.
-		a_scroller.addWidget( CardWidgetLocation.create( m_cxt, m_model.getCar(), true ) );
-		CardWidgetButton openLockButton = CardWidgetButton.create( m_cxt );
+		a_scroller.addWidget( CardWidgetLocation.create( context, model.getCar(), true ) );
+		CardWidgetButton openLockButton = CardWidgetButton.create( context );
 		openLockButton.setDisplayMode( CardWidgetButton.DisplayMode.PRIMARY );
 		openLockButton.setCaptionResource( R.string.card_car_reserved_open );
 		openLockButton.setOnClickListener( this::onEndClicked );
-		CardWidgetButton cancelButton = CardWidgetButton.create( m_cxt );
-		cancelButton.setCaption( m_localizer.getString( R.string.card_car_reserved_end ) );
+		CardWidgetButton cancelButton = CardWidgetButton.create( context );
+		cancelButton.setCaption( templateFactory.getString( R.string.card_car_reserved_end ) );
 		cancelButton.setDisplayMode( CardWidgetButton.DisplayMode.ADVERSARY );
 		// The cancel button sends no request here; it only moves on to ReservationEndController.
 		cancelButton.setOnClickListener( this::openNextCard );
@@ -53,7 +53,7 @@ public class ReservationCardController extends CardViewControllerBase
 	private void onEndClicked( View a_component )
 	{
 		//always reset the question list before provoking a new open request
-		m_model.getQuestionnaireBeforeOpen().clearForm();
+		model.getQuestionnaireBeforeOpen().clearForm();
 
 		// The open request is handed to navigateToWithArgs as a callback rather than sent here.
 		navigateToWithArgs( CardViewModel.getControllerClasses(), this::requestCloseReservation );
@@ -64,7 +64,7 @@ public class ReservationCardController extends CardViewControllerBase
 		CarReservationHandlingRequest request = new CarReservationHandlingRequest();
 
 		// Passes false, whereas both car-free controllers pass true.
-		request.openCar( m_model.getOpenModel(), false );
+		request.openCar( model.getOpenModel(), false );
 	}
 
 	private void openNextCard( View a_component )
@@ -74,8 +74,8 @@ public class ReservationCardController extends CardViewControllerBase
 
 	private void addVehicleInfo( final CardWidgetSplitView a_container )
 	{
-		a_container.setChildView( CardWidgetTally.create( m_cxt, m_model, CardWidgetTally.Mode.VEHICLE_NAME ), 0 );
-		a_container.setChildView( CardWidgetTally.create( m_cxt, m_model, CardWidgetTally.Mode.VEHICLE_TYPE ), 1 );
+		a_container.setChildView( CardWidgetTally.create( context, model, CardWidgetTally.Mode.VEHICLE_NAME ), 0 );
+		a_container.setChildView( CardWidgetTally.create( context, model, CardWidgetTally.Mode.VEHICLE_TYPE ), 1 );
 	}
 
 	private static void addButtons( CardWidgetButton a_endButton, CardWidgetButton a_cancelButton,

@@ -37,12 +37,12 @@ public class ReservationDurationController extends NavigationCardViewController 
     }
 
     /**
-     * Stores the duration before deciding, so both paths leave it in ReservationState. Only the
+     * Stores the duration before deciding, so both paths leave it in the create model. Only the
      * single-mode button passes true. A duration exactly equal to the threshold closes the card.
      */
     private void saveDuration(final boolean considerUseCase) {
-        long durationSeconds = durationPicker.getDurationSeconds();
-        ReservationState.getInstance().reservationDurationSeconds = durationSeconds;
+        long durationSeconds = durationPicker.getSelectedSeconds();
+        model.getCreateModel().reservationDurationSeconds = durationSeconds;
 
         // Single button mode - Display extra options if the reservation duration exceeds the configured threshold
         if (considerUseCase && durationSeconds > durationPicker.getThresholdSeconds()) {
@@ -64,7 +64,7 @@ public class ReservationDurationController extends NavigationCardViewController 
             setupScrollContent(builder, scrollView);
         });
 
-        getUiHelper().setSubUrl(R.string.url_sub_reservation_begin);
+        getUiHelper().addStringResource(R.string.url_sub_reservation_begin);
 
         // Enable single buttons
         setContentVisible(false);
@@ -85,17 +85,17 @@ public class ReservationDurationController extends NavigationCardViewController 
     }
 
     private void setupScrollContent(CardWidgetBuilder builder, final CardWidgetScrollView scrollView) {
-        infoText = CardWidgetInfoText.create(context, resourceHelper.getString(R.string.card_reservation_duration_info));
+        infoText = CardWidgetInfoText.create(context, templateFactory.getString(R.string.card_reservation_duration_info));
         scrollView.addWidget(infoText);
 
-        scrollView.addWidget(CardWidgetInfoText.create(context, resourceHelper.getString(R.string.card_reservation_duration_info_cost)));
+        scrollView.addWidget(CardWidgetInfoText.create(context, templateFactory.getString(R.string.card_reservation_duration_info_cost)));
 
         durationPicker = CardWidgetDurationPicker.create(context);
         scrollView.addWidget(durationPicker);
 
         continueButton = CardWidgetButton.create(context);
         continueButton.setOnClickListener(this::onContinueClicked);
-        continueButton.setLabel(R.string.card_reservation_duration_button_continue);
+        continueButton.setCaptionResource(R.string.card_reservation_duration_button_continue);
         continueButton.setDisplayMode(CardWidgetButton.DisplayMode.PRIMARY);
         scrollView.addWidget(continueButton);
 
@@ -109,11 +109,11 @@ public class ReservationDurationController extends NavigationCardViewController 
         CardWidgetButton backButton = CardWidgetButton.create(context);
         backButton.setDisplayMode(CardWidgetButton.DisplayMode.ADVERSARY);
         backButton.setOnClickListener(this::onBackClicked);
-        backButton.setLabel(R.string.card_reservation_duration_button_back);
+        backButton.setCaptionResource(R.string.card_reservation_duration_button_back);
 
         CardWidgetButton continueButton = CardWidgetButton.create(context);
         continueButton.setDisplayMode(CardWidgetButton.DisplayMode.PRIMARY);
-        continueButton.setLabel(R.string.card_reservation_duration_button_continue);
+        continueButton.setCaptionResource(R.string.card_reservation_duration_button_continue);
         continueButton.setOnClickListener(this::onSplitContinueClicked);
 
         splitView.addWidget(backButton);

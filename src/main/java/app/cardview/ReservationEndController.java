@@ -23,7 +23,7 @@ public class ReservationEndController extends CardViewControllerBase {
      */
     private void onConfirmClicked(final View view) {
         // Do not allow multiple reservation-ending-requests
-        if (!CarReservationHandlingRequest.isPending(context)) {
+        if (!CarReservationHandlingRequest.hasPendingRequest(context)) {
             new CarReservationHandlingRequest().cancelReservation();
         }
     }
@@ -35,24 +35,24 @@ public class ReservationEndController extends CardViewControllerBase {
     @Override
     protected final void attachItems(final CardWidgetBuilder builder) {
         builder.addWidget(CardWidgetSpace.create(context));
-        builder.addWidget(CardWidgetInfoText.create(context, resourceHelper.getString(R.string.card_reservation_end_info)));
+        builder.addWidget(CardWidgetInfoText.create(context, templateFactory.getString(R.string.card_reservation_end_info)));
 
         // Both buttons must exist before createSplitView, because addNavigationButtons adds these
         // fields to the split view.
         cancelButton = CardWidgetButton.create(context);
         cancelButton.setDisplayMode(CardWidgetButton.DisplayMode.ADVERSARY);
-        cancelButton.setLabel(R.string.card_reservation_end_button_cancel);
+        cancelButton.setCaptionResource(R.string.card_reservation_end_button_cancel);
         cancelButton.setOnClickListener(this::onCancelClicked);
 
         confirmButton = CardWidgetButton.create(context);
         confirmButton.setDisplayMode(CardWidgetButton.DisplayMode.PRIMARY);
-        confirmButton.setLabel(R.string.card_reservation_end_button_confirm);
+        confirmButton.setCaptionResource(R.string.card_reservation_end_button_confirm);
         confirmButton.setOnClickListener(this::onConfirmClicked);
 
         CardWidgetSplitView splitView = builder.createSplitView(this::addNavigationButtons);
         builder.addWidget(splitView);
 
-        getUiHelper().setSubUrl(R.string.url_sub_reservation_end);
+        getUiHelper().addStringResource(R.string.url_sub_reservation_end);
     }
 
     private void addNavigationButtons(CardWidgetSplitView splitView) {

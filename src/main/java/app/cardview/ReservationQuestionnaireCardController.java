@@ -1,15 +1,15 @@
 package app.cardview;
 
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import app.ActivityInjector;
 import app.communication.requests.CarReservationHandlingRequest;
 import app.communication.responses.ReservationActionResponse;
 import app.di.AppModule;
 import app.features.CallFeature;
 import app.model.Questionnaire;
 import app.panelview.PanelControllerDamageReport;
-import app.panelview.PanelFragment;
+import app.panelview.PanelFragment$EventShow;
 
 import com.moritz.app.R;
 
@@ -27,7 +27,6 @@ public class ReservationQuestionnaireCardController
 	implements CardActionListener, SettingsModeListener
 {
 	protected CallFeature callFeature;
-	protected ActivityInjector service;
 
 	private CardWidgetSwipeButton m_swipeButton;
 	/**
@@ -49,12 +48,12 @@ public class ReservationQuestionnaireCardController
 		addBaseContent( a_builder );
 		a_builder.createScrollView( a_scroller -> addQuestionnaire( a_builder, a_scroller ) );
 
-		m_swipeButton = CardWidgetSwipeButton.create( m_cxt );
+		m_swipeButton = CardWidgetSwipeButton.create( context );
 		m_swipeButton.setTriggerListener( this::onSwipeReturned );
 		m_swipeButton.setIconResource( R.drawable.icon_vehicle_lock_primary );
 		a_builder.addWidget( m_swipeButton );
-		getUiHelper().addUrlSubscription( R.string.url_sub_car_open );
-		getUiHelper().addUrlSubscription( R.string.url_sub_car_quick_open );
+		getUiHelper().addStringResource( R.string.url_sub_car_open );
+		getUiHelper().addStringResource( R.string.url_sub_car_quick_open );
 
 		// Runs once after building so the slider starts in the matching state. Each questionnaire
 		// item gets this controller as its listener.
@@ -69,7 +68,7 @@ public class ReservationQuestionnaireCardController
 		m_swipeButton = null;
 		m_questionnaireItems = null;
 
-		m_eventBus.c( this );
+		eventBus.unregister( this );
 
 		super.onDestroyed();
 	}
@@ -79,7 +78,7 @@ public class ReservationQuestionnaireCardController
 	{
 		super.onShow();
 		// This registration is paired with the one ended in onDestroyed.
-		m_eventBus.a( this );
+		eventBus.register( this );
 	}
 
 	@Subscribe( threadMode = ThreadMode.MAIN )
@@ -104,32 +103,32 @@ public class ReservationQuestionnaireCardController
 		// tallies, not with navigation buttons.
 		a_scroller.addWidget( a_builder.createSplitView( this::addNavigationButtons ) );
 
-		Questionnaire questionnaire = m_model.getQuestionnaireBeforeOpen();
+		Questionnaire questionnaire = model.getQuestionnaireBeforeOpen();
 		m_questionnaireItems = new ArrayList<>();
 
 		for ( Questionnaire.Question question : questionnaire.getQuestions() )
 		{
-			CardWidgetQuestionnaireItem item = CardWidgetQuestionnaireItem.create( m_cxt, question, this );
+			CardWidgetQuestionnaireItem item = CardWidgetQuestionnaireItem.create( context, question, this );
 			a_scroller.addWidget( item );
 			m_questionnaireItems.add( item );
 		}
 
-		if ( m_cxt.getResources().getBoolean( R.bool.config_card_show_billing ) )
+		if ( context.getResources().getBoolean( R.bool.config_card_show_billing ) )
 		{
-			CardWidgetSettingsButton billingButton = CardWidgetSettingsButton.create( m_cxt, m_model,
+			CardWidgetSettingsButton billingButton = CardWidgetSettingsButton.create( context, model,
 																					CardWidgetSettingsButton.Mode.BILLING_ADDRESS, this );
 			billingButton.setEditCaption( R.string.card_settings_billing_address_button_edit );
 			a_scroller.addWidget( billingButton );
 		}
 
-		if ( m_cxt.getResources().getBoolean( R.bool.config_card_show_damage_report ) )
+		if ( context.getResources().getBoolean( R.bool.config_card_show_damage_report ) )
 		{
-			CardWidgetSettingsButton damageButton = CardWidgetSettingsButton.create( m_cxt, m_model,
+			CardWidgetSettingsButton damageButton = CardWidgetSettingsButton.create( context, model,
 																				   CardWidgetSettingsButton.Mode.DAMAGE_REPORT, this );
 
 			// With no damages recorded the button shows the edit caption. Selecting it then starts
 			// a call instead of opening the report panel.
-			if ( m_model.getDamageList().length == 0 )
+			if ( model.getDamageList().length == 0 )
 			{
 				damageButton.setEditCaption( R.string.card_settings_damage_report_button_edit );
 			}
@@ -139,8 +138,8 @@ public class ReservationQuestionnaireCardController
 
 	private void addNavigationButtons( final CardWidgetSplitView a_container )
 	{
-		a_container.setChildView( CardWidgetTally.create( m_cxt, m_model, CardWidgetTally.Mode.VEHICLE_NAME ), 0 );
-		a_container.setChildView( CardWidgetTally.create( m_cxt, m_model, CardWidgetTally.Mode.VEHICLE_TYPE ), 1 );
+		a_container.setChildView( CardWidgetTally.create( context, model, CardWidgetTally.Mode.VEHICLE_NAME ), 0 );
+		a_container.setChildView( CardWidgetTally.create( context, model, CardWidgetTally.Mode.VEHICLE_TYPE ), 1 );
 	}
 
 	@Override
@@ -155,17 +154,17 @@ public class ReservationQuestionnaireCardController
 			{
 				// The first unanswered item supplies the disabled caption and ends the scan. An
 				// empty questionnaire leaves the slider enabled.
-				if ( !item.isAnswered() )
+				if ( !item.isCorrect() )
 				{
 					enableSlider = false;
-					m_swipeButton.setDisabledCaption( item.getUnansweredCaption() );
+					m_swipeButton.setDisabledCaption( item.getErrorRationale() );
 					break;
 				}
 			}
 
 			if ( enableSlider )
 			{
-				m_swipeButton.setEnabledCaption( m_localizer.getString( R.string.card_reservation_begin_button_confirm ) );
+				m_swipeButton.setEnabledCaption( templateFactory.getString( R.string.card_reservation_begin_button_confirm ) );
 			}
 
 			m_swipeButton.setEnabled( enableSlider );
@@ -184,13 +183,13 @@ public class ReservationQuestionnaireCardController
 			}
 			case DAMAGE_REPORT:
 			{
-				if ( m_model.getDamageList().length == 0 )
+				if ( model.getDamageList().length == 0 )
 				{
-					callFeature.startCall( (android.support.v4.app.u)service.getActivity() );
+					callFeature.startCall( (FragmentActivity)activityInjector.getActivity() );
 				}
 				else
 				{
-					m_eventBus.d( new PanelFragment.EventShow( new PanelControllerDamageReport( m_model ) ) );
+					eventBus.post( new PanelFragment$EventShow( new PanelControllerDamageReport( model ) ) );
 				}
 				break;
 			}

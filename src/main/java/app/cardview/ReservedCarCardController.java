@@ -33,9 +33,9 @@ public class ReservedCarCardController extends CardViewControllerBase
 	protected final void attachItems( final CardWidgetBuilder a_builder )
 	{
 		a_builder.createScrollView(  a_scroller -> addReservationButtons( a_builder, a_scroller ) );
-		getUiHelper().addUrlSubscription( R.string.url_sub_reservation_end );
-		getUiHelper().addUrlSubscription( R.string.url_sub_car_lock_begin );
-		getUiHelper().addUrlSubscription( R.string.url_sub_car_lock_end );
+		getUiHelper().addStringResource( R.string.url_sub_reservation_end );
+		getUiHelper().addStringResource( R.string.url_sub_car_lock_begin );
+		getUiHelper().addStringResource( R.string.url_sub_car_lock_end );
 	}
 
 	private void addReservationButtons( final CardWidgetBuilder a_builder, final CardWidgetScrollView a_scroller )
@@ -46,10 +46,10 @@ public class ReservedCarCardController extends CardViewControllerBase
 
 		// Created here because addOpenButtons adds this field later. It is always created, but a
 		// click listener is set only when a reservation exists.
-		m_openButton = CardWidgetButton.create( m_cxt );
+		m_openButton = CardWidgetButton.create( context );
 		m_openButton.setDisplayMode( CardWidgetButton.DisplayMode.PRIMARY );
 
-		Reservation reservation = m_model.getActiveReservation();
+		Reservation reservation = model.getActiveReservation();
 
 		if ( reservation != null )
 		{
@@ -77,8 +77,8 @@ public class ReservedCarCardController extends CardViewControllerBase
 			m_openButton.setOnClickListener( buttonAction );
 		}
 
-		m_endSwipeButton = CardWidgetSwipeButton.create( m_cxt );
-		m_endSwipeButton.setEnabledCaption( m_localizer.getString( R.string.card_car_open_end ) );
+		m_endSwipeButton = CardWidgetSwipeButton.create( context );
+		m_endSwipeButton.setEnabledCaption( templateFactory.getString( R.string.card_car_open_end ) );
 		m_endSwipeButton.setTriggerListener( this::onSwipeEnd );
 
 		// This must come after both buttons are created, since addOpenButtons adds the fields.
@@ -87,24 +87,24 @@ public class ReservedCarCardController extends CardViewControllerBase
 
 	private void addFuelAndDuration( final CardWidgetSplitView a_container )
 	{
-		a_container.addWidget( CardWidgetTally.create( m_cxt, m_model, CardWidgetTally.Mode.FUEL_LEVEL ) );
-		a_container.addWidget( CardWidgetTally.create( m_cxt, m_model, CardWidgetTally.Mode.DRIVEN_DURATION ) );
+		a_container.addWidget( CardWidgetTally.create( context, model, CardWidgetTally.Mode.FUEL_LEVEL ) );
+		a_container.addWidget( CardWidgetTally.create( context, model, CardWidgetTally.Mode.DRIVEN_DURATION ) );
 	}
 
 	private void addFuelPin( final CardWidgetSplitView a_container )
 	{
-		Car car = m_model.getCar();
+		Car car = model.getCar();
 
 		if ( ( car != null ) && ( !TextUtils.isEmpty( car.getRefuelPin() ) ) )
 		{
-			a_container.addWidget( CardWidgetTally.create( m_cxt, m_model, CardWidgetTally.Mode.FUEL_PIN ) );
+			a_container.addWidget( CardWidgetTally.create( context, model, CardWidgetTally.Mode.FUEL_PIN ) );
 		}
 	}
 
 	private void addVehicleInfo( final CardWidgetSplitView a_container )
 	{
-		a_container.addWidget( CardWidgetTally.create( m_cxt, m_model, CardWidgetTally.Mode.VEHICLE_NAME ) );
-		a_container.addWidget( CardWidgetTally.create( m_cxt, m_model, CardWidgetTally.Mode.VEHICLE_TYPE ) );
+		a_container.addWidget( CardWidgetTally.create( context, model, CardWidgetTally.Mode.VEHICLE_NAME ) );
+		a_container.addWidget( CardWidgetTally.create( context, model, CardWidgetTally.Mode.VEHICLE_TYPE ) );
 	}
 
 	private void addOpenButtons( final CardWidgetSplitView a_container )
@@ -123,7 +123,7 @@ public class ReservedCarCardController extends CardViewControllerBase
 	private void onSwipeEnd( CardWidgetSwipeButton a_component )
 	{
 		// While a request is already pending, repeated swipes send no further cancel request.
-		if ( !CarReservationHandlingRequest.hasPendingRequest( m_cxt ) )
+		if ( !CarReservationHandlingRequest.hasPendingRequest( context ) )
 		{
 			CarReservationHandlingRequest request = new CarReservationHandlingRequest();
 			request.cancelReservation();
@@ -170,16 +170,16 @@ public class ReservedCarCardController extends CardViewControllerBase
 		// The helmet check runs once per reservation. The stored id marks the last reservation
 		// checked, and 0 means none. For example, stored 42 and active 43 navigates; once 43 is
 		// saved, showing the card again does not.
-		SharedPreferences prefs = m_cxt.getSharedPreferences( "com.example.app", Context.MODE_PRIVATE );
+		SharedPreferences prefs = context.getSharedPreferences( "com.example.app", Context.MODE_PRIVATE );
 		long lastCheckedReservation = prefs.getLong( "car.reservation.after.open.checked.reservation.id",
 																								 0L );
-		Reservation activeReservation = m_model.getActiveReservation();
+		Reservation activeReservation = model.getActiveReservation();
 		long reservationId = ( activeReservation != null ) ? activeReservation.getReservationId() : 0L;
 
 		// A missing reservation maps to 0, so it is never checked.
 		if ( ( reservationId > 0 ) && ( lastCheckedReservation != reservationId ) )
 		{
-			navigateToWithArgs( m_model.getHelmetControllers(), () -> saveCheckedReservation( prefs, reservationId ) );
+			navigateToWithArgs( model.getHelmetControllers(), () -> saveCheckedReservation( prefs, reservationId ) );
 		}
 	}
 
@@ -189,7 +189,7 @@ public class ReservedCarCardController extends CardViewControllerBase
 		// the next show. apply() writes asynchronously.
 		a_prefs.edit().putLong( "car.reservation.after.open.checked.reservation.id", a_lastCheckedReservationId ).apply();
 
-		new HelmetCheckRequest().sendHelmetCheck( m_model );
+		new HelmetCheckRequest().sendHelmetCheck( model );
 
 		navigateNext();
 	}

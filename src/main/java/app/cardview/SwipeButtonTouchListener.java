@@ -31,15 +31,15 @@ final class SwipeButtonTouchListener implements View.OnTouchListener {
             switch (motion.getAction() & 255) {
                 case MotionEvent.ACTION_UP:
                     // Hand interception back to the scrolling parent once the finger lifts.
-                    ViewParent parent = CardWidgetSwipeButton.findScrollParent(this.swipeButton, view);
+                    ViewParent parent = this.swipeButton.findScrollParent(view);
                     if (parent != null) {
                         parent.requestDisallowInterceptTouchEvent(false);
                     }
 
-                    CardWidgetSwipeButton.resetSlide(this.swipeButton);
+                    this.swipeButton.animateSlide(false);
                     break;
                 case MotionEvent.ACTION_DOWN:
-                     parent = CardWidgetSwipeButton.findScrollParent(this.swipeButton, view);
+                     parent = this.swipeButton.findScrollParent(view);
                     if (parent != null) {
                         // Keep the scrolling parent from taking over the horizontal drag.
                         parent.requestDisallowInterceptTouchEvent(true);
@@ -55,7 +55,7 @@ final class SwipeButtonTouchListener implements View.OnTouchListener {
                     // 100 and x minus offset 450 gives 400.
                     layoutParams.leftMargin = Math.min(this.swipeButton.getThumbTravel() - this.swipeButton.thumb.getMeasuredWidth(), Math.max(0, x - this.touchOffset));
                     this.swipeButton.thumb.setLayoutParams(layoutParams);
-                    CardWidgetSwipeButton.updateColors(this.swipeButton, this.swipeButton.getSlideFraction());
+                    this.swipeButton.updateColors(this.swipeButton.getSlideFraction());
                     break;
             }
             // Redraw on every handled event, since the colours may have changed.

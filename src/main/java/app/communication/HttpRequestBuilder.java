@@ -9,7 +9,7 @@ import app.model.UserAccount;
 
 import com.moritz.app.R;
 
-import common.logging.Logger;
+import util.log.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -157,7 +157,7 @@ public final class HttpRequestBuilder {
         }
 
         // Set access token if available
-        UserAccount userAccount = CarSharingApplication.getSessionManager().getUserAccount();
+        UserAccount userAccount = CarSharingApplication.getSessionManager().getAccount();
         // The Authorization header is added only when a non-empty access token exists.
         if (userAccount != null && !TextUtils.isEmpty(userAccount.getAccessToken())) {
             req.addHeader("Authorization", "Bearer " + userAccount.getAccessToken());

@@ -33,14 +33,14 @@ public final class PendingRequestTracker {
      *
      * @param request The request to be tracked.
      */
-    public final void track(final HttpRequestBase request) {
+    public final void registerRequest(final HttpRequestBase request) {
         // A request that already matches a pending entry is not added again, and no event is
         // posted for it.
-        if (!isPending(request.getURI().toASCIIString())) {
+        if (!isRequestPending(request.getURI().toASCIIString())) {
             ArrayList<UrlSegment> segments = UrlSegment.fromUri(request.getURI());
 
             pendingRequests.add(segments);
-            eventBus.d(new PendingRequestEvent());
+            eventBus.post(new PendingRequestEvent());
         }
     }
 
@@ -50,7 +50,7 @@ public final class PendingRequestTracker {
      * @param url The URL to look for.
      * @return True if a request with that URL has been found; false otherwise.
      */
-    public final boolean isPending(final String url) {
+    public final boolean isRequestPending(final String url) {
         synchronized (pendingRequests) { // Prevent modification during iteration
             ArrayList<UrlSegment> segments = UrlSegment.fromUrl(url);
 
@@ -70,7 +70,7 @@ public final class PendingRequestTracker {
      *
      * @param request The request to be untracked.
      */
-    public final void untrack(final HttpRequestBase request) {
+    public final void unregisterRequest(final HttpRequestBase request) {
         // Every matching entry is removed, not just one. The event is posted even when nothing
         // matched.
         ArrayList<UrlSegment> segments = UrlSegment.fromUri(request.getURI());
@@ -85,6 +85,6 @@ public final class PendingRequestTracker {
 
         // removeAll uses list equality, so entries equal to a matched entry are removed as well.
         pendingRequests.removeAll(forRemoval);
-        eventBus.d(new PendingRequestEvent());
+        eventBus.post(new PendingRequestEvent());
     }
 }

@@ -62,6 +62,7 @@ import app.panelview.PanelControllerWeb;
 import app.panelview.PanelControllerWebAndroidJsInterface;
 import app.panelview.PanelFragment;
 import app.topbar.TopBarView;
+import app.topbar.TopBarView$BarButton;
 import app.util.ui.ResourceStateTracker;
 import app.view.CarDataController;
 import app.view.UserVerificationBannerView;
@@ -71,166 +72,145 @@ import app.view.UserVerificationBannerView;
  * passed in.
  */
 public interface AppComponent {
-    void injectAppEvent(AppEvent target);
+    void inject(AppEvent target);
 
-    void injectCarSharingApplication(CarSharingApplication target);
+    void inject(CarSharingApplication target);
 
-    void injectLaunchActivity(LaunchActivity target);
+    void inject(LaunchActivity target);
 
-    void injectMainActivity(MainActivity target);
+    void inject(MainActivity target);
 
-    void injectUpdateFragment(UpdateFragment target);
+    void inject(UpdateFragment target);
 
-    void injectVideoVerificationActivity(VideoVerificationActivity target);
+    void inject(VideoVerificationActivity target);
 
-    /**
-     * The method name and the parameter type differ. The parameter type decides what gets
-     * injected, so look it up by type.
-     */
-    void injectAppLifecycleListener(AppContainer target);
+    void inject(AppContainer target);
 
-    void injectCardFragment(CardFragment target);
+    void inject(CardFragment target);
 
-    void injectCardViewControllerBase(CardViewControllerBase target);
+    void inject(CardViewControllerBase target);
 
-    void injectCardViewModel(CardViewModel target);
+    void inject(CardViewModel target);
 
-    void injectCardWidgetBillingAddressPicker(CardWidgetBillingAddressPicker target);
+    void inject(CardWidgetBillingAddressPicker target);
 
-    void injectCardWidgetDurationPicker(CardWidgetDurationPicker target);
+    void inject(CardWidgetDurationPicker target);
 
-    void injectCardWidgetLocation(CardWidgetLocation target);
+    void inject(CardWidgetLocation target);
 
-    void injectCardWidgetReservationCountDown(CardWidgetReservationCountDown target);
+    void inject(CardWidgetReservationCountDown target);
 
-    void injectCardWidgetSettingsButton(CardWidgetSettingsButton target);
+    void inject(CardWidgetSettingsButton target);
 
-    void injectCardWidgetTally(CardWidgetTally target);
+    void inject(CardWidgetTally target);
 
-    /**
-     * Named for a card view holder but takes CarOpenDistanceCardController.
-     */
-    void injectCardViewHolder(CarOpenDistanceCardController target);
+    void inject(CarOpenDistanceCardController target);
 
-    /**
-     * Named for a list adapter but takes ReservationQuestionnaireCardController.
-     */
-    void injectCardListAdapter(ReservationQuestionnaireCardController target);
+    void inject(ReservationQuestionnaireCardController target);
 
-    void injectCarReservationHandlingRequest(CarReservationHandlingRequest target);
+    void inject(CarReservationHandlingRequest target);
 
-    void injectBaseRequest(BaseRequest target);
+    void inject(BaseRequest target);
 
-    void injectCallFeature(CallFeature target);
+    void inject(CallFeature target);
 
-    void injectERLFeature(ERLFeature target);
+    void inject(ERLFeature target);
 
-    void injectInsideBusinessTerritoryFeature(InsideBusinessTerritoryFeature target);
+    void inject(InsideBusinessTerritoryFeature target);
 
-    void injectQrCodeFeature(QrCodeFeature target);
+    void inject(QrCodeFeature target);
 
-    void injectVideoVerificationFeature(VideoVerificationFeature target);
+    void inject(VideoVerificationFeature target);
 
-    void injectWebFeature(WebFeature target);
+    void inject(WebFeature target);
 
-    void injectLocationDataProvider(LocationDataProvider target);
+    void inject(LocationDataProvider target);
 
-    void injectTrackingManager(TrackingManager target);
+    void inject(TrackingManager target);
 
-    /**
-     * Takes SessionManager, which matches AppModule.createConfigStore, not the method name.
-     */
-    void injectConfigStore(SessionManager target);
+    void inject(SessionManager target);
 
-    void injectServiceNotificationController(ServiceNotificationController target);
+    void inject(ServiceNotificationController target);
 
-    void injectTemplateFactory(TemplateFactory target);
+    void inject(TemplateFactory target);
 
     /**
      * Takes TimeTicker, the same type AppModule.createStatusNotifier returns.
      */
-    void injectStatusNotifier(TimeTicker target);
+    void inject(TimeTicker target);
 
-    void injectUserSession(UserSession target);
+    void inject(UserSession target);
 
-    void injectCalreNorDashboardView(CalreNorDashboardView target);
+    void inject(CalreNorDashboardView target);
 
-    void injectMapFragment(MapFragment target);
+    void inject(MapFragment target);
 
-    void injectMapMarker(MapMarker target);
+    void inject(MapMarker target);
 
-    void injectMapMarkerGraphicProvider(MapMarkerGraphicProvider target);
+    void inject(MapMarkerGraphicProvider target);
 
-    void injectMapWidgetLocationCarousel(MapWidgetLocationCarousel target);
+    void inject(MapWidgetLocationCarousel target);
 
-    void injectMapWidgetSearchNavigation(MapWidgetSearchNavigation target);
+    void inject(MapWidgetSearchNavigation target);
 
-    void injectUserLocationService(UserLocationService target);
+    void inject(UserLocationService target);
 
-    /**
-     * The map-related names from here to injectMapMarkerSelector do not match their parameter
-     * types. CarMarker, LocationMarker, GridClusterer, DefaultMarkerSource, DirectionsParseTask,
-     * TerritoryOverlayController and RoutePathController are the real targets.
-     */
-    void injectMapCameraController(CarMarker target);
+    void inject(CarMarker target);
 
-    void injectMapRouteOverlay(LocationMarker target);
+    void inject(LocationMarker target);
 
-    void injectClusterMarker(ClusterMarker target);
+    void inject(ClusterMarker target);
 
-    void injectMapClusterRenderer(GridClusterer target);
+    void inject(GridClusterer target);
 
-    void injectMapTileProvider(DefaultMarkerSource target);
+    void inject(DefaultMarkerSource target);
 
-    void injectMapPolylineView(DirectionsParseTask target);
+    void inject(DirectionsParseTask target);
 
-    void injectMapGestureHandler(TerritoryOverlayController target);
+    void inject(TerritoryOverlayController target);
 
-    void injectMapMarkerSelector(RoutePathController target);
+    void inject(RoutePathController target);
 
-    void injectPanelController(PanelController target);
+    void inject(PanelController target);
 
-    void injectPanelControllerDamageReport(PanelControllerDamageReport target);
+    void inject(PanelControllerDamageReport target);
 
-    void injectPanelControllerLogin(PanelControllerLogin target);
+    void inject(PanelControllerLogin target);
 
-    void injectPanelControllerMainMenu(PanelControllerMainMenu target);
+    void inject(PanelControllerMainMenu target);
 
-    void injectPanelControllerNearbyVehicles(PanelControllerNearbyVehicles target);
+    void inject(PanelControllerNearbyVehicles target);
 
-    void injectPanelControllerNearbyVehiclesItem(PanelControllerNearbyVehiclesItem target);
+    void inject(PanelControllerNearbyVehiclesItem target);
 
-    void injectPanelControllerQrReader(PanelControllerQrReader target);
+    void inject(PanelControllerQrReader target);
 
-    void injectPanelControllerReservationConclusion(PanelControllerReservationConclusion target);
+    void inject(PanelControllerReservationConclusion target);
 
-    void injectPanelControllerReservationHistory(PanelControllerReservationHistory target);
+    void inject(PanelControllerReservationHistory target);
 
-    void injectPanelControllerTutorial(PanelControllerTutorial target);
+    void inject(PanelControllerTutorial target);
 
-    void injectPanelControllerWeb(PanelControllerWeb target);
+    void inject(PanelControllerWeb target);
 
-    void injectPanelControllerWebAndroidJsInterface(PanelControllerWebAndroidJsInterface target);
+    void inject(PanelControllerWebAndroidJsInterface target);
 
-    void injectPanelFragment(PanelFragment target);
+    void inject(PanelFragment target);
 
     /**
      * Takes the nested TopBarView.BarButton, which is separate from the TopBarView injection
      * below.
      */
-    void injectTopBarButton(TopBarView.BarButton target);
+    void inject(TopBarView$BarButton target);
 
-    void injectTopBarView(TopBarView target);
+    void inject(TopBarView target);
 
-    /**
-     * Takes ResourceStateTracker despite the animator name.
-     */
-    void injectViewAnimator(ResourceStateTracker target);
+    void inject(ResourceStateTracker target);
 
-    void injectUserVerificationBannerView(UserVerificationBannerView target);
+    void inject(UserVerificationBannerView target);
 
     /**
      * Takes CarDataController, the type AppModule.createBannerLayout returns.
      */
-    void injectBannerLayout(CarDataController target);
+    void inject(CarDataController target);
 }

@@ -21,7 +21,7 @@ import app.global.TrackingManager;
 import app.global.UserSession;
 import app.calrenor.HudMessageQueue;
 import app.map.MapMarkerGraphicProvider;
-import app.topbar.TopBarView;
+import app.topbar.TopBarView$TopbarAccessor;
 import app.util.LogHandler;
 import app.view.CarDataController;
 
@@ -44,7 +44,7 @@ public class AppModule {
     final EventBus getEventBus() {
         // Logs the bus on every call and always returns the instance given to the constructor, so
         // all consumers share one bus.
-        b.a.a_2.a("eventBus " + this.eventBus.toString());
+        timber.log.Timber.d("eventBus " + this.eventBus.toString());
         return this.eventBus;
     }
 
@@ -53,7 +53,7 @@ public class AppModule {
         this.application = application;
         this.eventBus = eventBus;
         // A side effect: each module construction passes on a fresh LogHandler.
-        b.a.a_2.a(new LogHandler());
+        timber.log.Timber.plant(new LogHandler());
     }
 
     public static AppComponent getComponent() {
@@ -91,8 +91,8 @@ public class AppModule {
         return new ActivityInjector();
     }
 
-    static TopBarView.TopbarAccessor createTopbarAccessor() {
-        return new TopBarView.TopbarAccessor();
+    static TopBarView$TopbarAccessor createTopbarAccessor() {
+        return new TopBarView$TopbarAccessor();
     }
 
     static LocationDataProvider createLocationDataProvider() {

@@ -3,14 +3,14 @@ package app.di;
 import app.ActivityInjector;
 
 /**
- * Each a() call builds a new ActivityInjector through the static AppModule creator.
+ * Each get() call builds a new ActivityInjector through the static AppModule creator.
  */
-public class AppSessionFactory implements android.support.v4.content.c<ActivityInjector> {
+public class AppSessionFactory implements dagger.internal.Factory<ActivityInjector> {
     private final AppModule module;
 
     @Override
-    public final Object a() {
-        return android.arch.lifecycle.s.a(AppModule.createAppSession(), (String)"Cannot return null from a non-@Nullable @Provides method");
+    public final ActivityInjector get() {
+        return dagger.internal.Preconditions.checkNotNull(AppModule.createAppSession(), (String)"Cannot return null from a non-@Nullable @Provides method");
     }
 
     public AppSessionFactory(AppModule module) {

@@ -5,12 +5,12 @@ import app.CarSharingApplication;
 /**
  * Returns the application stored in the module, the same instance on every call.
  */
-public final class CarSharingApplicationFactory implements android.support.v4.content.c<CarSharingApplication> {
+public final class CarSharingApplicationFactory implements dagger.internal.Factory<CarSharingApplication> {
     private final AppModule module;
 
     @Override
-    public final Object a() {
-        return android.arch.lifecycle.s.a(module.getApplication(), (String)"Cannot return null from a non-@Nullable @Provides method");
+    public final CarSharingApplication get() {
+        return dagger.internal.Preconditions.checkNotNull(module.getApplication(), (String)"Cannot return null from a non-@Nullable @Provides method");
     }
 
     public CarSharingApplicationFactory(AppModule module) {

@@ -3,15 +3,15 @@ package app.di;
 import app.map.MapMarkerGraphicProvider;
 
 /**
- * Each a() call creates a new MapMarkerGraphicProvider through the static creator, with no caching
+ * Each get() call creates a new MapMarkerGraphicProvider through the static creator, with no caching
  * here.
  */
-public final class MapMarkerGraphicProviderFactory implements android.support.v4.content.c<MapMarkerGraphicProvider> {
+public final class MapMarkerGraphicProviderFactory implements dagger.internal.Factory<MapMarkerGraphicProvider> {
     private final AppModule module;
 
     @Override
-    public final Object a() {
-        return android.arch.lifecycle.s.a(AppModule.createMapMarkerGraphicProvider(), (String)"Cannot return null from a non-@Nullable @Provides method");
+    public final MapMarkerGraphicProvider get() {
+        return dagger.internal.Preconditions.checkNotNull(AppModule.createMapMarkerGraphicProvider(), (String)"Cannot return null from a non-@Nullable @Provides method");
     }
 
     public MapMarkerGraphicProviderFactory(AppModule module) {

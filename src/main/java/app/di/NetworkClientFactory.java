@@ -3,14 +3,14 @@ package app.di;
 import app.global.ReservationManager;
 
 /**
- * Each a() call builds a new ReservationManager from the module's bus and application.
+ * Each get() call builds a new ReservationManager from the module's bus and application.
  */
-public final class NetworkClientFactory implements android.support.v4.content.c<ReservationManager> {
+public final class NetworkClientFactory implements dagger.internal.Factory<ReservationManager> {
     private final AppModule module;
 
     @Override
-    public final Object a() {
-        return android.arch.lifecycle.s.a(this.module.createNetworkClient(), (String)"Cannot return null from a non-@Nullable @Provides method");
+    public final ReservationManager get() {
+        return dagger.internal.Preconditions.checkNotNull(this.module.createNetworkClient(), (String)"Cannot return null from a non-@Nullable @Provides method");
     }
 
     public NetworkClientFactory(AppModule module) {

@@ -3,14 +3,14 @@ package app.di;
 import app.global.TemplateFactory;
 
 /**
- * Each a() call returns a new TemplateFactory via createSessionStore, with no caching here.
+ * Each get() call returns a new TemplateFactory via createSessionStore, with no caching here.
  */
-public final class SessionStoreFactory implements android.support.v4.content.c<TemplateFactory> {
+public final class SessionStoreFactory implements dagger.internal.Factory<TemplateFactory> {
     private final AppModule module;
 
     @Override
-    public final Object a() {
-        return android.arch.lifecycle.s.a(AppModule.createSessionStore(), (String)"Cannot return null from a non-@Nullable @Provides method");
+    public final TemplateFactory get() {
+        return dagger.internal.Preconditions.checkNotNull(AppModule.createSessionStore(), (String)"Cannot return null from a non-@Nullable @Provides method");
     }
 
     public SessionStoreFactory(AppModule module) {

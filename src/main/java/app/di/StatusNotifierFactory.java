@@ -3,14 +3,14 @@ package app.di;
 import app.global.TimeTicker;
 
 /**
- * Each a() call returns a new TimeTicker via createStatusNotifier, with no caching here.
+ * Each get() call returns a new TimeTicker via createStatusNotifier, with no caching here.
  */
-public final class StatusNotifierFactory implements android.support.v4.content.c<TimeTicker> {
+public final class StatusNotifierFactory implements dagger.internal.Factory<TimeTicker> {
     private final AppModule module;
 
     @Override
-    public final Object a() {
-        return android.arch.lifecycle.s.a(AppModule.createStatusNotifier(), (String)"Cannot return null from a non-@Nullable @Provides method");
+    public final TimeTicker get() {
+        return dagger.internal.Preconditions.checkNotNull(AppModule.createStatusNotifier(), (String)"Cannot return null from a non-@Nullable @Provides method");
     }
 
     public StatusNotifierFactory(AppModule module) {

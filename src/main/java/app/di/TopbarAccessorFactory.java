@@ -1,17 +1,17 @@
 package app.di;
 
-import app.topbar.TopBarView;
+import app.topbar.TopBarView$TopbarAccessor;
 
 /**
- * Each a() call returns a new TopBarView.TopbarAccessor from the static creator, with no caching
+ * Each get() call returns a new TopBarView.TopbarAccessor from the static creator, with no caching
  * here.
  */
-public final class TopbarAccessorFactory implements android.support.v4.content.c<TopBarView.TopbarAccessor> {
+public final class TopbarAccessorFactory implements dagger.internal.Factory<TopBarView$TopbarAccessor> {
     private final AppModule module;
 
     @Override
-    public final Object a() {
-        return android.arch.lifecycle.s.a(AppModule.createTopbarAccessor(), (String)"Cannot return null from a non-@Nullable @Provides method");
+    public final TopBarView$TopbarAccessor get() {
+        return dagger.internal.Preconditions.checkNotNull(AppModule.createTopbarAccessor(), (String)"Cannot return null from a non-@Nullable @Provides method");
     }
 
     public TopbarAccessorFactory(AppModule module) {

@@ -1,7 +1,7 @@
 package app.map;
 
-import app.cardview.CardFragment;
-import app.di.Injector;
+import app.cardview.CardFragment$EventShowVehicle;
+import app.di.AppModule;
 import app.global.CarListManager;
 import app.model.Car;
 import app.model.VehicleType;
@@ -41,7 +41,7 @@ public final class CarMarker extends MapMarker {
     public CarMarker(Car car) {
         super();
         // Injection must come before setVehicleTypes, which reads carRepository.
-        Injector.getComponent().inject(this);
+        AppModule.getComponent().inject(this);
 
         this.car = car;
 
@@ -69,8 +69,8 @@ public final class CarMarker extends MapMarker {
 
     /** Create a new builder to generate the corresponding map item graphic. */
     @Override
-    public MapMarkerGraphicProvider.MarkerGraphicBuilder createGraphicBuilder() {
-        MapMarkerGraphicProvider.MarkerGraphicBuilder builder = new MapMarkerGraphicProvider.MarkerGraphicBuilder();
+    public MapMarkerGraphicProvider$MarkerGraphicBuilder createGraphicBuilder() {
+        MapMarkerGraphicProvider$MarkerGraphicBuilder builder = new MapMarkerGraphicProvider$MarkerGraphicBuilder();
 
         // Make sure we have the latest vehicle type bound.
         setVehicleTypes(car);
@@ -127,7 +127,7 @@ public final class CarMarker extends MapMarker {
     }
 
     /** Apply marker background using specified URLs. */
-    private static void applyMarkerLayer(MapMarkerGraphicProvider.MarkerGraphicBuilder builder, String url2, String url3) {
+    private static void applyMarkerLayer(MapMarkerGraphicProvider$MarkerGraphicBuilder builder, String url2, String url3) {
 
         // First, use the image of the current vehicle type when specified
         if (!android.support.a.a_2.a(url3)) {
@@ -208,7 +208,7 @@ public final class CarMarker extends MapMarker {
         } catch (Exception ex) {
             String message = "Unable to return car marker graphic tag; " + details;
             Logger.error(ex, message);
-            Crashlytics.a(message);
+            Crashlytics.log(message);
             Crashlytics.logException(ex);
             // Failures are logged and reported, and null is returned instead of throwing.
             return null;
@@ -237,7 +237,7 @@ public final class CarMarker extends MapMarker {
     @Override
     public boolean shouldShow() {
         // Always returns true. The event carries this marker's car.
-        this.eventBus.d(new CardFragment.EventShowVehicle(car));
+        this.eventBus.post(new CardFragment$EventShowVehicle(car));
         return true;
     }
 

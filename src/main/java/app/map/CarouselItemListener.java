@@ -2,7 +2,9 @@ package app.map;
 
 import android.support.v7.widget.RecyclerView;
 
-final class CarouselItemListener implements com.yarolegovich.discretescrollview.h<RecyclerView.ViewHolder> {
+import com.yarolegovich.discretescrollview.DiscreteScrollView;
+
+final class CarouselItemListener implements DiscreteScrollView.OnItemChangedListener<RecyclerView.ViewHolder> {
     private MapWidgetLocationCarousel carousel;
 
     CarouselItemListener(final MapWidgetLocationCarousel carousel)
@@ -11,13 +13,13 @@ final class CarouselItemListener implements com.yarolegovich.discretescrollview.
     }
 
     /**
-     * Does nothing without a listener. The cast assumes every holder is an Adapter.Holder, and the
-     * carousel's current selectionType is passed along.
+     * Does nothing without a listener or without a current item. The cast assumes every holder is
+     * an Adapter.Holder, and the carousel's current selectionType is passed along.
      */
     @Override
-    public final void a(RecyclerView.ViewHolder viewHolder) {
-        if (carousel.selectionListener != null) {
-            carousel.selectionListener.a(((MapWidgetLocationCarousel.Adapter.Holder) viewHolder).location, carousel.selectionType);
+    public final void onCurrentItemChanged(RecyclerView.ViewHolder viewHolder, int adapterPosition) {
+        if (carousel.selectionListener != null && viewHolder != null) {
+            carousel.selectionListener.onLocationSelected(((MapWidgetLocationCarousel$Adapter$Holder) viewHolder).location, carousel.selectionType);
         }
     }
 }

@@ -5,10 +5,12 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 import app.ActivityInjector;
-import app.di.Injector;
+import app.di.AppModule;
 
 import util.log.Logger;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.moritz.app.R;
@@ -40,7 +42,7 @@ public final class ClusterMarker extends MapMarker {
     /** Cluster constructor */
     public ClusterMarker(List<MapMarker> markers) {
         super();
-        Injector.getComponent().inject(this);
+        AppModule.getComponent().inject(this);
 
         // The list is kept by reference; GridBucket passes its own list here.
         this.markers = markers;
@@ -114,10 +116,10 @@ public final class ClusterMarker extends MapMarker {
 
     /** Create the graphic builder for the cluster */
     @Override
-    public MapMarkerGraphicProvider.MarkerGraphicBuilder createGraphicBuilder() {
+    public MapMarkerGraphicProvider$MarkerGraphicBuilder createGraphicBuilder() {
         // The graphics come from the first member only, so the list must not be empty.
         MapMarker cluster = markers.get(0);
-        MapMarkerGraphicProvider.MarkerGraphicBuilder builder = new MapMarkerGraphicProvider.MarkerGraphicBuilder();
+        MapMarkerGraphicProvider$MarkerGraphicBuilder builder = new MapMarkerGraphicProvider$MarkerGraphicBuilder();
 
         // Apply the default background set as url in the cluster
         builder.addAnchoredImage(cluster.getDescription());
@@ -151,15 +153,15 @@ public final class ClusterMarker extends MapMarker {
     /** Show the event - set the corresponding location as current one */
     @Override
     public boolean shouldShow() {
-        com.google.android.gms.maps.model.b_2 builder = new com.google.android.gms.maps.model.b_2();
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (MapMarker marker : markers) {
-            builder.a(marker.getLatLng());
+            builder.include(marker.getLatLng());
         }
 
         // Building the bounds fails when no point has been added to the builder.
         LatLngBounds bounds;
         try {
-            bounds = builder.a();
+            bounds = builder.build();
         } catch (IllegalStateException ex) {
             Logger.error(ex);
             return true;
@@ -179,10 +181,10 @@ public final class ClusterMarker extends MapMarker {
         }
 
         // Create the camera update with applied bounds.
-        com.google.android.gms.maps.a_2 cameraUpdate = com.google.android.gms.maps.a_2.a(bounds, padding);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, padding);
 
         // Post the camera update
-        eventBus.d(new MapInjector(cameraUpdate));
+        eventBus.post(new MapInjector(cameraUpdate));
 
         return true;
     }

@@ -34,29 +34,28 @@ public final class DefaultMarkerSource implements MarkerSource {
         AppModule.getComponent().inject(this);
 
         this.map = map;
-        this.map.a((com.google.android.gms.maps.h) null);
-        this.map.a((com.google.android.gms.maps.g) markerManager::handleMarkerClick);
-        this.eventBus.a(this);
+        this.map.setOnMarkerClickListener(markerManager::handleMarkerClick);
+        this.eventBus.register(this);
 
         markerManager.setSource(this);
     }
 
     /**
-     * The box is centred on topLeft and reaches 1.5 times the span to bounds.b on each side.
+     * The box is centred on topLeft and reaches 1.5 times the span to bounds.northeast on each side.
      * bottomRight holds those spans, not a corner. For example, spans of 0.02 and 0.04 give ±0.03
      * and ±0.06.
      */
     private boolean isWithinViewport(final LatLng l) {
-        LatLngBounds bounds = map.d().a().a;
-        final LatLng topLeft = bounds.a();
+        LatLngBounds bounds = map.getProjection().getVisibleRegion().latLngBounds;
+        final LatLng topLeft = bounds.getCenter();
         final double multiplier = 1.5;
-        final LatLng bottomRight = new LatLng(Math.abs(bounds.b.a - topLeft.a) * multiplier, Math.abs(bounds.b.b - topLeft.b) * multiplier);
+        final LatLng bottomRight = new LatLng(Math.abs(bounds.northeast.latitude - topLeft.latitude) * multiplier, Math.abs(bounds.northeast.longitude - topLeft.longitude) * multiplier);
 
         final LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        builder.a(new LatLng(topLeft.a - bottomRight.a, topLeft.b - bottomRight.b));
-        builder.a(new LatLng(topLeft.a + bottomRight.a, topLeft.b + bottomRight.b));
+        builder.include(new LatLng(topLeft.latitude - bottomRight.latitude, topLeft.longitude - bottomRight.longitude));
+        builder.include(new LatLng(topLeft.latitude + bottomRight.latitude, topLeft.longitude + bottomRight.longitude));
 
-        return builder.a().a(l);
+        return builder.build().contains(l);
     }
 
     /**
@@ -95,7 +94,7 @@ public final class DefaultMarkerSource implements MarkerSource {
 
     @Override
     protected final void finalize() throws Throwable {
-        eventBus.c(this);
+        eventBus.unregister(this);
 
         super.finalize();
     }

@@ -101,8 +101,8 @@ public final class DirectionsParseTask extends AsyncTask
                         for(int l = 0; l< list.size(); l++){
                             // Points are kept as decimal strings and parsed back in onPostExecute.
                             HashMap<String, String> hm = new HashMap<> ();
-                            hm.put("lat", Double.toString(list.get(l).a));
-                            hm.put("lng", Double.toString(list.get(l).b) );
+                            hm.put("lat", Double.toString(list.get(l).latitude));
+                            hm.put("lng", Double.toString(list.get(l).longitude) );
                             path.add(hm);
                         }
                     }
@@ -163,7 +163,7 @@ public final class DirectionsParseTask extends AsyncTask
             }
         }
 
-        eventBus.d(new PathReceivedEvent(outputPoints));
+        eventBus.post(new PathReceivedEvent(outputPoints));
     }
 
     protected EventBus eventBus;

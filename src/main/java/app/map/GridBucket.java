@@ -1,5 +1,7 @@
 package app.map;
 
+import com.google.android.gms.maps.GoogleMap;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +21,7 @@ public final class GridBucket {
     }
 
     /** Convert the specified bucket occupants to map marker. */
-    public MapMarker toMarker(com.google.android.gms.maps.b_2 projection) {
+    public MapMarker toMarker(GoogleMap projection) {
         MapMarker marker = null;
 
         // Handle empty buckets

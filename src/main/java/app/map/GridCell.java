@@ -2,6 +2,7 @@ package app.map;
 
 import android.graphics.Point;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
@@ -28,12 +29,12 @@ public final class GridCell {
     }
 
     /** Project geographical coordinates to cell using projection. */
-    public GridCell(GridClusterer grid, com.google.android.gms.maps.b_2 projection, LatLng coordinates, Point origin) {
+    public GridCell(GridClusterer grid, GoogleMap projection, LatLng coordinates, Point origin) {
         this.grid = grid;
         this.row = 0;
 
         // Determine screen coordinates using specified projection
-        Point screen = projection.d().a(coordinates);
+        Point screen = projection.getProjection().toScreenLocation(coordinates);
 
         // Obtain the projected screen coordinates relative to the grid origin
         Point projected = new Point();

@@ -5,8 +5,9 @@ import android.graphics.Point;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
 
-import app.di.Injector;
+import app.di.AppModule;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.moritz.app.R;
 
@@ -45,7 +46,7 @@ public final class GridClusterer extends MarkerManager {
         super();
 
         // Injection must come first because the lines below read context.
-        Injector.getComponent().inject(this);
+        AppModule.getComponent().inject(this);
 
         DisplayMetrics displaymetrics = context.getResources().getDisplayMetrics();
         // Cell size is the configured dp value times density, truncated to int. Example: 60 dp at
@@ -62,7 +63,7 @@ public final class GridClusterer extends MarkerManager {
     }
 
     /** Place the specified marker to the corresponding grid bucket. */
-    private void placeMarker(MapMarker marker, com.google.android.gms.maps.b_2 projection, SparseArray<GridBucket> buckets) {
+    private void placeMarker(MapMarker marker, GoogleMap projection, SparseArray<GridBucket> buckets) {
 
         LatLng coordinates = marker.getLatLng();
 
@@ -70,7 +71,7 @@ public final class GridClusterer extends MarkerManager {
         if (origin == null) {
             // The origin is set once, from the first marker ever placed, and later filterMarkers
             // calls keep using it.
-            origin = projection.d().a(coordinates);
+            origin = projection.getProjection().toScreenLocation(coordinates);
         }
 
         // Determine the current grid cell.
@@ -99,7 +100,7 @@ public final class GridClusterer extends MarkerManager {
             // zoom limit when both markers allow it.
             boolean isAppendable =
                     bucket.isEmpty() ||
-                            (!(projection.a().b > 20.0F)
+                            (!(projection.getCameraPosition().zoom > 20.0F)
                                     && marker.canMerge(bucket.getFirstMarker())
                                     && bucket.getFirstMarker().canMerge(marker));
 
@@ -116,7 +117,7 @@ public final class GridClusterer extends MarkerManager {
 
     /** Cluster the specified items collection and clear the existing. */
     @Override
-    protected List<MapMarker> filterMarkers(List<MapMarker> markers, com.google.android.gms.maps.b_2 projection) {
+    protected List<MapMarker> filterMarkers(List<MapMarker> markers, GoogleMap projection) {
 
         // Build the list to be returned using the clustering logic
         cells = new SparseArray<>();

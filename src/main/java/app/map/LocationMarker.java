@@ -1,8 +1,10 @@
 package app.map;
 
-import app.di.Injector;
+import app.di.AppModule;
 import app.model.Location;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.greenrobot.eventbus.EventBus;
@@ -23,7 +25,7 @@ public final class LocationMarker extends MapMarker {
     public LocationMarker(Location location) {
         super();
         // Injection sets eventBus, which shouldShow needs.
-        Injector.getComponent().inject(this);
+        AppModule.getComponent().inject(this);
 
         this.location = location;
     }
@@ -39,14 +41,14 @@ public final class LocationMarker extends MapMarker {
     public boolean shouldShow() {
         // 11.0F is passed along with the coordinates. The result is wrapped in MapInjector, the
         // same event type ClusterMarker posts.
-        com.google.android.gms.maps.a_2 delegate = com.google.android.gms.maps.a_2.a(location.getLocation(), 11.0F);
-        eventBus.d(new MapInjector(delegate));
+        CameraUpdate delegate = CameraUpdateFactory.newLatLngZoom(location.getLocation(), 11.0F);
+        eventBus.post(new MapInjector(delegate));
         return true;
     }
 
     @Override
-    public MapMarkerGraphicProvider.MarkerGraphicBuilder createGraphicBuilder() {
-        MapMarkerGraphicProvider.MarkerGraphicBuilder builder = new MapMarkerGraphicProvider.MarkerGraphicBuilder();
+    public MapMarkerGraphicProvider$MarkerGraphicBuilder createGraphicBuilder() {
+        MapMarkerGraphicProvider$MarkerGraphicBuilder builder = new MapMarkerGraphicProvider$MarkerGraphicBuilder();
         // Draws only the city name as an annotation, with no image layers.
         builder.addMapAnnotation(location.getCity());
         return builder;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -11,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.cardview.CardFragment;
+import app.cardview.CardFragment$EventClose;
 import app.communication.requests.CarRequest;
 import app.communication.responses.VehicleTypeListResponse;
 import app.di.AppModule;
@@ -27,18 +28,24 @@ import app.model.Location;
 import app.util.Debouncer;
 import app.view.OffsetAnimationView;
 
-import util.logging.Logger;
+import util.log.Logger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.moritz.app.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -50,9 +57,9 @@ public class MapFragment
         implements
         View.OnTouchListener,
         LocationSelectionListener,
-        com.google.android.gms.maps.d,
-        com.google.android.gms.maps.e,
-        com.google.android.gms.maps.o
+        GoogleMap.OnCameraMoveListener,
+        GoogleMap.OnCameraIdleListener,
+        OnMapReadyCallback
 {
     public MapFragment()
     {
@@ -95,15 +102,15 @@ public class MapFragment
 
     // Switches marker filter and carousel visibility when the zoom crosses the threshold
     @Override
-    public final void d()
+    public final void onCameraMove()
     {
         boolean oldZoomedState = this.isZoomedIn;
 
-        CameraPosition cameraPosition = this.googleMap.a();
+        CameraPosition cameraPosition = this.googleMap.getCameraPosition();
 
         // The same flag picks filter 1 or 2 in updateMarkerMode, so both places agree on the 11.0
         // threshold.
-        this.isZoomedIn = cameraPosition.b >= 11.0f;
+        this.isZoomedIn = cameraPosition.zoom >= 11.0f;
 
         if (oldZoomedState != this.isZoomedIn)
         {
@@ -135,7 +142,7 @@ public class MapFragment
         // user-driven moves while not zoomed in.
         if (!this.isZoomedIn && this.cameraMoveType == CameraMoveType.BY_USER)
         {
-            this.locationPicker.scrollToNearest(new LatLng(cameraPosition.a.a, cameraPosition.a.b));
+            this.locationPicker.scrollToNearest(new LatLng(cameraPosition.target.latitude, cameraPosition.target.longitude));
         }
     }
 
@@ -143,7 +150,7 @@ public class MapFragment
 
     private Unbinder unbinder;
 
-    protected org.greenrobot.eventbus.c eventBus;
+    protected EventBus eventBus;
 
     protected QrCodeFeature qrCodeFeature;
 
@@ -157,7 +164,7 @@ public class MapFragment
         // Injection comes first; the bus, provider, QR feature and context fields are assigned
         // nowhere else here.
         AppModule.getComponent().inject(this);
-        this.eventBus.a(this);
+        this.eventBus.register(this);
     }
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState)
@@ -169,8 +176,8 @@ public class MapFragment
         // Binding must precede every use of the bound views below, which are null until then.
         this.unbinder = ButterKnife.bind(this, view);
 
-        this.mapView.a(savedInstanceState);
-        this.mapView.a(this);
+        this.mapView.onCreate(savedInstanceState);
+        this.mapView.getMapAsync(this);
 
 
 
@@ -196,13 +203,13 @@ public class MapFragment
     @Override
     public void onDestroy()
     {
-        this.eventBus.c(this);
+        this.eventBus.unregister(this);
 
         // mapView is used before unbind, because unbind sets it to null. If onDestroyView already
         // ran, the unbinder is null and this block is skipped.
         if (this.unbinder != null)
         {
-            this.mapView.c();
+            this.mapView.onDestroy();
             this.unbinder.unbind();
             this.unbinder = null;
         }
@@ -222,49 +229,49 @@ public class MapFragment
         super.onDestroyView();
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventRequestNavigation(MapInjector event)
     {
         this.moveCamera(event.delegate, CameraMoveType.BY_EXTERNAL_EVENT, 500);
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
-    public void onEventRequestPosition(RequestPositionEvent event)
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventRequestPosition(MarkerPosition event)
     {
         // Fixed requests, and requests made before the map is ready, store 0. Otherwise the value
         // is read from the current camera position.
         this.setTargetCamera(event.getPosition(), (this.googleMap == null || event.fixed)
                 ? 0
-                : this.googleMap.a().c);
+                : this.googleMap.getCameraPosition().bearing);
     }
 
     @Override
-    public final void onLocationSelected(Location location, MapWidgetLocationCarousel.SelectionType type)
+    public final void onLocationSelected(Location location, MapWidgetLocationCarousel$SelectionType type)
     {
         // Only carousel clicks and scrolls move the camera; other selection types return early.
-        if (type != MapWidgetLocationCarousel.SelectionType.BY_USER_INPUT_CLICK
-                && type != MapWidgetLocationCarousel.SelectionType.BY_USER_INPUT_SCROLL)
+        if (type != MapWidgetLocationCarousel$SelectionType.BY_USER_INPUT_CLICK
+                && type != MapWidgetLocationCarousel$SelectionType.BY_USER_INPUT_SCROLL)
         {
             return;
         }
-        // A click passes 11, the same value d() compares against. A scroll keeps the current
-        // camera value.
-        this.moveCamera(com.google.android.gms.maps.a_2.a(location.getLocation(), type == MapWidgetLocationCarousel.SelectionType.BY_USER_INPUT_CLICK
+        // A click passes 11, the same value onCameraMove() compares against. A scroll keeps the
+        // current camera value.
+        this.moveCamera(CameraUpdateFactory.newLatLngZoom(location.getLocation(), type == MapWidgetLocationCarousel$SelectionType.BY_USER_INPUT_CLICK
                 ? 11
-                : this.googleMap.a().b), CameraMoveType.BY_LOCATION_SELECTION, 500);
+                : this.googleMap.getCameraPosition().zoom), CameraMoveType.BY_LOCATION_SELECTION, 500);
     }
 
     @Override
     public void onLowMemory()
     {
-        this.mapView.d();
+        this.mapView.onLowMemory();
         super.onLowMemory();
     }
 
     @Override
     public void onPause()
     {
-        this.mapView.b();
+        this.mapView.onPause();
         super.onPause();
     }
 
@@ -274,29 +281,29 @@ public class MapFragment
     public void onResume()
     {
         super.onResume();
-        this.mapView.a();
+        this.mapView.onResume();
     }
 
 
 
     private void openQrScanner(View buttonQuickCalendarWidget)
     {
-        this.qrCodeFeature.openScanner(this.getActivity());
+        this.qrCodeFeature.openReader(this.getActivity());
     }
     /**
      * googleMap and mapReady are set first, because enableLocation, moveCamera and loadCars depend
      * on them.
      */
     @Override
-    public final void a(com.google.android.gms.maps.b_2 map)
+    public final void onMapReady(GoogleMap map)
     {
         this.googleMap = map;
         this.mapReady = true;
 
-        this.googleMap.c().a(false);
+        this.googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 
-        this.googleMap.a((com.google.android.gms.maps.d) this);
-        this.googleMap.a((com.google.android.gms.maps.e) this);
+        this.googleMap.setOnCameraMoveListener(this);
+        this.googleMap.setOnCameraIdleListener(this);
 
         this.enableLocation();
 
@@ -309,15 +316,15 @@ public class MapFragment
         float defaultValue = Float.valueOf(this.context.getResources().getString(R.string.config_map_territory_default_zoom));
 
         // An animation time of 0 takes the unanimated call.
-        this.moveCamera(com.google.android.gms.maps.a_2.a(this.locationProvider.getDefaultLocation(), defaultValue), CameraMoveType.BY_DEFAULT_LOCATION, 0);
+        this.moveCamera(CameraUpdateFactory.newLatLngZoom(this.locationProvider.getDefaultLocation(), defaultValue), CameraMoveType.BY_DEFAULT_LOCATION, 0);
 
         if (this.googleMap != null && this.territoryOverlay != null)
         {
-			this.googleMap.b();
+			this.googleMap.clear();
 			this.territoryOverlay.redraw();
 
-            this.googleMap.a(
-					(com.google.android.gms.maps.f)latLng -> dismissCard(latLng)
+            this.googleMap.setOnMapClickListener(
+					latLng -> dismissCard(latLng)
 			);
         }
         this.loadCars();
@@ -330,16 +337,16 @@ public class MapFragment
      * The move type is recorded before moving, so camera callbacks caused by this move see it.
      * Requires googleMap to be set.
      */
-    private void moveCamera(com.google.android.gms.maps.a_2 update, CameraMoveType type, int animationTime)
+    private void moveCamera(CameraUpdate update, CameraMoveType type, int animationTime)
     {
         this.cameraMoveType = type;
         if (animationTime > 0)
         {
-            this.googleMap.a(update, animationTime, null);
+            this.googleMap.animateCamera(update, animationTime, null);
         }
         else
         {
-            this.googleMap.a(update);
+            this.googleMap.moveCamera(update);
         }
     }
 
@@ -355,25 +362,25 @@ public class MapFragment
         return this.googleMap != null;
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateActiveReservation(ReservationChangedEvent event)
     {
         this.updateDebouncer.restart();
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateCarData(CarListChangedEvent event)
     {
         this.updateDebouncer.restart();
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateSpotData(LocationsUpdatedEvent event)
     {
         this.updateDebouncer.restart();
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateTerritoryData(TerritoriesUpdatedEvent event)
     {
         if (this.territoryOverlay != null)
@@ -382,18 +389,18 @@ public class MapFragment
         }
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateVehicleTypes(VehicleTypeListResponse event)
     {
         this.updateDebouncer.restart();
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserPositionUpdate(UserLocationChangedEvent event)
     {
         this.enableLocation();
     }
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserUpdateEvent(AccountEvent event)
     {
         this.updateDebouncer.restart();
@@ -406,10 +413,10 @@ public class MapFragment
     {
         // Enables at most once, and either fine or coarse permission is enough. It is retried on
         // every user position event until the map is ready and permission is granted.
-        if (!this.locationEnabled && this.mapReady && this.getActivity() != null && (android.support.v4.app.a_2.a(this.getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED || android.support.v4.app.a_2.a(this.getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED))
+        if (!this.locationEnabled && this.mapReady && this.getActivity() != null && (ActivityCompat.checkSelfPermission(this.getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this.getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED))
         {
             this.locationEnabled = true;
-            this.googleMap.a(true);
+            this.googleMap.setMyLocationEnabled(true);
 
             this.locationTracker = new RoutePathController(this.googleMap);
         }
@@ -420,7 +427,7 @@ public class MapFragment
         if (this.googleMap != null && this.cameraTarget != null)
         {
             // Zoom is fixed at 17 and tilt at 0. The stored zoom field is passed as the bearing.
-            this.moveCamera(com.google.android.gms.maps.a_2.a(new CameraPosition(this.cameraTarget, 17.0f, 0f, this.zoom)), CameraMoveType.BY_AUTO_POSITIONER, 250);
+            this.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(this.cameraTarget, 17.0f, 0f, this.zoom)), CameraMoveType.BY_AUTO_POSITIONER, 250);
         }
     }
 
@@ -456,7 +463,7 @@ public class MapFragment
     }
 
     @Override
-    public final void c()
+    public final void onCameraIdle()
     {
         // When zoomed in, cars are reloaded for the new view. Otherwise any open card is closed.
         if (this.isZoomedIn)
@@ -465,7 +472,7 @@ public class MapFragment
         }
         else
         {
-            new CardFragment.EventClose().post();
+            new CardFragment$EventClose().post();
         }
         this.updateDebouncer.restart();
     }
@@ -481,7 +488,7 @@ public class MapFragment
             Logger.warn("Setting visible area aborted; map not initialized yet!");
             return;
         }
-        this.googleMap.a(0, 0, 0, top);
+        this.googleMap.setPadding(0, 0, 0, top);
 
         this.updateDebouncer.restart();
         this.setTargetCamera(this.cameraTarget, this.zoom);
@@ -502,7 +509,7 @@ public class MapFragment
         }
     }
 
-    private com.google.android.gms.maps.b_2 googleMap;
+    private GoogleMap googleMap;
 
     private CameraMoveType cameraMoveType;
 
@@ -517,7 +524,7 @@ public class MapFragment
     {
         Logger.info("Loading cars");
 
-        LatLngBounds latLngBounds = this.googleMap.d().a().a;
+        LatLngBounds latLngBounds = this.googleMap.getProjection().getVisibleRegion().latLngBounds;
 
         CarRequest carRequest = new CarRequest();
 
@@ -533,6 +540,18 @@ public class MapFragment
      */
     private static void dismissCard(LatLng latLng)
     {
-        new CardFragment.EventClose().post();
+        new CardFragment$EventClose().post();
+    }
+
+    /**
+     * The source of a camera move. Only moves made by the user let the carousel follow the camera.
+     */
+    enum CameraMoveType
+    {
+        BY_USER,
+        BY_EXTERNAL_EVENT,
+        BY_LOCATION_SELECTION,
+        BY_DEFAULT_LOCATION,
+        BY_AUTO_POSITIONER
     }
 }

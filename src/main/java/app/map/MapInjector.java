@@ -10,19 +10,21 @@ import app.global.LocationDataProvider;
 import app.global.SessionManager;
 import app.calrenor.HudMessageQueue;
 
+import com.google.android.gms.maps.CameraUpdate;
+
 import org.greenrobot.eventbus.EventBus;
 
 /** Injects the core services to the respective fields */
 public class MapInjector {
 
     /** The actual delegate */
-    final com.google.android.gms.maps.a_2 delegate;
+    final CameraUpdate delegate;
 
     /**
      * Wraps the delegate so it can be posted as an event; LocationMarker and ClusterMarker both
      * post instances of this class.
      */
-    public MapInjector(com.google.android.gms.maps.a_2 delegate) {
+    public MapInjector(CameraUpdate delegate) {
         this.delegate = delegate;
     }
 
@@ -147,7 +149,7 @@ public class MapInjector {
 
     public static void setMarkerHolderGraphicProvider(DefaultMarkerSource map,
                                                       MapMarkerGraphicProvider val) {
-        map.graphicProvider = val;
+        map.markerProvider = val;
     }
 
     public static void setMarkerHolderEventBus(DefaultMarkerSource map, EventBus val) {

@@ -1,11 +1,14 @@
 package app.map;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import app.di.AppModule;
 
-import util.logging.Logger;
+import util.log.Logger;
 
 /**
  * Markers are equal when they have the same class and key, and hashCode uses the key too. The key
@@ -25,7 +28,7 @@ public abstract class MapMarker {
 
     private float direction = 1.f;
 
-    private com.google.android.gms.maps.model.c circle;
+    private Marker circle;
 
     private LatLng position;
 
@@ -35,31 +38,30 @@ public abstract class MapMarker {
         AppModule.getComponent().inject(this);
 
         this.options = new MarkerOptions();
-        this.options.a(false);
     }
 
     public boolean canMerge(MapMarker other) {
         return false;
     }
 
-    public abstract MapMarkerGraphicProvider.MarkerGraphicBuilder createGraphicBuilder();
+    public abstract MapMarkerGraphicProvider$MarkerGraphicBuilder createGraphicBuilder();
 
     /**
      * Without a graphic nothing is added and circle stays null. In that case animate calls only
      * update options.
      */
-    public final void addTo(com.google.android.gms.maps.b_2 map) {
-        android.support.v4.content.a.k graphic = this.graphicProvider.getGraphic(this);
+    public final void addTo(GoogleMap map) {
+        BitmapDescriptor graphic = this.graphicProvider.getGraphic(this);
 
         if (graphic == null) {
             Logger.info("Aborting adding marker; unable to get marker graphic.");
             return;
         }
 
-        this.options.a(graphic);
-        this.options.a(this.getEffectiveLatLng());
+        this.options.icon(graphic);
+        this.options.position(this.getEffectiveLatLng());
 
-        this.circle = map.a(this.options);
+        this.circle = map.addMarker(this.options);
     }
 
     public final void animateIn(float secondsSinceLastDraw) {
@@ -69,9 +71,9 @@ public abstract class MapMarker {
         this.progress = Math.min(this.progress + secondsSinceLastDraw / this.appearanceStep, 1.f);
 
         if (this.circle != null) {
-            this.circle.a(this.progress);
+            this.circle.setAlpha(this.progress);
         }
-        this.options.a(this.progress);
+        this.options.alpha(this.progress);
     }
 
     public final void animateOut(float t) {
@@ -79,9 +81,9 @@ public abstract class MapMarker {
         this.progress = Math.max(this.progress - t / this.appearanceStep, 0.f);
 
         if (this.circle != null) {
-            this.circle.a(this.progress);
+            this.circle.setAlpha(this.progress);
         }
-        this.options.a(this.progress);
+        this.options.alpha(this.progress);
     }
 
     /**
@@ -135,7 +137,7 @@ public abstract class MapMarker {
         this.position = null;
     }
 
-    public final com.google.android.gms.maps.model.c getCircle() {
+    public final Marker getCircle() {
         return this.circle;
     }
 
@@ -169,15 +171,15 @@ public abstract class MapMarker {
      * Requires a prior successful addTo, because circle is used without a null check.
      */
     public final void refresh() {
-        android.support.v4.content.a.k graphic = this.graphicProvider.getGraphic(this);
+        BitmapDescriptor graphic = this.graphicProvider.getGraphic(this);
 
         if (graphic == null) {
             Logger.info("Aborting updating marker; unable to get marker graphic.");
             return;
         }
 
-        this.circle.a(this.getEffectiveLatLng());
-        this.circle.a(graphic);
+        this.circle.setPosition(this.getEffectiveLatLng());
+        this.circle.setIcon(graphic);
     }
 
     /**
@@ -185,8 +187,18 @@ public abstract class MapMarker {
      */
     public final void remove() {
         if (this.circle != null) {
-            this.circle.a();
+            this.circle.remove();
             this.circle = null;
         }
+    }
+
+    /**
+     * The fade state of a marker on the map.
+     */
+    public enum AppearanceProgressState {
+        APPEARING,
+        SHOWN,
+        DISAPPEARING,
+        PENDING_DELETION
     }
 }

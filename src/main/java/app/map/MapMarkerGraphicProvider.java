@@ -13,11 +13,13 @@ import android.widget.TextView;
 
 import app.di.AppModule;
 
-import logging.core.Logger;
+import util.log.Logger;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.moritz.app.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -106,7 +108,7 @@ public final class MapMarkerGraphicProvider {
      *
      * @return graphic to use with the marker, or null if some of its images are still loading
      */
-    private synchronized android.support.v4.content.a.k createGraphic(MapMarkerGraphicProvider$MarkerGraphicBuilder graphicBuilder) {
+    private synchronized BitmapDescriptor createGraphic(MapMarkerGraphicProvider$MarkerGraphicBuilder graphicBuilder) {
 
         /* collect the bitmaps of all layers together with their anchors; we also
          * want to know the total width and height */
@@ -236,13 +238,13 @@ public final class MapMarkerGraphicProvider {
             Logger.log("Aborting marker graphic creation; incomplete assets.");
             return null;
         }
-        return android.arch.lifecycle.n.a(drawLayers(layers, width, height));
+        return BitmapDescriptorFactory.fromBitmap(drawLayers(layers, width, height));
     }
 
     /**
      * Replaces any earlier entry for the same label.
      */
-    private synchronized void cacheGraphic(android.support.v4.content.a.k bitmapDescriptor, MapMarkerGraphicProvider$MarkerGraphicBuilder graphicBuilder, String label) {
+    private synchronized void cacheGraphic(BitmapDescriptor bitmapDescriptor, MapMarkerGraphicProvider$MarkerGraphicBuilder graphicBuilder, String label) {
 
         // cache these values
         MarkerGraphicRequest request = new MarkerGraphicRequest(label, graphicBuilder, bitmapDescriptor);
@@ -260,8 +262,8 @@ public final class MapMarkerGraphicProvider {
             pendingUrls.add(url);
             Glide.with(context)
                     .load(url)
-                    .a()
-                    .a()
+                    .asBitmap()
+                    .dontAnimate()
                     .transform(new MarkerImageTransformation(this, context, url))
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .priority(Priority.IMMEDIATE)
@@ -302,17 +304,17 @@ public final class MapMarkerGraphicProvider {
      * Returns the graphic for the marker. Images of the graphic are loaded in the background,
      * so null is returned while some of them are still missing.
      */
-    public final android.support.v4.content.a.k getGraphic(final MapMarker mapMarker) {
+    public final BitmapDescriptor getGraphic(final MapMarker mapMarker) {
 
         // if the label is null, use a dummy 1x1 pixel image
         String label = mapMarker.getLabel();
         // A new 1x1 bitmap is created on every call and never cached.
-        if (label == null) return android.arch.lifecycle.n.a(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        if (label == null) return BitmapDescriptorFactory.fromBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 
         // see if we have this graphic in the cache already; the label serves as the cache key
         MarkerGraphicRequest request = graphicCache.get(label);
         // A cached request can hold a null graphic, which is treated as a miss.
-        android.support.v4.content.a.k graphic = request != null ? request.getGraphic() : null;
+        BitmapDescriptor graphic = request != null ? request.getGraphic() : null;
 
         // couldn't find a cached graphic; lets create a new one
         if (graphic == null) {

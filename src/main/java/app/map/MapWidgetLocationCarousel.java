@@ -151,11 +151,11 @@ public class MapWidgetLocationCarousel extends FrameLayout {
         // set up the carousel with the current locations
         adapter = new MapWidgetLocationCarousel$Adapter(locationDataProvider.getLocations(), (this::scrollToLocation));
         picker.setAdapter(adapter);
-        picker.a(true);
-        picker.b(1000);
-        picker.a(new CarouselItemTransformer(getContext()));
+        picker.setSlideOnFling(true);
+        picker.setItemTransitionTimeMillis(1000);
+        picker.setItemTransformer(new CarouselItemTransformer(getContext()));
         picker.setOnTouchListener((this::onPickerTouch));
-        picker.a(new CarouselItemListener(this));
+        picker.addOnItemChangedListener(new CarouselItemListener(this));
     }
 
     ///////////////////////////////////////////////////////////////////////

@@ -2,6 +2,7 @@ package app.map;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
+import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -69,7 +70,7 @@ public class MapWidgetSearchNavigation extends FrameLayout {
     }
 
     private void startQrScanner(View view) {
-        qrCodeFeature.openReader((android.support.v4.app.u) activityProvider.getActivity());
+        qrCodeFeature.openReader((FragmentActivity) activityProvider.getActivity());
     }
 
     private void onNearbyClicked(View view) {

@@ -3,12 +3,15 @@ package app.map;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import util.log.Logger;
 
 /**
  * Provides a link between Glide and the app's marker graphics binding system.
  */
-final class MarkerImageTarget extends com.bumptech.glide.request.b.g {
+final class MarkerImageTarget extends SimpleTarget<Bitmap> {
     private MapMarkerGraphicProvider provider;
     private String markerKey;
 
@@ -21,7 +24,7 @@ final class MarkerImageTarget extends com.bumptech.glide.request.b.g {
      * The pending entry is cleared on failure as well as on success.
      */
     @Override
-    public final void a(final Drawable errorDrawable)
+    public final void onLoadFailed(final Exception e, final Drawable errorDrawable)
     {
         Logger.warn("Unable to load marker image at: %s", markerKey);
 
@@ -29,12 +32,11 @@ final class MarkerImageTarget extends com.bumptech.glide.request.b.g {
     }
 
     /**
-     * The resource must be a Bitmap, or the cast throws. The bitmap is stored before the key stops
-     * being pending.
+     * The bitmap is stored before the key stops being pending.
      */
     @Override
-    public final void a(final Object resource, final com.bumptech.glide.request.a.d transition) {
-        final Bitmap resourceBitmap = (Bitmap) resource;
+    public final void onResourceReady(final Bitmap resource, final GlideAnimation<? super Bitmap> transition) {
+        final Bitmap resourceBitmap = resource;
 
         provider.putBitmap(markerKey, resourceBitmap);
         provider.removePendingUrl(markerKey);

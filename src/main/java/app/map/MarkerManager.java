@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +110,7 @@ public class MarkerManager {
      * Returns true only when the circle belongs to a managed marker; if several match, the last
      * one wins.
      */
-    public boolean handleMarkerClick(com.google.android.gms.maps.model.c circle) {
+    public boolean handleMarkerClick(Marker circle) {
         MapMarker markerClicked = null;
         for (MapMarker m : markers) {
             if (m.getCircle() != null && m.getCircle().equals(circle)) {

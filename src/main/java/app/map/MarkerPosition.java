@@ -16,7 +16,7 @@ public final class MarkerPosition {
 
     public MarkerPosition(LocationDataProvider dataProvider, boolean fixed) {
         this.dataProvider = dataProvider;
-        this.fixed = true;
+        this.fixed = fixed;
     }
 
     public MarkerPosition(Car car) {

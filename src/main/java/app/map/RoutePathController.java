@@ -1,8 +1,9 @@
 package app.map;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 
-import app.cardview.CardFragment;
+import app.cardview.CardFragment$EventCardControllerChanged;
 import app.di.AppModule;
 import app.global.SessionManager;
 import app.global.UserLocationChangedEvent;
@@ -35,12 +36,12 @@ public final class RoutePathController {
         // Must run before eventBus is used below.
         AppModule.getComponent().inject(this);
 
-        this.eventBus.a(this);
+        this.eventBus.register(this);
     }
 
     private void clearPolyline() {
         if (polyline != null) {
-            polyline.a();
+            polyline.remove();
             polyline = null;
         }
     }
@@ -57,8 +58,8 @@ public final class RoutePathController {
             if (!android.support.a.a_2.a(apiKey)) {
                 paramBuilder.append("key=").append(apiKey).append("&");
             }
-            paramBuilder.append("origin=" + origin.a + "," + origin.b).append("&");
-            paramBuilder.append("destination=" + destination.a + "," + destination.b).append("&sensor=false").append("&mode=walking");
+            paramBuilder.append("origin=" + origin.latitude + "," + origin.longitude).append("&");
+            paramBuilder.append("destination=" + destination.latitude + "," + destination.longitude).append("&sensor=false").append("&mode=walking");
 
             // Set up the task to download the directions and draw them on the map
             DirectionsDownloadTask downloadTask = new DirectionsDownloadTask();
@@ -82,19 +83,19 @@ public final class RoutePathController {
 
         // Uses the ends as stored now, which may differ from those the request was made with.
         PolylineOptions polylineOptions = new PolylineOptions();
-        polylineOptions.a(origin);
-        polylineOptions.a(event.points);
-        polylineOptions.a(destination);
-        polylineOptions.a(10.0F);
-        polylineOptions.a(android.support.v4.content.a_2.c(context, R.color.primary));
+        polylineOptions.add(origin);
+        polylineOptions.addAll(event.points);
+        polylineOptions.add(destination);
+        polylineOptions.width(10.0F);
+        polylineOptions.color(ContextCompat.getColor(context, R.color.primary));
 
         // The old line is cleared just before the new one is added, so at most one is kept.
         clearPolyline();
-        polyline = map.a(polylineOptions);
+        polyline = map.addPolyline(polylineOptions);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onUpdateActiveReservation(final CardFragment.EventCardControllerChanged event) {
+    public final void onUpdateActiveReservation(final CardFragment$EventCardControllerChanged event) {
         if (event.model == null) {
             clearPolyline();
             this.destination = null;
@@ -102,7 +103,7 @@ public final class RoutePathController {
             return;
         }
 
-        final Car car = event.model.k();
+        final Car car = event.model.getCar();
 
         if (car.getState() == 0 || car.getState() == 2) {
             final LatLng carLocation = car.getLocation();

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Handles drawing and managing polygon overlays for territories.
@@ -58,7 +59,7 @@ public final class TerritoryOverlayController {
         list.add(new LatLng(precision, 0));
         list.add(new LatLng(precision, -longPrecision));
 
-        options.a(list);
+        options.addAll(list);
     }
 
     /**
@@ -81,7 +82,7 @@ public final class TerritoryOverlayController {
     public final void redraw() {
         // Remove any existing items that we've added
         for(final com.google.android.gms.maps.model.Polygon polygon : polygonOverlays) {
-            polygon.a();
+            polygon.remove();
         }
         polygonOverlays.clear();
 
@@ -93,10 +94,10 @@ public final class TerritoryOverlayController {
         List<TerritoryPolygon> special = new ArrayList<>();
         List<TerritoryPolygon> contours = new ArrayList<>();
         for (Territory territory : territories) {
-            List<Polygon> polygons = territory.getPolygons();
+            Set<Polygon> polygons = territory.getPolygons();
             for (Polygon polygon : polygons) {
                 // Reverse clockwise polygons so all have the same winding.
-                if (polygon.isClockwise()) {
+                if (!polygon.isCounterClockwise()) {
                     polygon.reverse();
                 }
 
@@ -119,42 +120,42 @@ public final class TerritoryOverlayController {
 
         // Draw a fill for features that need to have the basic overlay but aren't contours or cutouts
         final PolygonOptions fillOptions = new PolygonOptions();
-        fillOptions.b(context.getResources().getColor(R.color.map_overlay_fill));
-        fillOptions.a(0.0F);
+        fillOptions.fillColor(context.getResources().getColor(R.color.map_overlay_fill));
+        fillOptions.strokeWidth(0.0F);
         addWorldOutline(fillOptions);
 
         // Draw all fills to a single polygon
         for (TerritoryPolygon fill : fills) {
-            fillOptions.b(fill.polygon.getCoordinates());
+            fillOptions.addHole(fill.polygon.getCoordinates());
         }
 
         // If any polygons were added
-        if (fillOptions.a().size() > 0) {
-            polygonOverlays.add(map.a(fillOptions));
+        if (fillOptions.getPoints().size() > 0) {
+            polygonOverlays.add(map.addPolygon(fillOptions));
         }
 
         // Next, draw individual cutout polygons.
         for (TerritoryPolygon cutout : cutouts) {
             final PolygonOptions polygonOptions = new PolygonOptions();
-            polygonOptions.b(context.getResources().getColor(R.color.map_overlay_fill));
-            polygonOptions.a(0.0F);
+            polygonOptions.fillColor(context.getResources().getColor(R.color.map_overlay_fill));
+            polygonOptions.strokeWidth(0.0F);
             addWorldOutline(polygonOptions);
-            polygonOptions.a(cutout.polygon.getCoordinates());
+            polygonOptions.addAll(cutout.polygon.getCoordinates());
 
-            if (polygonOptions.a().size() > 0) {
-                polygonOverlays.add(map.a(polygonOptions));
+            if (polygonOptions.getPoints().size() > 0) {
+                polygonOverlays.add(map.addPolygon(polygonOptions));
             }
         }
 
         // Next, add all contours as separate polygons.
         for (TerritoryPolygon contour : contours) {
             final PolygonOptions polygonOptions = new PolygonOptions();
-            polygonOptions.a(context.getResources().getColor(R.color.map_overlay_contour));
-            polygonOptions.a(6.0F);
-            polygonOptions.a(contour.polygon.getCoordinates());
+            polygonOptions.strokeColor(context.getResources().getColor(R.color.map_overlay_contour));
+            polygonOptions.strokeWidth(6.0F);
+            polygonOptions.addAll(contour.polygon.getCoordinates());
 
-            if (polygonOptions.a().size() > 0) {
-                polygonOverlays.add(map.a(polygonOptions));
+            if (polygonOptions.getPoints().size() > 0) {
+                polygonOverlays.add(map.addPolygon(polygonOptions));
             }
         }
 
@@ -169,14 +170,14 @@ public final class TerritoryOverlayController {
             // Keeps the territory's red, green and blue but forces alpha to 64 of 255, about 25%.
             // For example, 0xFFFF0000 becomes 0x40FF0000.
             final int fillColor = Color.argb(64, Color.red(color), Color.green(color), Color.blue(color));
-            polygonOptions.b(fillColor);
-            polygonOptions.a(fillColor);
-            polygonOptions.a(6.0F);
-            polygonOptions.a(special_.polygon.getCoordinates());
-            polygonOptions.a(true);
+            polygonOptions.fillColor(fillColor);
+            polygonOptions.strokeColor(fillColor);
+            polygonOptions.strokeWidth(6.0F);
+            polygonOptions.addAll(special_.polygon.getCoordinates());
+            polygonOptions.clickable(true);
 
-            if (polygonOptions.a().size() > 0) {
-                final com.google.android.gms.maps.model.Polygon polygon = map.a(polygonOptions);
+            if (polygonOptions.getPoints().size() > 0) {
+                final com.google.android.gms.maps.model.Polygon polygon = map.addPolygon(polygonOptions);
                 territoryByOverlay.put(polygon, special_.territory);
                 polygonOverlays.add(polygon);
             }
@@ -184,7 +185,7 @@ public final class TerritoryOverlayController {
 
         // Taps resolve through territoryByOverlay, which holds only the special overlays drawn in
         // this pass.
-        map.a((com.google.android.gms.maps.i) polygon -> {
+        map.setOnPolygonClickListener(polygon -> {
             showParkingMessage(polygon);
         });
     }

@@ -12,7 +12,7 @@ import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 
 import app.CarSharingApplication;
-import app.di.Injector;
+import app.di.AppModule;
 import app.global.LocationDataProvider;
 
 /** Application Service for location lookups */
@@ -39,7 +39,7 @@ public class UserLocationService extends Service {
     public UserLocationService() {
         // Injection runs in the constructor, before onCreate registers the listeners, so
         // dataProvider and context are set before any location callback reads them.
-        Injector.getComponent().inject(this);
+        AppModule.getComponent().inject(this);
     }
 
     /** Vibrates the device once to alert the user. */

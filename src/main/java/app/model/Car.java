@@ -1,6 +1,6 @@
 package app.model;
 
-import android.support.text.StringUtils;
+import android.text.TextUtils;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
@@ -70,7 +70,7 @@ public class Car implements IndexedModel, Serializable {
             if (damageDescriptionList == null) {
                 String s = damageDescription;
                 List<String> list = new ArrayList<String>();
-                if (!StringUtils.isEmpty(s)) {
+                if (!TextUtils.isEmpty(s)) {
                     list.addAll(Arrays.asList(s.split("\n")));
                 }
                 damageDescriptionList = list;

@@ -1,7 +1,7 @@
 package app.model;
 
-import com.bumptech.glide.manager.c;
 import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.internal.bind.JsonTreeReader;
@@ -104,7 +104,7 @@ public class Questionnaire implements Serializable {
      */
     public static class QuestionnaireDeserializer implements JsonDeserializer {
         @Override
-        public final Object deserialize(JsonElement json, Type typeOfT, c context) {
+        public final Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             Gson parser = new Gson();
             Questionnaire obj = (Questionnaire) (json == null ? null : parser.fromJson(new JsonTreeReader(json), typeOfT));
             // Link every question back to its questionnaire

@@ -193,7 +193,7 @@ public abstract class PanelController {
     /**
      * Passes a view status to this controller, which results in a call of {@link #onStatusChanged()}.
      */
-    public final void onViewStatus(PanelController$ViewStatus status) {
+    public final void setViewStatus(PanelController$ViewStatus status) {
         onStatusChanged();
     }
 

@@ -1,6 +1,7 @@
 package app.panelview;
 
 import android.content.Context;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,8 +68,8 @@ public class PanelControllerDamageReport extends PanelController {
 
     /** Handles a click on the report button */
     private void onReportClicked(View view) {
-        // The activity held by activityHolder must be of type u, or this cast throws.
-        callFeature.call((android.support.v4.app.u) activityHolder.getActivity());
+        // The activity held by activityHolder must be a FragmentActivity, or this cast throws.
+        callFeature.startCall((FragmentActivity) activityHolder.getActivity());
     }
 
 

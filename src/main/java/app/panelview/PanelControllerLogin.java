@@ -101,7 +101,7 @@ public class PanelControllerLogin extends PanelController implements LoadingAwar
 
             // start the login-request
             buttonLogin.setText(R.string.panel_login_button_submitting);
-            new LoginRequest().send(user, password);
+            new LoginRequest().login(user, password);
         }
     }
 
@@ -213,7 +213,7 @@ public class PanelControllerLogin extends PanelController implements LoadingAwar
         // Navigates back first, then resets the label, then requests the account data.
         new MainActivity$EventNavigateBack().post();
         updateLoginButton();
-        new AccountRequest().send();
+        new AccountRequest().requestServiceNotifications();
     }
 
     

@@ -296,7 +296,7 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
         // flags on: logged out gives login, register, tutorial, FAQ, info, imprint, contact;
         // logged in gives profile, reservation history, tutorial, FAQ, info, imprint, contact,
         // logout.
-        menuAdapter.clearAll();
+        menuAdapter.clearItems();
 
         UserAccount account = accounts.getCurrentAccount();
 

@@ -5,8 +5,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 
-import app.MainActivity;
-import app.cardview.CardFragment;
+import app.MainActivity$EventNavigateBack;
+import app.cardview.CardFragment$EventShowVehicle;
 import app.communication.requests.CarRequest;
 import app.di.AppModule;
 import app.global.CarListChangedEvent;
@@ -14,6 +14,8 @@ import app.global.CarListManager;
 import app.global.LocationDataProvider;
 import app.model.Car;
 import app.topbar.TopBarView;
+import app.topbar.TopBarView$BarStyle;
+import app.topbar.TopBarView$ButtonType;
 import app.util.ViewUtils;
 
 import butterknife.BindView;
@@ -26,7 +28,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import tools.log.Logger;
+import util.log.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -70,9 +72,9 @@ public class PanelControllerNearbyVehicles extends PanelController
     }
 
     @Override
-    public final PanelController.DisplayMode getDisplayMode()
+    public final PanelController$DisplayMode getDisplayMode()
     {
-        return PanelController.DisplayMode.FULL_VIEW;
+        return PanelController$DisplayMode.FULL_VIEW;
     }
 
     @Override
@@ -99,22 +101,22 @@ public class PanelControllerNearbyVehicles extends PanelController
 
         // setup top bar
         TopBarView bar = getTopBar();
-        bar.setStyle(TopBarView.BarStyle.PRIMARY);
-        bar.setLeftButtonType(TopBarView.ButtonType.BACK);
-        bar.setRightButtonType(TopBarView.ButtonType.CALL_SERVICE);
+        bar.setStyle(TopBarView$BarStyle.PRIMARY);
+        bar.setLeftButtonType(TopBarView$ButtonType.BACK);
+        bar.setRightButtonType(TopBarView$ButtonType.CALL_SERVICE);
         bar.setLogoVisible(true);
     }
 
     @Override
     protected final void onHide()
     {
-        eventBus.c(this);
+        eventBus.unregister(this);
     }
 
     @Override
     protected final void onShow()
     {
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     /**
@@ -166,9 +168,9 @@ public class PanelControllerNearbyVehicles extends PanelController
      */
     private static void showVehicle(Car car)
     {
-        new MainActivity.EventNavigateBack().post();
+        new MainActivity$EventNavigateBack().post();
 
-        new CardFragment.EventShowVehicle(car).post();
+        new CardFragment$EventShowVehicle(car).post();
     }
 
 }

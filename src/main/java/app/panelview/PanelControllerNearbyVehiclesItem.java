@@ -13,7 +13,7 @@ import app.global.LocationDataProvider;
 import app.model.Car;
 import app.model.VehicleType;
 
-import tools.log.Logger;
+import util.log.Logger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

@@ -2,9 +2,11 @@ package app.panelview;
 
 import android.view.View;
 
-import app.MainActivity;
+import app.MainActivity$EventNavigateBack;
 import app.di.AppModule;
 import app.topbar.TopBarView;
+import app.topbar.TopBarView$BarStyle;
+import app.topbar.TopBarView$ButtonType;
 
 import butterknife.BindView;
 
@@ -23,9 +25,9 @@ public class PanelControllerQrIntro extends PanelController
     }
 
     @Override
-    public final PanelController.DisplayMode getDisplayMode()
+    public final PanelController$DisplayMode getDisplayMode()
     {
-        return PanelController.DisplayMode.FULL_VIEW;
+        return PanelController$DisplayMode.FULL_VIEW;
     }
 
     @Override
@@ -39,9 +41,9 @@ public class PanelControllerQrIntro extends PanelController
 
         // setup top bar
         TopBarView bar = getTopBar();
-        bar.setStyle(TopBarView.BarStyle.SECONDARY);
-        bar.setLeftButtonType(TopBarView.ButtonType.NONE);
-        bar.setRightButtonType(TopBarView.ButtonType.NONE);
+        bar.setStyle(TopBarView$BarStyle.SECONDARY);
+        bar.setLeftButtonType(TopBarView$ButtonType.NONE);
+        bar.setRightButtonType(TopBarView$ButtonType.NONE);
         bar.setLogoVisible(true);
     }
 
@@ -51,8 +53,8 @@ public class PanelControllerQrIntro extends PanelController
      */
     private static void onNextClicked(View view)
     {
-        new MainActivity.EventNavigateBack().post();
-        new PanelFragment.EventShow(new PanelControllerQrReader()).post();
+        new MainActivity$EventNavigateBack().post();
+        new PanelFragment$EventShow(new PanelControllerQrReader()).post();
     }
 
 }

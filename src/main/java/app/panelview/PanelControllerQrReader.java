@@ -12,12 +12,14 @@ import app.ActivityInjector;
 import app.di.AppModule;
 import app.global.TemplateFactory;
 import app.topbar.TopBarView;
+import app.topbar.TopBarView$BarStyle;
+import app.topbar.TopBarView$ButtonType;
 import app.util.ViewUtils;
 import app.util.ui.camera.CameraSourcePreview;
 import app.view.CarDataController;
 import app.view.QrInfoDialog;
 
-import tools.log.Logger;
+import util.log.Logger;
 
 import butterknife.BindView;
 
@@ -140,7 +142,7 @@ public class PanelControllerQrReader extends PanelController
     // selects the vehicle whose id follows the home page scheme prefix in the scanned value
     void onBarcodeDetected(Barcode barcode)
     {
-        String value = barcode.a;
+        String value = barcode.rawValue;
         // Example: with scheme "s", a scanned "s:42" selects vehicle 42. Values without the prefix
         // are ignored, and "s:" or "s:abc" only log the parse error.
         String prefix = resources.getString(R.string.url_home_page_scheme) + ":";
@@ -163,7 +165,7 @@ public class PanelControllerQrReader extends PanelController
     private void selectVehicle(int vehicleId)
     {
         vehicleSelector.loadCar(vehicleId);
-        new PanelFragment.EventClose().post();
+        new PanelFragment$EventClose().post();
     }
 
     private void showInfo(View view)
@@ -191,7 +193,7 @@ public class PanelControllerQrReader extends PanelController
                 infoManual.setVisibility(View.GONE);
 
                 buttonManualInput.setText(R.string.panel_qr_reader_button_manual_begin);
-                buttonManualInput.applyDisplayMode(PanelWidgetButton.DisplayMode.CLOSE);
+                buttonManualInput.applyDisplayMode(PanelWidgetButton$DisplayMode.CLOSE);
                 break;
 
             // Manual mode hides the scanner and opens the keyboard on the vehicle input.
@@ -201,7 +203,7 @@ public class PanelControllerQrReader extends PanelController
                 infoManual.setVisibility(View.VISIBLE);
 
                 buttonManualInput.setText(R.string.panel_qr_reader_button_manual_enter);
-                buttonManualInput.applyDisplayMode(PanelWidgetButton.DisplayMode.CLOSE);
+                buttonManualInput.applyDisplayMode(PanelWidgetButton$DisplayMode.CLOSE);
 
                 // open keyboard
                 inputVehicle.showKeyboard(uiContext.getActivity());
@@ -214,9 +216,9 @@ public class PanelControllerQrReader extends PanelController
         // setup top bar
         TopBarView bar = getTopBar();
         // Every real mode change sets the same top bar, with a back button.
-        bar.setStyle(TopBarView.BarStyle.SECONDARY);
-        bar.setLeftButtonType(TopBarView.ButtonType.BACK);
-        bar.setRightButtonType(TopBarView.ButtonType.NONE);
+        bar.setStyle(TopBarView$BarStyle.SECONDARY);
+        bar.setLeftButtonType(TopBarView$ButtonType.BACK);
+        bar.setRightButtonType(TopBarView$ButtonType.NONE);
         bar.setLogoVisible(true);
     }
 
@@ -230,11 +232,11 @@ public class PanelControllerQrReader extends PanelController
             try
             {
                 Integer.valueOf(inputVehicle.getInputText());
-                buttonManualInput.applyDisplayMode(PanelWidgetButton.DisplayMode.CLOSE);
+                buttonManualInput.applyDisplayMode(PanelWidgetButton$DisplayMode.CLOSE);
             }
             catch (NumberFormatException ex)
             {
-                buttonManualInput.applyDisplayMode(PanelWidgetButton.DisplayMode.CLOSE);
+                buttonManualInput.applyDisplayMode(PanelWidgetButton$DisplayMode.CLOSE);
             }
         }
     }
@@ -355,9 +357,9 @@ public class PanelControllerQrReader extends PanelController
     }
 
     @Override
-    public final DisplayMode getDisplayMode()
+    public final PanelController$DisplayMode getDisplayMode()
     {
-        return DisplayMode.FULL_VIEW;
+        return PanelController$DisplayMode.FULL_VIEW;
     }
 
     @Override
@@ -378,7 +380,7 @@ public class PanelControllerQrReader extends PanelController
         buttonManualInput.setOnClickListener(this::onManualButton);
 
         // manual input
-        inputVehicle.setInputMode(PanelWidgetInput.InputMode.NUMBER_QR);
+        inputVehicle.setInputMode(PanelWidgetInput$InputMode.NUMBER_QR);
         inputVehicle.setIconResource(R.drawable.icon_vehicle_search_secondary);
         inputVehicle.setHintResource(0);
         inputVehicle.setInputListener(this::onManualInput);
@@ -418,7 +420,7 @@ public class PanelControllerQrReader extends PanelController
             catch (IOException e)
             {
                 Logger.error(e);
-                cameraSource.a();
+                cameraSource.release();
                 cameraSource = null;
             }
     }

@@ -16,7 +16,7 @@ import app.topbar.TopBarView$BarStyle;
 import app.topbar.TopBarView$ButtonType;
 import app.util.ViewUtils;
 
-import b.a.a_2;
+import util.log.Logger;
 
 import butterknife.BindView;
 
@@ -76,7 +76,7 @@ public class PanelControllerReservationConclusion extends PanelController
     {
         labelTitle.setText(stringProvider
             .loadTemplate(R.string.panel_reservation_conclusion_label_title)
-            .format(userSession.getCurrentAccount())
+            .withAccount(userSession.getCurrentAccount())
             .toString());
 
         buttonClose.setOnClickListener(PanelControllerReservationConclusion::onCloseClicked);
@@ -110,7 +110,7 @@ public class PanelControllerReservationConclusion extends PanelController
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventReservationChange(ReservationManager reservationManager)
     {
-        reservation = reservationRepository.getReservationById((int) reservation.getReservationId());
+        reservation = reservationRepository.getReservationById((int) reservationId);
         showReservation(reservation);
     }
 
@@ -145,7 +145,7 @@ public class PanelControllerReservationConclusion extends PanelController
         }
         catch (NullPointerException ex)
         {
-            a_2.a(ex);
+            Logger.error(ex);
         }
     }
 

@@ -1,14 +1,12 @@
 package app.panelview;
 
-import android.support.v7.widget.RecyclerView$ViewHolder;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.model.Reservation;
 import app.util.ViewUtils;
-
-import b.a.a_2;
 
 import butterknife.BindString;
 import butterknife.BindView;
@@ -19,11 +17,13 @@ import com.moritz.app.R;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
+import util.log.Logger;
+
 /**
  * Row for one reservation. Tapping the row toggles the expanded details.
  */
 public class PanelControllerReservationHistory$HolderReservation
-    extends RecyclerView$ViewHolder
+    extends RecyclerView.ViewHolder
     implements HistoryItemBinder
 {
     @BindView(R.id.container_collapsed) protected View containerCollapsed;
@@ -62,7 +62,7 @@ public class PanelControllerReservationHistory$HolderReservation
         // Clicks can arrive before the first bind, when no item is set.
         if (item == null)
         {
-            a_2.b("On click failed; model is null!");
+            Logger.warn("On click failed; model is null!");
             return;
         }
 
@@ -104,6 +104,7 @@ public class PanelControllerReservationHistory$HolderReservation
 
         // Holders are recycled, so each bind starts from the collapsed look regardless of the
         // previous item.
+        item.selected = false;
         containerExpanded.setVisibility(View.GONE);
 
         final Reservation reservation = item.reservation;

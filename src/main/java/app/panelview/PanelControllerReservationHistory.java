@@ -14,8 +14,6 @@ import app.topbar.TopBarView;
 import app.topbar.TopBarView$BarStyle;
 import app.topbar.TopBarView$ButtonType;
 
-import b.a.a_2;
-
 import butterknife.BindView;
 
 import com.moritz.app.R;
@@ -24,6 +22,8 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.inject.Inject;
+
+import util.log.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -103,7 +103,7 @@ public class PanelControllerReservationHistory extends PanelController
         {
             // A failure to start the request is caught, so the panel still shows the reservations
             // already stored.
-            a_2.a(ex);
+            Logger.error(ex);
         }
     }
 

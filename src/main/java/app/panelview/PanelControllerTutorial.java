@@ -80,8 +80,8 @@ public class PanelControllerTutorial extends PanelController
         }
 
         pageIndicator.setPageCount(pageCount);
-        containerPages.a(new TutorialPagerAdapter(this));
-        containerPages.a(new TutorialPageChangeListener(this));
+        containerPages.setAdapter(new TutorialPagerAdapter(this));
+        containerPages.addOnPageChangeListener(new TutorialPageChangeListener(this));
 
         // setup buttons
         buttonNext.setOnClickListener(this::onNextClicked);
@@ -177,7 +177,7 @@ public class PanelControllerTutorial extends PanelController
         if (currentPage < pageCount)
         {
             // next page
-            containerPages.b(currentPage + 1);
+            containerPages.setCurrentItem(currentPage + 1);
         }
         else
         {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
 import app.ActivityInjector;
@@ -112,6 +113,7 @@ public class PanelControllerWeb extends PanelController
      */
     public PanelControllerWeb(String url)
     {
+        AppModule.getComponent().inject(this);
         this.url = url;
     }
 
@@ -268,7 +270,7 @@ public class PanelControllerWeb extends PanelController
         // we only support pdfs
         if (mimetype.equals("application/pdf"))
         {
-            this.downloadFeature.startDownload((android.support.v4.app.u) this.activityTracker.getActivity(),
+            this.downloadFeature.startDownload((FragmentActivity) this.activityTracker.getActivity(),
                                                url,
                                                contentDisposition);
         }

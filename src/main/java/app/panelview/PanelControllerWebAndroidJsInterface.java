@@ -81,7 +81,7 @@ public class PanelControllerWebAndroidJsInterface implements Serializable
 
             String accessToken = json.getString("accessToken");
 
-            new LoginRequest().execute(accessToken);
+            new LoginRequest().requestSelfDetail(accessToken);
         }
         catch (NoSuchPaddingException
                 | NoSuchAlgorithmException

@@ -420,7 +420,7 @@ public class PanelFragment extends Fragment implements PanelHost
         this.unbinder = ButterKnife.bind(this, view);
 
         // register to global events
-        this.eventBus.a(this);
+        this.eventBus.register(this);
 
         // remember the side view width given by the layout
         if (this.sideViewWidth == 0)
@@ -448,7 +448,7 @@ public class PanelFragment extends Fragment implements PanelHost
             this.unbinder = null;
         }
 
-        this.eventBus.c(this);
+        this.eventBus.unregister(this);
 
         super.onDestroyView();
     }

@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 
 final class PanelFragmentAnimationListener extends AnimatorListenerAdapter {
 	private PanelFragment                           fragment;
-	private PanelController.DisplayMode             fromMode;
-	private PanelController.DisplayMode             toMode;
+	private PanelController$DisplayMode             fromMode;
+	private PanelController$DisplayMode             toMode;
 	private ViewGroup.MarginLayoutParams            layoutParams;
 	private int                                     width;
 
 	PanelFragmentAnimationListener(PanelFragment fragment,
-	                               PanelController.DisplayMode fromMode,
-	                               PanelController.DisplayMode toMode,
+	                               PanelController$DisplayMode fromMode,
+	                               PanelController$DisplayMode toMode,
 	                               ViewGroup.MarginLayoutParams layoutParams,
 	                               int width) {
 		this.fragment = fragment;
@@ -29,7 +29,7 @@ final class PanelFragmentAnimationListener extends AnimatorListenerAdapter {
 		if (!this.fragment.isBound()) {
 			return;
 		}
-		if (this.fromMode == PanelController.DisplayMode.HIDDEN) {
+		if (this.fromMode == PanelController$DisplayMode.HIDDEN) {
 			this.fragment.root.setVisibility(View.GONE);
 		}
 
@@ -37,9 +37,9 @@ final class PanelFragmentAnimationListener extends AnimatorListenerAdapter {
 		this.fragment.contentContainer.setLayerType(View.LAYER_TYPE_NONE, null);
 		this.layoutParams.width = this.width;
 		this.fragment.panelView.setLayoutParams(this.layoutParams);
-		this.fragment.setCurrentAlpha(1);
+		PanelFragment.resetCurrentAlpha(this.fragment, 1);
 
-		this.fragment.resetPanels();
+		PanelFragment.finishTransition(this.fragment);
 	}
 
 	@Override
@@ -47,10 +47,10 @@ final class PanelFragmentAnimationListener extends AnimatorListenerAdapter {
 		if (!this.fragment.isBound()) {
 			return;
 		}
-		if (this.fromMode != PanelController.DisplayMode.HIDDEN) {
+		if (this.fromMode != PanelController$DisplayMode.HIDDEN) {
 			this.fragment.root.setVisibility(View.VISIBLE);
 		}
 
-		this.fragment.animateTo(this.fromMode, this.toMode);
+		PanelFragment.prepareTransition(this.fragment, this.fromMode, this.toMode);
 	}
 }

@@ -1,8 +1,9 @@
 package app.panelview;
 
+import com.google.android.gms.vision.Tracker;
 import com.google.android.gms.vision.barcode.Barcode;
 
-final class PanelQrReaderProcessor extends com.google.android.gms.vision.p {
+final class PanelQrReaderProcessor extends Tracker<Barcode> {
 	private PanelControllerQrReader reader;
 
 	PanelQrReaderProcessor(PanelControllerQrReader reader) {
@@ -10,8 +11,8 @@ final class PanelQrReaderProcessor extends com.google.android.gms.vision.p {
 	}
 
 	@Override
-	public final void a(int detections, Object detectedBarcode) {
-		Barcode barcode = (Barcode) detectedBarcode;
-		PanelControllerQrReader.handleBarcode(this.reader, barcode);
+	public final void onNewItem(int detections, Barcode detectedBarcode) {
+		Barcode barcode = detectedBarcode;
+		this.reader.onBarcodeDetected(barcode);
 	}
 }

@@ -23,6 +23,8 @@ import com.moritz.app.R;
 
 import java.lang.reflect.Field;
 
+import util.log.Logger;
+
 public class PanelWidgetInput extends RelativeLayout {
 	@BindView(R.id.input_field)
 	protected EditText  inputField;
@@ -51,7 +53,7 @@ public class PanelWidgetInput extends RelativeLayout {
 			field.set(editText, resource);
 		}
 		catch (Exception e) {
-			b.a.a_2.a(e);
+			Logger.error(e);
 		}
 	}
 
@@ -73,7 +75,7 @@ public class PanelWidgetInput extends RelativeLayout {
 		}
 	}
 
-	public final void setInputMode(InputMode mode) {
+	public final void setInputMode(PanelWidgetInput$InputMode mode) {
 		int primary =
 				ContextCompat.getColor(this.getContext(), R.color.middleground_primary);
 		int secondary =

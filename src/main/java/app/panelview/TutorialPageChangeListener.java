@@ -1,8 +1,8 @@
 package app.panelview;
 
-import android.support.v4.view.al;
+import android.support.v4.view.ViewPager;
 
-final class TutorialPageChangeListener implements al {
+final class TutorialPageChangeListener implements ViewPager.OnPageChangeListener {
 
     private PanelControllerTutorial tutorial;
 
@@ -15,7 +15,7 @@ final class TutorialPageChangeListener implements al {
      * reaches the indicator.
      */
     @Override
-    public void a(int index) {
+    public void onPageSelected(int index) {
 
         // Ignore the event while the panel is not attached.
         if (!tutorial.isAttached()) {
@@ -24,15 +24,23 @@ final class TutorialPageChangeListener implements al {
 
         // End of tutorial on the outside page.
         if (index >= tutorial.pageCount) {
-            tutorial.endTutorial();
+            PanelControllerTutorial.navigateBack();
             return;
         }
 
         // Update the indicator
         tutorial.currentPage = index;
         // currentPage is only assigned here, so it always stays below pageCount.
-        tutorial.pageIndicator.setSelectedPage(index);
+        tutorial.pageIndicator.moveSelectionTo(index);
 
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
     }
 
 }

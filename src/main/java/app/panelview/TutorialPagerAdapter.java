@@ -41,7 +41,7 @@ public final class TutorialPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // object is the page view added in instantiateItem, so it can be cast and removed
         // directly.
         container.removeView((View) object);

@@ -19,7 +19,7 @@ final class WebNavigationClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         // The URL is turned into a string so that both overloads share one check in the panel.
-        return web.shouldOverrideUrlLoading(request.getUrl().toString());
+        return PanelControllerWeb.overrideUrlLoading(web, request.getUrl().toString());
     }
 
     @SuppressWarnings("deprecation")
@@ -27,7 +27,7 @@ final class WebNavigationClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Older API levels call this overload. It defers to the same panel decision, so navigation
         // behaves alike on every level.
-        return web.shouldOverrideUrlLoading(url);
+        return PanelControllerWeb.overrideUrlLoading(web, url);
     }
 
 }

@@ -1,7 +1,7 @@
 package app.topbar;
 
 import android.content.Context;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -115,7 +115,7 @@ public class TopBarView$BarButton extends FrameLayout {
 
     private void onCallClick(View v) {
         // The current activity is read at click time, not when the listener is set.
-        callFeature.startCall((u) activityTracker.getActivity());
+        callFeature.startCall((FragmentActivity) activityTracker.getActivity());
     }
 
     private void applyCloseStyle(TopBarView$BarStyle style) {

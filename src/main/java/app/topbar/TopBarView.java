@@ -134,7 +134,7 @@ public class TopBarView extends LinearLayout {
             logo.setVisibility(VISIBLE);
             UserAccount account = userManager.getCurrentAccount();
             // With no account or no location id, the default logo is used.
-            Long limited = account != null ? account.getLocationId() : null;
+            Integer limited = account != null ? account.getLocationId() : null;
             Drawable d = null;
             if (limited != null) {
                 // For example, location id 12 with the primary style looks up
@@ -235,7 +235,7 @@ public class TopBarView extends LinearLayout {
     public void onUserUpdated(SessionAccountChangedEvent e) {
         // Uses the same lookup as setLogoVisible but leaves the logo's visibility unchanged.
         UserAccount account = userManager.getCurrentAccount();
-        Long limited = account != null ? account.getLocationId() : null;
+        Integer limited = account != null ? account.getLocationId() : null;
         Drawable d = null;
         if (limited != null) {
             String name = "image_logo_location_" + limited + (barStyle == TopBarView$BarStyle.PRIMARY ? "_primary" : "_secondary");

@@ -73,12 +73,12 @@ public final class ViewUtils
 
         // Only the coordinates feed distanceTo; the provider name is just a label.
         Location l1 = new Location("network");
-        l1.setLatitude(location1.a);
-        l1.setLongitude(location1.b);
+        l1.setLatitude(location1.latitude);
+        l1.setLongitude(location1.longitude);
 
         Location l2 = new Location("network");
-        l2.setLatitude(location2.a);
-        l2.setLongitude(location2.b);
+        l2.setLatitude(location2.latitude);
+        l2.setLongitude(location2.longitude);
 
         // The fraction of a meter is truncated, so 999.9 m becomes 999.
         return (int) l1.distanceTo(l2);

@@ -31,7 +31,7 @@ final class BluetoothStateReceiver extends BroadcastReceiver {
                 case BluetoothAdapter.STATE_TURNING_OFF:
                 case BluetoothAdapter.STATE_OFF:
                 case BluetoothAdapter.STATE_TURNING_ON: {
-                    VeldaTixListener lockListener = null;
+                    VeldaTixListener lockListener = this.service.listener;
                     if (lockListener != null) {
                         lockListener.onReset();
                     }
@@ -46,7 +46,7 @@ final class BluetoothStateReceiver extends BroadcastReceiver {
                         // Reconnects only if a device is still held.
                         this.service.connect(this.service.device);
                     } else {
-                        VeldaTixListener lockListener = null;
+                        VeldaTixListener lockListener = this.service.listener;
                         if (lockListener != null) {
                             lockListener.onConnectionStateChanged(ERLCommunicationService.ConnectionState.DISCONNECTED);
                         }

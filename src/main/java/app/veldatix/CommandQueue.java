@@ -41,9 +41,11 @@ public final class CommandQueue {
 
     public final synchronized void enqueue(ERLCommand command) {
         this.pendingCommands.add(command);
-        // Tries to start a command at once, inside the queue lock; runNextCommand re-enters
-        // pollCommand on the same lock.
-        this.service.runNextCommand();
+        // Starts the command at once when none is in flight, inside the queue lock; runNextCommand
+        // re-enters pollCommand on the same lock. A command in flight is not sent again.
+        if (this.currentCommand == null) {
+            this.service.runNextCommand();
+        }
     }
 
     public final synchronized void clear() {

@@ -10,6 +10,11 @@ public final class DeviceScanner {
     private boolean scanning;
     private String deviceName;
     private String deviceAddress;
+    private VeldaTix lock;
+
+    DeviceScanner(VeldaTix lock) {
+        this.lock = lock;
+    }
 
     /**
      * Test callback for the Scan Result.
@@ -21,14 +26,16 @@ public final class DeviceScanner {
             if (bluetoothDevice != null) {
                 if (bluetoothDevice.getAddress().equals(DeviceScanner.this.deviceAddress)) {
                     Log.d("ERL Seeker", "Scan callback succeeded: mac matched.");
-                    // Both matches only stop the scan; the matched device is not kept or reported.
+                    // Both matches stop the scan and hand the matched device to the lock.
                     DeviceScanner.this.stopScan(true);
+                    DeviceScanner.this.lock.onDeviceFound(bluetoothDevice);
                 } else if (
                     bluetoothDevice.getName() != null &&
                     (bluetoothDevice.getName().toUpperCase()).equals(DeviceScanner.this.deviceName)
                 ) {
                     Log.d("ERL Seeker", "Scan callback succeeded: name matched.");
                     DeviceScanner.this.stopScan(true);
+                    DeviceScanner.this.lock.onDeviceFound(bluetoothDevice);
                 }
             }
         }

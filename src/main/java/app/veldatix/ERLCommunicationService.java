@@ -24,8 +24,8 @@ import java.util.UUID;
  */
 public class ERLCommunicationService extends Service {
     public static final UUID SERVICE_UUID = UUID.fromString("00001523-e513-11e5-9260-0002a5d5c51b");
-    private static UUID WRITE_CHARACTERISTIC_UUID = UUID.fromString("00001524-e513-11e5-9260-0002a5d5c51b");
-    private static UUID NOTIFY_CHARACTERISTIC_UUID = UUID.fromString("00001525-e513-11e5-9260-0002a5d5c51b");
+    private static UUID WRITE_CHARACTERISTIC_UUID = UUID.fromString("00001525-e513-11e5-9260-0002a5d5c51b");
+    private static UUID NOTIFY_CHARACTERISTIC_UUID = UUID.fromString("00001524-e513-11e5-9260-0002a5d5c51b");
     public static final UUID DESCRIPTOR_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private final IBinder binder = new ServiceBinder(this);
     private final BluetoothGattCallback gattCallback = new ServiceGattCallback(this);
@@ -38,6 +38,7 @@ public class ERLCommunicationService extends Service {
     ConnectionState connectionState;
     BluetoothDevice device;
     boolean bluetoothEnabled = false;
+    VeldaTixListener listener;
     private BluetoothGatt gatt;
 
     // Parsed on class load, the results are not kept
@@ -47,6 +48,10 @@ public class ERLCommunicationService extends Service {
         UUID.fromString("00002a26-0000-1000-8000-00805f9b34fb");
         UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb");
         UUID.fromString("00001526-e513-11e5-9260-0002a5d5c51b");
+    }
+
+    public final void setListener(VeldaTixListener listener) {
+        this.listener = listener;
     }
 
     public final LockState getLockState() {
@@ -216,6 +221,7 @@ public class ERLCommunicationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        this.unregisterReceiver(this.stateReceiver);
         this.disconnectAndClose();
         Log.d("ERL", "destroyed service");
     }

@@ -6,8 +6,8 @@ import app.veldatix.commands.ReadLockStateCommand;
 import app.veldatix.commands.SequenceListener;
 
 /**
- * Reacts only to completion of an E-Key sequence, by queuing a lock-state read; a failure to queue
- * is logged.
+ * Reports the first sent segment of an E-Key sequence as authenticating, and reacts to its
+ * completion by queuing a lock-state read; a failure to queue is logged.
  */
 final class LockCommandListener implements SequenceListener {
     private VeldaTix lock;
@@ -22,12 +22,13 @@ final class LockCommandListener implements SequenceListener {
 
     @Override
     public final void onFirstSent() {
+        this.lock.notifyDeviceState(VeldaTix.ERLDeviceState.AUTHENTICATING);
     }
 
     @Override
     public final void onComplete() {
         try {
-            ERLCommunicationService service = null;
+            ERLCommunicationService service = this.lock.service;
             service.getCommandQueueRef().enqueue(new ReadLockStateCommand());
         } catch (NullPointerException e) {
             Log.e("ERL Lock", "Unable to refresh lock state!", e);

@@ -26,7 +26,7 @@ final class ServiceGattCallback extends BluetoothGattCallback {
                                               BluetoothGattCharacteristic characteristic) {
         // Stored before the current command is told, so the command sees the new state.
         this.service.lockState = ERLCommunicationService.LockState.fromCharacteristic(characteristic);
-        VeldaTixListener lockListener = null;
+        VeldaTixListener lockListener = this.service.listener;
         if (lockListener != null) {
             lockListener.onLockStateChanged(this.service.lockState);
         }
@@ -87,7 +87,7 @@ final class ServiceGattCallback extends BluetoothGattCallback {
             }
         }
         Log.d("ERL", "Service Connection state: " + String.valueOf(this.service.connectionState));
-        VeldaTixListener lockListener = null;
+        VeldaTixListener lockListener = this.service.listener;
         if (lockListener != null) {
             lockListener.onConnectionStateChanged(this.service.connectionState);
         }

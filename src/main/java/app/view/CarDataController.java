@@ -4,7 +4,9 @@ import javax.inject.Inject;
 
 import app.communication.requests.CarRequest;
 import app.communication.responses.CarListResponse;
+import app.ActivityInjector;
 import app.di.AppModule;
+import app.features.VideoVerificationFeature;
 import app.global.CarListManager;
 import app.model.Car;
 
@@ -66,6 +68,27 @@ public class CarDataController {
 
     public final void setListener(CarListener carListener) {
         this.carListener = carListener;
+    }
+
+    // Member injection
+    public static void injectEventBusIntoView(UserVerificationBannerView view, EventBus eventBus) {
+        view.eventBus = eventBus;
+    }
+
+    public static void injectVideoVerificationFeature(UserVerificationBannerView view, VideoVerificationFeature feature) {
+        view.videoVerificationFeature = feature;
+    }
+
+    public static void injectActivityComponent(UserVerificationBannerView view, ActivityInjector activityInjector) {
+        view.activityComponent = activityInjector;
+    }
+
+    public static void injectEventBusIntoController(CarDataController controller, EventBus eventBus) {
+        controller.eventBus = eventBus;
+    }
+
+    public static void injectCarRepository(CarDataController controller, CarListManager carRepository) {
+        controller.carRepository = carRepository;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -19,7 +19,10 @@ import app.features.VideoVerificationFeature;
 import app.global.AccountEvent;
 import app.model.UserAccount;
 import app.panelview.PanelControllerWeb;
-import app.panelview.PanelFragment;
+import app.panelview.PanelControllerWeb$Destination;
+import app.panelview.PanelFragment$EventShow;
+
+import util.log.Logger;
 
 import butterknife.BindString;
 import butterknife.BindView;
@@ -224,13 +227,13 @@ public class UserVerificationBannerView extends CardView {
             videoVerificationFeature.startFeature((FragmentActivity) getContext());
         } catch (ClassCastException e) {
             // context is not a fragment activity
-            b.a.a_2.a(e);
+            Logger.error(e);
         }
     }
 
     private void showQuickAccessPanel() {
-        eventBus.post(new PanelFragment.EventShow(
-                new PanelControllerWeb(PanelControllerWeb.Destination.QUICK_ACCESS)));
+        eventBus.post(new PanelFragment$EventShow(
+                new PanelControllerWeb(PanelControllerWeb$Destination.QUICK_ACCESS)));
     }
 
     @Override

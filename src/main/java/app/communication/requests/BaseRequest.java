@@ -8,7 +8,7 @@ import app.communication.responses.ResponseBase;
 import app.di.AppModule;
 import app.model.SpotcarError;
 
-import common.log.Logger;
+import util.log.Logger;
 
 import com.moritz.app.R;
 
@@ -22,6 +22,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
  * instantiation fails.
  */
 public abstract class BaseRequest {
-    protected org.greenrobot.eventbus.c eventBus;
+    protected EventBus eventBus;
 
     protected Context context;
     protected Context uiContext;
@@ -42,7 +43,8 @@ public abstract class BaseRequest {
 
     /**
      * Returns null only if the response class cannot be instantiated. The other listed exceptions
-     * set an unexpected error on the response instead.
+     * set an unexpected error on the response instead, unless it already carries the server's
+     * error.
      */
     private <T extends ResponseBase> T parseResponse(RequestResult requestResult, Class<T> responseType) {
         boolean dataAvailable = requestResult.data != null;
@@ -57,22 +59,22 @@ public abstract class BaseRequest {
             // data then throw NullPointerException, which is caught below.
             parseBody(response, requestResult);
         } catch (InstantiationException e) {
-            if (response != null) {
+            if (response != null && response.error == null) {
                 response.error = SpotcarError.createUnexpected();
             }
             Logger.logException(e);
         } catch (IllegalAccessException e) {
-            if (response != null) {
+            if (response != null && response.error == null) {
                 response.error = SpotcarError.createUnexpected();
             }
             Logger.logException(e);
         } catch (JSONException e) {
-            if (response != null) {
+            if (response != null && response.error == null) {
                 response.error = SpotcarError.createUnexpected();
             }
             Logger.logException(e);
         } catch (NullPointerException e) {
-            if (response != null) {
+            if (response != null && response.error == null) {
                 response.error = SpotcarError.createUnexpected();
             }
             Logger.logException(e);
@@ -144,7 +146,7 @@ public abstract class BaseRequest {
                 if (showErrors && response.error != null) {
                     request.showError(response.error);
                 }
-                request.eventBus.d(response);
+                request.eventBus.post(response);
             }
         }
     }

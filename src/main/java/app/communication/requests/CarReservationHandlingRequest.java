@@ -73,7 +73,7 @@ public final class CarReservationHandlingRequest extends BaseRequest {
      * active session before building a URL.
      */
     private static UserAccount getLoggedInUser() {
-        UserAccount userAccount = CarSharingApplication.getSessionManager().getUserAccount();
+        UserAccount userAccount = CarSharingApplication.getSessionManager().getAccount();
         if (userAccount == null) {
             throw new IllegalStateException("User must be logged in to handle their reservations!");
         }
@@ -88,7 +88,11 @@ public final class CarReservationHandlingRequest extends BaseRequest {
             // reservation list.
             if (result.data != null && result.data.length() > 0) {
                 Reservation reservation = Reservation.fromJson(result.data.getJSONObject(0));
-                response.reservations = new ArrayList<>(Arrays.asList(reservation));
+                // fromJson gives null for a reservation it could not read; the list then stays
+                // empty.
+                if (reservation != null) {
+                    response.reservations = new ArrayList<>(Arrays.asList(reservation));
+                }
             }
             // Set on failures too, so listeners know which action failed.
             response.actionType = requestType;

@@ -6,7 +6,7 @@ import app.communication.HttpRequestBuilder.HttpRequestOperationType;
 import app.model.Reservation;
 import app.model.ReservationAfterOpenModel;
 
-import common.log.Logger;
+import util.log.Logger;
 
 import com.moritz.app.R;
 

@@ -15,6 +15,8 @@ import java.security.NoSuchAlgorithmException;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.json.JSONException;
 
+import timber.log.Timber;
+
 public final class LoginRequest extends BaseRequest {
 
     /**
@@ -30,6 +32,9 @@ public final class LoginRequest extends BaseRequest {
             // record is marked cached.
             boolean hasData = result.data != null && result.data.length() > 0;
             responseObject.setCached(result.error == null && hasData);
+            // True only once login has been called on this instance; detail lookups alone give
+            // false.
+            response.valid = this.authenticating;
             if (hasData) {
                 // Only the first record is read.
                 response.account = UserAccount.fromJson(result.data.getJSONObject(0));
@@ -39,9 +44,6 @@ public final class LoginRequest extends BaseRequest {
                     rReq.loadReservation(response.account.getReservationIdInt(), false);
                 }
             }
-            // True only once login has been called on this instance; detail lookups alone give
-            // false.
-            response.valid = this.authenticating;
         }
     }
 
@@ -58,7 +60,7 @@ public final class LoginRequest extends BaseRequest {
         String method = this.context.getString(R.string.url_sub_user_detail);
         {
             HttpRequestBase request = new HttpRequestBuilder(method, this.context).setOperationType(HttpRequestOperationType.Get)
-                    .addUrlParam(this.context.getString(R.string.url_param_key_userId), Integer.valueOf(user.getUserId())).build();
+                    .replacePlaceholder(this.context.getString(R.string.url_param_key_userId), Integer.valueOf(user.getUserId())).build();
             this.executeAsync(request, UserAccountResponse.class, false);
         }
     }
@@ -92,7 +94,7 @@ public final class LoginRequest extends BaseRequest {
         try {
             passwordHash = android.support.a.a_2.a(this.uiContext, username, password);
         } catch (NoSuchAlgorithmException e) {
-            b.a.a_2.a(e);
+            Timber.e(e);
         }
 
         // The username is lowercased before joining, e.g. "Alice" with hash "h9" gives "alice:h9".

@@ -5,6 +5,7 @@ import android.content.Context;
 import app.global.LocationDataProvider;
 import app.model.SpotcarError;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 
 /**
@@ -45,7 +46,7 @@ public class RequestResult {
         request.context = context;
     }
 
-    public static void setEventBus(BaseRequest request, org.greenrobot.eventbus.c eventBus) {
+    public static void setEventBus(BaseRequest request, EventBus eventBus) {
         request.eventBus = eventBus;
     }
 

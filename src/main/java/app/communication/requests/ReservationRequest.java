@@ -20,7 +20,7 @@ public final class ReservationRequest extends BaseRequest {
      * Throws rather than returning null, so every load here requires a logged-in user.
      */
     private static UserAccount getLoggedInUser() {
-        UserAccount userAccount = CarSharingApplication.getSessionManager().getUserAccount();
+        UserAccount userAccount = CarSharingApplication.getSessionManager().getAccount();
         if (userAccount == null) {
             throw new IllegalStateException("User must be logged in to request reservations!");
         }
@@ -43,7 +43,11 @@ public final class ReservationRequest extends BaseRequest {
             // parsers.
             response.reservations = new ArrayList<>(result.data.length());
             for (Integer i = 0, l = result.data.length(); i < l; i++) {
-                response.reservations.add(Reservation.fromJson(result.data.getJSONObject(i)));
+                Reservation reservation = Reservation.fromJson(result.data.getJSONObject(i));
+                // fromJson gives null for a reservation it could not read; that one is left out.
+                if (reservation != null) {
+                    response.reservations.add(reservation);
+                }
             }
         }
     }

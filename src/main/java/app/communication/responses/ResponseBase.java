@@ -23,4 +23,8 @@ public class ResponseBase {
     public final boolean isCached() {
         return cached;
     }
+
+    public final boolean isSuccessful() {
+        return error == null;
+    }
 }

@@ -54,9 +54,10 @@ public class CustomTextView extends android.support.v7.widget.AppCompatTextView
 
         // Get font type from the styled attributes
         TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.iconIds, defStyleAttr, 0);
-        // The first attribute must hold a decimal string. If it is absent, getString returns null
-        // and parseInt throws, so inflation fails.
-        int fontType = Integer.parseInt(typedArray.getString(0));
+        // The first attribute holds a decimal string. If it is absent, getString returns null and
+        // the font type stays 0.
+        String fontTypeValue = typedArray.getString(0);
+        int fontType = fontTypeValue != null ? Integer.parseInt(fontTypeValue) : 0;
         // Any font type other than 1 or 2 leaves the inherited typeface unchanged.
         String fontName = null;
 

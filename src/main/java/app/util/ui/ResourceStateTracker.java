@@ -54,7 +54,7 @@ public class ResourceStateTracker
         listener = view;
 
         // Register 'loading' event listener
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     /**
@@ -73,7 +73,7 @@ public class ResourceStateTracker
         {
             // One pending name is enough to report loading; with no names the listener always gets
             // false.
-            if (communicator.isPending(name))
+            if (communicator.isRequestPending(name))
             {
                 isLoading = true;
             }
@@ -100,12 +100,28 @@ public class ResourceStateTracker
         updateState();
     }
 
+    // Setters for the injected dependencies, called by the application component.
+    public static void setContext (ResourceStateTracker tracker, Context context)
+    {
+        tracker.context = context;
+    }
+
+    public static void setEventBus (ResourceStateTracker tracker, EventBus eventBus)
+    {
+        tracker.eventBus = eventBus;
+    }
+
+    public static void setCommunicator (ResourceStateTracker tracker, PendingRequestTracker communicator)
+    {
+        tracker.communicator = communicator;
+    }
+
     @Override
     @SuppressWarnings("deprecation")
     protected final void finalize() throws Throwable
     {
         // Reset 'loading' event listener
-        eventBus.c(this);
+        eventBus.unregister(this);
         super.finalize();
     }
 

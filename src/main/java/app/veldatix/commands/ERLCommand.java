@@ -92,7 +92,7 @@ public abstract class ERLCommand {
     }
 
     protected final void writeBytes(byte[] b) {
-        BluetoothGattCharacteristic bluetoothGattCharacteristic = this.getService().getNotifyCharacteristic();
+        BluetoothGattCharacteristic bluetoothGattCharacteristic = this.getService().getWriteCharacteristic();
         bluetoothGattCharacteristic.setValue(b);
         // Type 2 is WRITE_TYPE_DEFAULT, a write with response. A false return from
         // writeCharacteristic is only logged.

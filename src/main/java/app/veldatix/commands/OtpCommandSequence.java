@@ -54,7 +54,7 @@ public class OtpCommandSequence implements KeyResultCallback {
         this.store.setLockState(lockState);
         this.queue = erlCommunicationService.getCommandQueue();
         // Exhausted all keys
-        if (this.keys.size() - 1 == i) {
+        if (i >= this.keys.size()) {
             if (listener != null) {
                 listener.onExhausted();
             }

@@ -7,8 +7,8 @@ import app.veldatix.ERLCommunicationService;
  */
 public final class ReadLockStateCommand extends ERLCommand {
     public static void readLockState(ERLCommunicationService service) {
-        // Reads the characteristic from getWriteCharacteristic; the value arrives later.
-        service.getGatt().readCharacteristic(service.getWriteCharacteristic());
+        // Reads the characteristic from getNotifyCharacteristic; the value arrives later.
+        service.getGatt().readCharacteristic(service.getNotifyCharacteristic());
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.google.android.gms.vision.CameraSource;
 
 import java.io.IOException;
 
-import logging.util.Logger;
+import util.log.Logger;
 
 /**
  * This class implements a preview view to display the frames of a {@link CameraSource}.
@@ -74,7 +74,7 @@ public class CameraSourcePreview extends ViewGroup
         {
             // The flag is cleared only after this call returns, so if it throws, the next layout
             // or surface creation retries.
-            detector.a(frameView.getHolder());
+            detector.start(frameView.getHolder());
             startRequested = false;
         }
     }
@@ -86,7 +86,7 @@ public class CameraSourcePreview extends ViewGroup
     {
         if (detector != null)
         {
-            detector.b();
+            detector.stop();
         }
     }
 
@@ -99,7 +99,7 @@ public class CameraSourcePreview extends ViewGroup
         {
             // Clearing the reference makes stop, onLayout and startIfReady skip the released
             // source.
-            detector.a();
+            detector.release();
             detector = null;
         }
     }
@@ -151,13 +151,13 @@ public class CameraSourcePreview extends ViewGroup
         // Check source
         if (detector != null)
         {
-            Size size = detector.c();
+            Size size = detector.getPreviewSize();
 
             // Set properties if size if possible
             if (size != null)
             {
-                width = size.a();
-                height = size.b();
+                width = size.getWidth();
+                height = size.getHeight();
             }
         }
 

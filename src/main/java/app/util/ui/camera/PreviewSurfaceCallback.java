@@ -4,7 +4,7 @@ import android.view.SurfaceHolder;
 
 import java.io.IOException;
 
-import logging.util.Logger;
+import util.log.Logger;
 
 /**
  * This class implements a {@link SurfaceHolder.Callback Callback} interface to receive state

@@ -1,11 +1,12 @@
 package io.fabric.sdk.android;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 /**
  * All three callbacks pass the activity to the same fabric method, whatever the event.
  */
-final class ActivityCallbackForwarder extends d {
+final class ActivityCallbackForwarder extends ActivityLifecycleManager.Callbacks {
     private Fabric fabric;
 
     ActivityCallbackForwarder(Fabric fabric) {
@@ -13,17 +14,17 @@ final class ActivityCallbackForwarder extends d {
     }
 
     @Override
-    public final void a(Activity activity) {
-        this.fabric.a(activity);
+    public final void onActivityCreated(Activity activity, Bundle bundle) {
+        this.fabric.setCurrentActivity(activity);
     }
 
     @Override
-    public final void b(Activity activity) {
-        this.fabric.a(activity);
+    public final void onActivityStarted(Activity activity) {
+        this.fabric.setCurrentActivity(activity);
     }
 
     @Override
-    public final void c(Activity activity) {
-        this.fabric.a(activity);
+    public final void onActivityResumed(Activity activity) {
+        this.fabric.setCurrentActivity(activity);
     }
 }

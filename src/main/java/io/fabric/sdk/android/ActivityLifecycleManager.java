@@ -1,8 +1,10 @@
 package io.fabric.sdk.android;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Build;
+import android.os.Bundle;
 
 public class ActivityLifecycleManager {
     private final Application application;
@@ -32,14 +34,25 @@ public class ActivityLifecycleManager {
      * Returns false when no registry exists. Otherwise it registers a wrapper and records it, so
      * unregisterCallbacks can remove it later.
      */
-    public final boolean registerCallbacks(d activityLifecycleListener) {
+    public final boolean registerCallbacks(Callbacks activityLifecycleListener) {
         if (this.registry == null || this.registry.application == null) {
             return false;
         }
         ActivityCallbackRegistry activityCallbackRegistry = this.registry;
-        c activityCallbackWrapper = new c(activityCallbackRegistry, activityLifecycleListener);
+        ActivityCallbackAdapter activityCallbackWrapper = new ActivityCallbackAdapter(activityCallbackRegistry, activityLifecycleListener);
         activityCallbackRegistry.application.registerActivityLifecycleCallbacks(activityCallbackWrapper);
         activityCallbackRegistry.callbacks.add(activityCallbackWrapper);
         return true;
+    }
+
+    public abstract static class Callbacks {
+        public void onActivityCreated(Activity activity, Bundle bundle) {
+        }
+
+        public void onActivityStarted(Activity activity) {
+        }
+
+        public void onActivityResumed(Activity activity) {
+        }
     }
 }

@@ -36,24 +36,24 @@ public final class FabricBuilder {
      */
     public final Fabric build() {
         if (this.threadPoolExecutor == null) {
-            this.threadPoolExecutor = PriorityThreadPoolExecutor.a();
+            this.threadPoolExecutor = PriorityThreadPoolExecutor.create();
         }
         if (this.handler == null) {
             this.handler = new Handler(Looper.getMainLooper());
         }
         if (this.logger == null) {
-            this.logger = new android.support.v4.content.a.o();
+            this.logger = new DefaultLogger();
         }
         if (this.appIdentifier == null) {
             this.appIdentifier = this.context.getPackageName();
         }
         if (this.initializationCallback == null) {
-            this.initializationCallback = InitializationCallback.a;
+            this.initializationCallback = InitializationCallback.EMPTY;
         }
         // With no kits the map is empty. IdManager is given the same kit values as Fabric.
-        Map kitMap = this.kits == null ? new HashMap() : Fabric.access$700(Arrays.asList(this.kits));
+        Map kitMap = this.kits == null ? new HashMap() : Fabric.getKitMap(Arrays.asList(this.kits));
         Context applicationContext = this.context.getApplicationContext();
-        return new Fabric(applicationContext, kitMap, this.threadPoolExecutor, this.handler, this.logger, false, this.initializationCallback, new IdManager(applicationContext, this.appIdentifier, null, kitMap.values()), Fabric.access$600(this.context));
+        return new Fabric(applicationContext, kitMap, this.threadPoolExecutor, this.handler, this.logger, false, this.initializationCallback, new IdManager(applicationContext, this.appIdentifier, null, kitMap.values()), Fabric.extractActivity(this.context));
     }
 
     /**

@@ -46,7 +46,7 @@ public abstract class Kit<Result> implements Comparable {
 
     private boolean dependsOn(Kit kit) {
         if (hasPriority()) {
-            for (Class dependency : this.priority.a()) {
+            for (Class dependency : this.priority.value()) {
                 // Also matches subclasses, so depending on a base class covers every kit that
                 // extends it.
                 if (dependency.isAssignableFrom(kit.getClass())) {
@@ -74,7 +74,7 @@ public abstract class Kit<Result> implements Comparable {
     }
 
     final void initialize() {
-        this.initializer.a(this.fabric.b(), new Void[]{null});
+        this.initializer.executeOnExecutor(this.fabric.getExecutorService(), new Void[]{null});
     }
 
     protected boolean isValid() {
@@ -86,7 +86,7 @@ public abstract class Kit<Result> implements Comparable {
     }
 
     protected final Collection<Task> getDependencies() {
-        return this.initializer.c();
+        return this.initializer.getDependencies();
     }
 
     public final Context getContext() {

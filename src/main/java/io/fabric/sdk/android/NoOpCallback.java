@@ -12,10 +12,10 @@ public final class NoOpCallback implements InitializationCallback<Object> {
     }
 
     @Override
-    public final void a() {
+    public final void success(Object result) {
     }
 
     @Override
-    public final void a(Exception exception) {
+    public final void failure(Exception exception) {
     }
 }

@@ -1,0 +1,12 @@
+package app.calrenor;
+
+/**
+ * Member injection for CalreNorDashboardView.
+ */
+public final class DashboardBridge
+{
+    public static void assignMessages(CalreNorDashboardView view, HudMessageQueue messages)
+    {
+        view.messages = messages;
+    }
+}

@@ -1,0 +1,10 @@
+package app.calrenor;
+
+/**
+ * The parking messages HudMessageContentInfo.create builds.
+ */
+public enum HudMessageContentInfo$Mode
+{
+    BEGIN_PARKING,
+    END_PARKING
+}

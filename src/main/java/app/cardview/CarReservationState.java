@@ -1,0 +1,9 @@
+package app.cardview;
+
+/**
+ * Runs when a pushed controller sequence reaches its end.
+ */
+public interface CarReservationState {
+
+    void onFinish();
+}

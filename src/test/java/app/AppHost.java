@@ -1,0 +1,91 @@
+package app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.CarSharingServer;
+
+/** What the tests and the start share: the server replacement, the app's own start, waiting, the screen. */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /** Starts the server replacement on the port that res/values/urls.xml names. */
+    public static CarSharingServer startServer() throws IOException {
+        CarSharingServer server = new CarSharingServer(CarSharingServer.DEFAULT_PORT);
+        server.start();
+        return server;
+    }
+
+    /** Runs the main looper and waits (the requests run on their own threads) until the condition holds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call())
+                return;
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("condition not met in 10 s");
+            Thread.sleep(50);
+        }
+    }
+
+    /** Lets the main looper and the request threads run for the given time. */
+    public static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Starts the app as Android would: LaunchActivity (with an optional deep link), which opens MainActivity. */
+    public static MainActivity launch(String deepLink) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        if (deepLink != null)
+            intent.setData(android.net.Uri.parse(deepLink));
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
+        Intent next = Shadows.shadowOf(launch).getNextStartedActivity();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next);
+        return main.setup().get();
+    }
+
+    /** The texts of the visible views under the given one, in layout order. */
+    public static void visibleTexts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                visibleTexts(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static void savePng(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package io.fabric.sdk.android;
+
+// Stand-in for Fabric's io.fabric.sdk.android.InitializationCallback (not served).
+
+public interface InitializationCallback<T> {
+    InitializationCallback EMPTY = new NoOpCallback((byte) 0);
+
+    void success(T result);
+
+    void failure(Exception exception);
+}
