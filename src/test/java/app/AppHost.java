@@ -47,6 +47,11 @@ public final class AppHost {
         }
     }
 
+    /** The application's event bus, as the app's own events get it. */
+    public static org.greenrobot.eventbus.EventBus eventBus() {
+        return new AppEvent() { }.bus;
+    }
+
     /** Lets the main looper and the request threads run for the given time. */
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

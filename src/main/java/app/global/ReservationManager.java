@@ -1,6 +1,7 @@
 package app.global;
 
 import app.CarSharingApplication;
+import app.communication.responses.ReservationActionResponse;
 import app.communication.responses.ReservationListResponse;
 import app.model.Reservation;
 import app.model.UserAccount;
@@ -63,11 +64,23 @@ public class ReservationManager {
         return result;
     }
 
-    /**
-     * Handles reservation lists and, as its subclass, the replies to reservation actions.
-     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReservationListResponse(ReservationListResponse response) {
+        // An action reply is a list too; it is taken by the handler below.
+        if (!(response instanceof ReservationActionResponse)) {
+            store(response);
+        }
+    }
+
+    /**
+     * Runs before the other handlers of an action reply, so they find the reservation updated.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, priority = 1)
+    public void onReservationActionResponse(ReservationActionResponse response) {
+        store(response);
+    }
+
+    private void store(ReservationListResponse response) {
         if (!response.isCached()) {
             return;
         }

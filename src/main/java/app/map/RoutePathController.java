@@ -54,7 +54,7 @@ public final class RoutePathController {
     private void requestDirections(final LatLng origin, final LatLng destination) {
         if (origin != null && destination != null) {
             String apiKey = context.getResources().getString(R.string.google_api_key_maps_web);
-            StringBuilder paramBuilder = new StringBuilder("https://maps.googleapis.com/maps/api/directions/json?");
+            StringBuilder paramBuilder = new StringBuilder(context.getString(R.string.url_directions));
             if (!android.support.a.a_2.a(apiKey)) {
                 paramBuilder.append("key=").append(apiKey).append("&");
             }

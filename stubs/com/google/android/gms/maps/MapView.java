@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 /**
@@ -78,10 +79,22 @@ public class MapView extends FrameLayout {
     }
 
     /**
-     * Hands the map to the callback from the main looper.
+     * Hands the map to the callback from the main looper, once the view has been laid out (the
+     * map has a size from then on).
      */
     public void getMapAsync(final OnMapReadyCallback callback) {
-        handler.post(() -> callback.onMapReady(map));
+        if (isLaidOut()) {
+            handler.post(() -> callback.onMapReady(map));
+            return;
+        }
+        addOnLayoutChangeListener(new OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                removeOnLayoutChangeListener(this);
+                handler.post(() -> callback.onMapReady(map));
+            }
+        });
     }
 
     @Override
