@@ -42,11 +42,8 @@ final class VideoPlaybackCallback implements SurfaceHolder.Callback {
 
     @Override
     public final void surfaceDestroyed(SurfaceHolder holder) {
-        // After playback stops, the clips under keys "1" and "2" are read, in that order.
         player.stop();
-
-        activity.readVideoBase64("1");
-        activity.readVideoBase64("2");
+        player.release();
     }
 
     @Override

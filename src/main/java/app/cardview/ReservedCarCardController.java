@@ -55,8 +55,8 @@ public class ReservedCarCardController extends CardViewControllerBase
 		{
 			View.OnClickListener buttonAction;
 
-			// Park mode off gives a captioned unlock button. Park mode on gives an icon-only lock
-			// button.
+			// Park mode off gives a captioned park (lock) button. Park mode on gives an icon-only
+			// unlock button that ends parking.
 			if ( !reservation.isParkModeEnabled() )
 			{
 				m_openButton.setCaptionResource( R.string.card_car_open_lock );
@@ -64,14 +64,14 @@ public class ReservedCarCardController extends CardViewControllerBase
 				m_openButton.setContentMode( CardWidgetButton.ContentMode.CAPTION_AND_ICON );
 				m_openButton.setDisplayMode( CardWidgetButton.DisplayMode.PRIMARY );
 				// Static method references, because unlock and lock use no instance state.
-				buttonAction = ReservedCarCardController::unlockCar;
+				buttonAction = ReservedCarCardController::lockCar;
 			}
 			else
 			{
 				m_openButton.setIconResource( R.drawable.icon_vehicle_lock_secondary );
 				m_openButton.setDisplayMode(CardWidgetButton.DisplayMode.EXTRA );
 				m_openButton.setContentMode( CardWidgetButton.ContentMode.ICON_ONLY );
-				buttonAction = ReservedCarCardController::lockCar;
+				buttonAction = ReservedCarCardController::unlockCar;
 			}
 
 			m_openButton.setOnClickListener( buttonAction );

@@ -31,6 +31,7 @@ public class ERLFeature implements ServiceConnection, VeldaTix.DeviceStateListen
     private ERLCommunicationService service;
     private Reservation reservation;
     private VeldaTix.DeviceStateListener listener;
+    private VeldaTix.ERLDeviceState state;
 
     public ERLFeature() {
         AppModule.getComponent().inject(this);
@@ -66,7 +67,8 @@ public class ERLFeature implements ServiceConnection, VeldaTix.DeviceStateListen
             onDeviceStateChanged(VeldaTix.ERLDeviceState.BLUETOOTH_DISABLED);
         } else if (service == null) {
             context.bindService(new Intent(context, ERLCommunicationService.class), this, Context.BIND_AUTO_CREATE);
-        } else {
+        } else if (state == null || state.compareTo(VeldaTix.ERLDeviceState.SEARCHING) <= 0) {
+            // Each reservation update comes here; a lock already found is not searched for again.
             connect();
         }
     }
@@ -99,6 +101,7 @@ public class ERLFeature implements ServiceConnection, VeldaTix.DeviceStateListen
 
     @Override
     public void onDeviceStateChanged(VeldaTix.ERLDeviceState state) {
+        this.state = state;
         eventBus.post(state);
         if (listener != null) {
             listener.onDeviceStateChanged(state);

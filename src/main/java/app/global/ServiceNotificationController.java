@@ -16,7 +16,9 @@ import app.model.ServiceNotification;
 
 import util.log.Logger;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,6 +34,8 @@ public class ServiceNotificationController implements DialogCallbacks {
     Context context;
 
     private final Map<Dialog, ServiceNotification> shown = new HashMap<>();
+    /** Notifications that came while no activity was shown, e.g. those asked for at the start */
+    private final List<ServiceNotification> waiting = new ArrayList<>();
 
     public ServiceNotificationController() {
         AppModule.getComponent().inject(this);
@@ -40,15 +44,28 @@ public class ServiceNotificationController implements DialogCallbacks {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onServiceNotifications(ServiceNotificationListResponse response) {
-        Activity activity = activityInjector.getActivity();
-        if (!response.isCached() || activity == null) {
+        if (!response.isCached()) {
             return;
         }
-        for (ServiceNotification notification : response.serviceNotifications) {
+        waiting.addAll(response.serviceNotifications);
+        onTick(null);
+    }
+
+    /**
+     * Shows the waiting notifications once there is an activity.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTick(TickEvent event) {
+        Activity activity = activityInjector.getActivity();
+        if (activity == null) {
+            return;
+        }
+        for (ServiceNotification notification : waiting) {
             ServiceNotificationPopup popup = new ServiceNotificationPopup(activity, notification, this);
             shown.put(popup, notification);
             popup.show();
         }
+        waiting.clear();
     }
 
     /**

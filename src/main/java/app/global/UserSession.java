@@ -1,6 +1,7 @@
 package app.global;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import app.communication.responses.UserAccountResponse;
 import app.di.AppModule;
@@ -57,7 +58,8 @@ public class UserSession {
 
     /**
      * A reply to a login attempt (valid) replaces the account; other replies are merged into it.
-     * A reply while nobody is logged in comes from a login handed over by the web view.
+     * While nobody is logged in, only a reply with an access token (a login or the web view's
+     * hand-over) logs in; a late account refresh does not.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserAccountResponse(UserAccountResponse response) {
@@ -65,6 +67,9 @@ public class UserSession {
             if (response.valid) {
                 eventBus.post(new UserLoginFailedEvent());
             }
+            return;
+        }
+        if (account == null && TextUtils.isEmpty(response.account.getAccessToken())) {
             return;
         }
 

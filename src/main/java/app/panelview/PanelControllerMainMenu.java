@@ -397,6 +397,8 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) buttonList.getLayoutParams();
         int top = menuHeader.getBottom();
         int bottom = menuFooter.getTop();
+        // Unchanged values stop here; setting them again would request layout passes without end.
+        if (params.topMargin == top && params.height == bottom - top) return;
         params.topMargin = top;
         // Example: a header bottom at 200 px and a footer top at 1500 px give a top margin of 200
         // and a height of 1300.

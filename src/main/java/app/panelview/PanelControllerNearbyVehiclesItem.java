@@ -12,6 +12,7 @@ import app.global.CarListManager;
 import app.global.LocationDataProvider;
 import app.model.Car;
 import app.model.VehicleType;
+import app.util.ViewUtils;
 
 import util.log.Logger;
 
@@ -121,7 +122,7 @@ public class PanelControllerNearbyVehiclesItem extends RecyclerView.ViewHolder
 
         // distance
         Integer distance = locationProvider.distanceFromUser(car.getLocation());
-        labelDistance.setText(LocationDataProvider.formatDistance(distance));
+        ViewUtils.showDistance(labelDistance, distance != null ? distance : -1);
 
         // address
         labelAddress.setText(car.getFormattedAddress());

@@ -38,13 +38,11 @@ public class CarDataController {
     }
 
     /**
-     * Returns null when no car is pending. Both pending fields are cleared, so a response still in
-     * flight is then ignored.
+     * Returns null when no car is pending. A car still loading goes to the listener set next.
      */
     public final Car takePendingCar() {
         Car car = pendingCar;
         pendingCar = null;
-        pendingCarId = null;
         return car;
     }
 
@@ -68,6 +66,10 @@ public class CarDataController {
 
     public final void setListener(CarListener carListener) {
         this.carListener = carListener;
+        // Asked again, so a load that failed before there was a listener is reported now.
+        if (pendingCarId != null) {
+            new CarRequest().loadCar(pendingCarId);
+        }
     }
 
     // Member injection
@@ -113,10 +115,11 @@ public class CarDataController {
                 }
             }
         } else {
-            // A response that is not cached counts as a failure. Without a listener it goes
-            // unreported.
+            // A response that is not cached counts as a failure. Without a listener the id stays
+            // pending until setListener asks again.
             if (carListener != null) {
                 carListener.onCarFailed();
+                pendingCarId = null;
             }
         }
     }

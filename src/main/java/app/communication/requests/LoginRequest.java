@@ -23,6 +23,10 @@ public final class LoginRequest extends BaseRequest {
      * Set by login and never cleared, so every later response on this instance is marked valid.
      */
     private boolean authenticating = false;
+    /**
+     * The token of a self-detail lookup (the web view's login hand-over); its reply has none.
+     */
+    private String accessToken;
 
     @Override
     protected final void parseBody(ResponseBase responseObject, RequestResult result) throws JSONException {
@@ -38,6 +42,9 @@ public final class LoginRequest extends BaseRequest {
             if (hasData) {
                 // Only the first record is read.
                 response.account = UserAccount.fromJson(result.data.getJSONObject(0));
+                if (this.accessToken != null) {
+                    response.account.setAccessToken(this.accessToken);
+                }
                 // A nonzero reservation id also starts loading that reservation.
                 if (response.account.getReservationIdInt() != 0) {
                     ReservationRequest rReq = new ReservationRequest();
@@ -75,6 +82,7 @@ public final class LoginRequest extends BaseRequest {
             throw new IllegalArgumentException("Access token argument must not be null");
         }
 
+        this.accessToken = accessToken;
         String method = this.context.getString(R.string.url_sub_user_detail_self);
         HttpRequestBase request = new HttpRequestBuilder(method, this.context).setOperationType(HttpRequestOperationType.Get).build();
         // The token travels only in this header, added after build.

@@ -1,0 +1,162 @@
+package app.map;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
+
+import app.AppHost;
+import app.MainActivity;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.Polyline;
+import com.moritz.app.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.CarSharingServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The map as the app shows it: cars of the visible area, territories, the route, the carousel and locate. */
+@RunWith(RobolectricTestRunner.class)
+public class MapTest {
+    private static final LatLng CAR_102 = new LatLng(51.3337, 12.3812);
+    private static CarSharingServer server;
+    private MainActivity activity;
+    private GoogleMap map;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppHost.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Starts the app past the first-run tutorial and takes the map the map fragment got. */
+    private void launch() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.example.app", Context.MODE_PRIVATE).edit().putBoolean("tutorial.auto.triggered", true).commit();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        activity = AppHost.launch(null);
+        MapView view = activity.findViewById(R.id.map);
+        view.getMapAsync(m -> map = m);
+        AppHost.waitFor(() -> map != null && map.getMarkers().size() > 1);
+    }
+
+    private Marker markerAt(LatLng position) {
+        for (Marker marker : map.getMarkers())
+            if (marker.getPosition().equals(position))
+                return marker;
+        return null;
+    }
+
+    private List<String> cardTexts() {
+        List<String> out = new ArrayList<>();
+        AppHost.visibleTexts(activity.findViewById(R.id.placeholder_card), out);
+        return out;
+    }
+
+    private void setUserLocation(double latitude, double longitude) {
+        android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        Shadows.shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+    }
+
+    /** Zooms in on a car as a user's pinch would and waits for its own marker. */
+    private Marker zoomToCar(LatLng car) throws Exception {
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(car, 16));
+        AppHost.waitFor(() -> markerAt(car) != null);
+        return markerAt(car);
+    }
+
+    @Test
+    public void carsOfVisibleAreaAreMarkersAndTapOpensCard() throws Exception {
+        launch();
+        // zoomed out, each vehicle type's cars gather in one cluster marker
+        AppHost.waitFor(() -> map.getMarkers().size() == 2);
+        System.out.println("MARKERS " + positions());
+
+        // zoomed in, only the cars around the visible area stay, each on its own
+        Marker marker = zoomToCar(CAR_102);
+        AppHost.waitFor(() -> map.getMarkers().size() == 1);
+        map.performMarkerClick(marker);
+        AppHost.waitFor(() -> cardTexts().contains("L-CS 102"));
+    }
+
+    private List<LatLng> positions() {
+        List<LatLng> out = new ArrayList<>();
+        for (Marker marker : map.getMarkers())
+            out.add(marker.getPosition());
+        return out;
+    }
+
+    @Test
+    public void territoriesShadeOutsideAndStationTapShowsItsMessage() throws Exception {
+        launch();
+        List<Polygon> polygons = map.getPolygons();
+        Polygon station = null;
+        for (Polygon polygon : polygons)
+            if (polygon.isClickable())
+                station = polygon;
+        assertTrue(polygons.toString(), station != null && polygons.size() >= 2);
+        map.performPolygonClick(station);
+        AppHost.waitFor(() -> {
+            List<String> out = new ArrayList<>();
+            AppHost.visibleTexts(activity.getWindow().getDecorView(), out);
+            return out.contains("Station parking");
+        });
+    }
+
+    @Test
+    public void routeLeadsFromUserToSelectedCarAndLocateCentresOnUser() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        launch();
+        setUserLocation(51.3400, 12.3700);
+        AppHost.settle(300);
+
+        map.performMarkerClick(zoomToCar(CAR_102));
+        AppHost.waitFor(() -> !map.getPolylines().isEmpty());
+        List<LatLng> points = map.getPolylines().get(0).getPoints();
+        assertEquals(new LatLng(51.3400, 12.3700), points.get(0));
+        assertEquals(CAR_102, points.get(points.size() - 1));
+
+        activity.findViewById(R.id.nav_button_locate).performClick();
+        AppHost.waitFor(() -> map.getCameraPosition().zoom == 17f
+                && map.getCameraPosition().target.equals(new LatLng(51.3400, 12.3700)));
+    }
+
+    @Test
+    public void carouselClickMovesCameraToLocation() throws Exception {
+        launch();
+        RecyclerView carousel = activity.findViewById(R.id.picker);
+        AppHost.waitFor(() -> carousel.getChildCount() == 2);
+        for (int i = 0; i < carousel.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            AppHost.visibleTexts(carousel.getChildAt(i), texts);
+            if (texts.contains("Halle (Saale)"))
+                carousel.getChildAt(i).performClick();
+        }
+        AppHost.waitFor(() -> map.getCameraPosition().zoom == 11f
+                && map.getCameraPosition().target.equals(new LatLng(51.4825, 11.9697)));
+    }
+}

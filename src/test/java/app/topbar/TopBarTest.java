@@ -1,0 +1,134 @@
+package app.topbar;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.AppHost;
+import app.CarSharingApplication;
+import app.MainActivity;
+import app.VideoVerificationActivity;
+import app.communication.requests.LoginRequest;
+import app.view.UserVerificationBannerView;
+
+import com.moritz.app.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.CarSharingServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The top bar's buttons and the verification banner below it. */
+@RunWith(RobolectricTestRunner.class)
+public class TopBarTest {
+    private static CarSharingServer server;
+    private MainActivity activity;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppHost.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private void launch() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.example.app", Context.MODE_PRIVATE).edit().putBoolean("tutorial.auto.triggered", true).commit();
+        activity = AppHost.launch(null);
+        AppHost.settle(300);
+    }
+
+    private List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        AppHost.visibleTexts(view, out);
+        return out;
+    }
+
+    private List<String> panel() throws Exception {
+        AppHost.settle(400);
+        return texts(activity.findViewById(R.id.placeholder_panel));
+    }
+
+    private View button(int bar, String side) {
+        return activity.findViewById(bar).findViewWithTag("bar_button_" + side);
+    }
+
+    /** Taps the clickable view that shows the text. */
+    private static void tap(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.get(0);
+        while (!view.hasOnClickListeners())
+            view = (View) view.getParent();
+        view.performClick();
+    }
+
+    @Test
+    public void menuCloseBackAndCallButtons() throws Exception {
+        launch();
+        button(R.id.topbar_main, "left").performClick();
+        assertTrue(panel().toString(), panel().contains("Log in"));
+        // the menu's bar closes it
+        button(R.id.topbar_panel, "left").performClick();
+        assertTrue(panel().toString(), panel().isEmpty());
+
+        // the login panel's back button leads back to the menu
+        button(R.id.topbar_main, "left").performClick();
+        AppHost.settle(400);
+        tap(activity.findViewById(R.id.placeholder_panel), "Log in");
+        assertTrue(panel().toString(), panel().contains("Forgot your password?"));
+        button(R.id.topbar_panel, "left").performClick();
+        assertTrue(panel().toString(), !panel().contains("Forgot your password?") && panel().contains("Log in"));
+        button(R.id.topbar_panel, "left").performClick();
+
+        // call: the service dialog offers its ways and goes on cancel
+        button(R.id.topbar_main, "right").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        List<String> offered = texts(dialog.getWindow().getDecorView());
+        assertTrue(offered.toString(), offered.contains("Call the service team") && offered.contains("Write an e-mail"));
+        dialog.findViewById(R.id.button_cancel).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void bannerFollowsVerificationStatesAndStartsTheVideoWizard() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        launch();
+        View banner = ((ViewGroup) activity.findViewById(R.id.topbar_main).getParent()).getChildAt(1);
+        assertTrue(banner instanceof UserVerificationBannerView);
+        assertEquals(View.GONE, banner.getVisibility());
+
+        // not enrolled: a tap starts the video wizard
+        new LoginRequest().login("clara.wolf@example.com", "clara-2026");
+        AppHost.waitFor(() -> texts(banner).contains("Verify your driving licence to start driving. Tap to begin."));
+        banner.performClick();
+        assertEquals(VideoVerificationActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // approved: shown until the user closes it, then hidden for good
+        new LoginRequest().login("ben.keller@example.com", "ben-2026");
+        AppHost.waitFor(() -> texts(banner).contains("You are verified. Have a good trip!"));
+        banner.performClick();
+        assertEquals(View.GONE, banner.getVisibility());
+        new LoginRequest().requestUserDetail(CarSharingApplication.getSessionManager().getAccount());
+        AppHost.settle(1000);
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+}
