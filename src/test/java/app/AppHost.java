@@ -61,6 +61,20 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Drops Glide's process-wide state (its singleton and the retriever's application manager), as
+     * a new app process would start without it. Robolectric runs all tests in one process, where a
+     * load left unfinished by an earlier test would otherwise hold later loads of the same image.
+     */
+    public static void resetGlide() throws ReflectiveOperationException {
+        java.lang.reflect.Method tearDown = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
+        java.lang.reflect.Field manager = com.bumptech.glide.manager.RequestManagerRetriever.class.getDeclaredField("applicationManager");
+        manager.setAccessible(true);
+        manager.set(com.bumptech.glide.manager.RequestManagerRetriever.get(), null);
+    }
+
     /** Starts the app as Android would: LaunchActivity (with an optional deep link), which opens MainActivity. */
     public static MainActivity launch(String deepLink) {
         Intent intent = new Intent(Intent.ACTION_VIEW);

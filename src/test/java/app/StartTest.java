@@ -68,7 +68,7 @@ public class StartTest {
 
         // The service notifications requested at the start pop up over the main screen.
         AppHost.launch(null);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the next tick
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ServiceNotificationPopup);
         ServiceNotificationPopup popup = (ServiceNotificationPopup) ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());

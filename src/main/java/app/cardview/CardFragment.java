@@ -421,6 +421,10 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
             controller = null;
         }
 
+        // The bus holds a model until it is unregistered, so a dropped one would go on reacting.
+        if (viewModel != null) {
+            eventBus.unregister(viewModel);
+        }
         viewModel = null;
 
         eventBus.post(new CardFragment$EventCardControllerChanged(this, null, null));
@@ -657,6 +661,9 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
     public void onEventShow(CardFragment$EventShowVehicle e) {
         new CarRequest().loadCar(e.car.getCarId());
 
+        if (viewModel != null) {
+            eventBus.unregister(viewModel);
+        }
         viewModel = new CardViewModel(e.car);
         header.setModel(viewModel);
 

@@ -44,8 +44,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Per-car state for the card views. It registers on the event bus in the constructor and
- * unregisters only in finalize.
+ * Per-car state for the card views. It registers on the event bus in the constructor; the card
+ * unregisters it when it replaces or drops the model.
  */
 public final class CardViewModel {
 

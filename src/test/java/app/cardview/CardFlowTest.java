@@ -173,7 +173,10 @@ public class CardFlowTest {
         JsonObject reservation = reservation();
         assertEquals(seconds, reservation.get("endTime").getAsLong() - reservation.get("startTime").getAsLong());
         String left = ((TextView) activity.findViewById(R.id.reservation_timer)).getText().toString();
-        assertTrue(left, left.startsWith(String.format("%02d:", seconds / 60 - 1)) || left.startsWith(String.format("%02d:00", seconds / 60)) || left.startsWith("01:00:00"));
+        long shown = 0;
+        for (String part : left.split(":"))
+            shown = shown * 60 + Long.parseLong(part);
+        assertTrue(left, shown > seconds - 10 && shown <= seconds);
 
         // open through the questionnaire, standing beside the car
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -192,7 +195,7 @@ public class CardFlowTest {
         activity.findViewById(R.id.button_1).performClick();
         AppHost.settle(500);
         tap("Continue anyway");
-        assertTrue(card().toString(), card().contains("Please answer every question with yes to start.") || card().contains("Please call the service team if the documents are missing."));
+        assertTrue(card().toString(), card().contains("Please call the service team if the documents are missing."));
         for (String question : new String[]{"Are the vehicle documents on board?", "Do the lights work?"}) {
             View row = find(activity.findViewById(R.id.placeholder_card), question);
             while (!(row instanceof CardWidgetQuestionnaireItem))
@@ -211,6 +214,7 @@ public class CardFlowTest {
         first(activity.findViewById(R.id.placeholder_card), CardWidgetButton.class).performClick();
         AppHost.waitFor(() -> card().contains("Park"));
         assertFalse(reservation().get("isParkModeEnabled").getAsBoolean());
+        assertFalse(card().toString(), card().contains("Parking"));
         assertEquals(java.util.Collections.singletonList(parked), hud());
         find(activity.getWindow().getDecorView(), parked).performClick();
         AppHost.waitFor(() -> hud().equals(java.util.Collections.singletonList("Parking ended: have a good trip!")));
@@ -219,7 +223,7 @@ public class CardFlowTest {
         int id = CarSharingApplication.getSessionManager().getAccount().getReservationIdInt();
         View thumb = activity.findViewById(R.id.thumb);
         drag(thumb, ((View) thumb.getParent()).getWidth(), 0);
-        AppHost.waitFor(() -> card().isEmpty());
+        AppHost.waitFor(() -> card().isEmpty() && texts(activity.findViewById(R.id.placeholder_panel)).contains("Thank you for driving, Ben!"));
         assertEquals(0, carState(102));
         assertTrue(serverGet("users/2/reservations/" + id).has("endTime"));
     }

@@ -55,6 +55,7 @@ public class MapTest {
     private void launch() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.example.app", Context.MODE_PRIVATE).edit().putBoolean("tutorial.auto.triggered", true).commit();
         org.robolectric.shadows.ShadowLog.stream = System.out;
+        AppHost.resetGlide();
         activity = AppHost.launch(null);
         MapView view = activity.findViewById(R.id.map);
         view.getMapAsync(m -> map = m);
@@ -85,6 +86,8 @@ public class MapTest {
     /** Zooms in on a car as a user's pinch would and waits for its own marker. */
     private Marker zoomToCar(LatLng car) throws Exception {
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(car, 16));
+        AppHost.settle(2000);
+        System.out.println("ZOOMED " + map.getCameraPosition() + " " + positions());
         AppHost.waitFor(() -> markerAt(car) != null);
         return markerAt(car);
     }

@@ -3,6 +3,8 @@ package app.panelview;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -13,6 +15,13 @@ import android.widget.TextView;
 import app.AppHost;
 import app.MainActivity;
 
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.MultiProcessor;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.moritz.app.R;
 
 import org.junit.AfterClass;
@@ -54,6 +63,7 @@ public class PanelsTest {
         Context context = RuntimeEnvironment.getApplication();
         if (!firstRun)
             context.getSharedPreferences("com.example.app", Context.MODE_PRIVATE).edit().putBoolean("tutorial.auto.triggered", true).commit();
+        AppHost.resetGlide();
         activity = AppHost.launch(null);
         AppHost.settle(600);
         return activity;
@@ -197,5 +207,35 @@ public class PanelsTest {
         openMenu();
         clickRow(activity.findViewById(R.id.button_list), "How it works");
         assertTrue(current() instanceof PanelControllerTutorial);
+    }
+
+    private PanelControllerQrReader openReader() throws Exception {
+        activity.findViewById(R.id.nav_button_reader).performClick();
+        ((PanelControllerQrIntro) current()).buttonNext.performClick();
+        return (PanelControllerQrReader) current();
+    }
+
+    @Test
+    public void qrReaderOpensCarOfTypedNumberOrCodeInFrame() throws Exception {
+        launch(false);
+        PanelControllerQrReader reader = openReader();
+        reader.buttonManualInput.performClick();
+        reader.inputVehicle.inputField.setText("103");
+        reader.buttonManualInput.performClick();
+        AppHost.waitFor(() -> texts(R.id.placeholder_card).contains("L-CS 103"));
+        assertEquals(null, current());
+
+        // a camera frame showing the car's code, read by the detector the reader builds its trackers for
+        PanelControllerQrReader scanner = openReader();
+        BitMatrix code = new QRCodeWriter().encode("carsharing:102", BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap image = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 240; x++)
+            for (int y = 0; y < 240; y++)
+                image.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+        BarcodeDetector detector = new BarcodeDetector.Builder(activity).setBarcodeFormats(Barcode.QR_CODE).build();
+        detector.setProcessor(new MultiProcessor.Builder<Barcode>(barcode -> new PanelQrReaderProcessor(scanner)).build());
+        detector.receiveFrame(new Frame.Builder().setBitmap(image).build());
+        AppHost.waitFor(() -> texts(R.id.placeholder_card).contains("L-CS 102"));
+        assertEquals(null, current());
     }
 }
