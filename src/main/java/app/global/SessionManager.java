@@ -76,9 +76,10 @@ public class SessionManager {
 
     /**
      * A created or opened reservation becomes the account's at once, an ended one leaves it; the
-     * next account reply confirms this.
+     * next account reply confirms this. Runs before the ReservationManager stores the reply, so
+     * those who read the current reservation when it posts itself find it.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, priority = 2)
     public void onReservationAction(ReservationActionResponse response) {
         UserAccount account = userSession.getAccount();
         if (!response.isCached() || account == null || response.actionType == null) {

@@ -96,8 +96,6 @@ public class ErlLockTest {
         model.car = CarSharingApplication.getCarListManager().getCarById(201);
         new CarReservationHandlingRequest().createReservation(model);
         AppHost.waitFor(() -> CarSharingApplication.getGlobalRegistry().getCurrentReservation() != null);
-        // The account refresh (every 7 s) reloads the reservation, which hands it on at the latest.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         AppHost.waitFor(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(lock.getDevice(), -60, new byte[0]);
         AppHost.waitFor(() -> states.contains(ERLDeviceState.LOCKED));
