@@ -4,22 +4,28 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import app.AppHost;
 import app.CarSharingApplication;
 import app.MainActivity;
+import app.calrenor.CalreNorDashboardView;
+import app.communication.requests.CarRequest;
 import app.communication.requests.LoginRequest;
+import app.communication.responses.CarListResponse;
 import app.model.Car;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.moritz.app.R;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,9 +37,12 @@ import org.robolectric.Shadows;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.CarSharingServer;
 
@@ -140,11 +149,19 @@ public class CardFlowTest {
     }
 
     private List<String> hud() {
-        return texts(first(activity.getWindow().getDecorView(), app.calrenor.CalreNorDashboardView.class));
+        return texts(first(activity.getWindow().getDecorView(), CalreNorDashboardView.class));
     }
 
     private JsonObject reservation() throws Exception {
         return serverGet("users/2/reservations/" + CarSharingApplication.getSessionManager().getAccount().getReservationIdInt());
+    }
+
+    /** The reservation's count-down, in seconds. */
+    private long secondsLeft() {
+        long left = 0;
+        for (String part : ((TextView) activity.findViewById(R.id.reservation_timer)).getText().toString().split(":"))
+            left = left * 60 + Long.parseLong(part);
+        return left;
     }
 
     @Test
@@ -172,11 +189,12 @@ public class CardFlowTest {
         assertEquals(2, carState(102));
         JsonObject reservation = reservation();
         assertEquals(seconds, reservation.get("endTime").getAsLong() - reservation.get("startTime").getAsLong());
-        String left = ((TextView) activity.findViewById(R.id.reservation_timer)).getText().toString();
-        long shown = 0;
-        for (String part : left.split(":"))
-            shown = shown * 60 + Long.parseLong(part);
-        assertTrue(left, shown > seconds - 10 && shown <= seconds);
+        long left = secondsLeft();
+        assertTrue(String.valueOf(left), left > seconds - 10 && left <= seconds);
+        // the count-down goes on with the app's ticks
+        Thread.sleep(1100);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(secondsLeft() < left);
 
         // open through the questionnaire, standing beside the car
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -215,9 +233,9 @@ public class CardFlowTest {
         AppHost.waitFor(() -> card().contains("Park"));
         assertFalse(reservation().get("isParkModeEnabled").getAsBoolean());
         assertFalse(card().toString(), card().contains("Parking"));
-        assertEquals(java.util.Collections.singletonList(parked), hud());
+        assertEquals(Collections.singletonList(parked), hud());
         find(activity.getWindow().getDecorView(), parked).performClick();
-        AppHost.waitFor(() -> hud().equals(java.util.Collections.singletonList("Parking ended: have a good trip!")));
+        AppHost.waitFor(() -> hud().equals(Collections.singletonList("Parking ended: have a good trip!")));
 
         // end by swiping: the card goes, the car is free again
         int id = CarSharingApplication.getSessionManager().getAccount().getReservationIdInt();
@@ -230,11 +248,11 @@ public class CardFlowTest {
 
     /** Keeps the ids of the single cars loaded. */
     public static final class CarLoads {
-        final List<Integer> loaded = new java.util.concurrent.CopyOnWriteArrayList<>();
+        final List<Integer> loaded = new CopyOnWriteArrayList<>();
 
-        @org.greenrobot.eventbus.Subscribe
-        public void onCars(app.communication.responses.CarListResponse response) {
-            if (response.requestType == app.communication.requests.CarRequest.CarRequestType.CarWithId)
+        @Subscribe
+        public void onCars(CarListResponse response) {
+            if (response.requestType == CarRequest.CarRequestType.CarWithId)
                 for (Car car : response.cars)
                     loaded.add(car.getCarId());
         }
@@ -255,8 +273,8 @@ public class CardFlowTest {
         CarLoads listener = new CarLoads();
         List<Integer> loaded = listener.loaded;
         AppHost.eventBus().register(listener);
-        first(activity.findViewById(R.id.input_email), android.widget.EditText.class).setText("ben.keller@example.com");
-        first(activity.findViewById(R.id.input_password), android.widget.EditText.class).setText("ben-2026");
+        first(activity.findViewById(R.id.input_email), EditText.class).setText("ben.keller@example.com");
+        first(activity.findViewById(R.id.input_password), EditText.class).setText("ben-2026");
         activity.findViewById(R.id.button_login).performClick();
         AppHost.waitFor(() -> card().contains("Reserve") && loaded.contains(101));
         AppHost.settle(500);
@@ -286,12 +304,12 @@ public class CardFlowTest {
         first(activity.findViewById(R.id.placeholder_card), CardWidgetNavigationButton.class).performClick();
         AppHost.settle(500);
         assertTrue(card().toString(), card().contains("Reserve") && card().contains("L-CS 103"));
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.placeholder_card) instanceof CardFragment);
-        CardFragment fragment = (CardFragment) activity.getSupportFragmentManager().findFragmentById(R.id.placeholder_card);
-        assertTrue(fragment.goBack());
+        // the device's back closes the card; the next one leaves the app
+        activity.onBackPressed();
         AppHost.settle(500);
-        assertTrue(card().toString(), card().isEmpty());
-        assertFalse(fragment.goBack());
+        assertTrue(card().toString(), card().isEmpty() && !activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     /** Moves stay inside the sequence; its end runs the listener once, also for one card or none. */

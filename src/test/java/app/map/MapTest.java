@@ -3,6 +3,7 @@ package app.map;
 import android.Manifest;
 import android.content.Context;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import app.AppHost;
@@ -25,8 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import server.CarSharingServer;
 
@@ -54,12 +57,19 @@ public class MapTest {
     /** Starts the app past the first-run tutorial and takes the map the map fragment got. */
     private void launch() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.example.app", Context.MODE_PRIVATE).edit().putBoolean("tutorial.auto.triggered", true).commit();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         AppHost.resetGlide();
         activity = AppHost.launch(null);
         MapView view = activity.findViewById(R.id.map);
         view.getMapAsync(m -> map = m);
-        AppHost.waitFor(() -> map != null && map.getMarkers().size() > 1);
+        waitFor(() -> map != null && map.getMarkers().size() > 1);
+    }
+
+    /** Waits as AppHost.waitFor does, with the app's clock running along for its delayed tasks. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        AppHost.waitFor(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.call();
+        });
     }
 
     private Marker markerAt(LatLng position) {
@@ -86,9 +96,7 @@ public class MapTest {
     /** Zooms in on a car as a user's pinch would and waits for its own marker. */
     private Marker zoomToCar(LatLng car) throws Exception {
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(car, 16));
-        AppHost.settle(2000);
-        System.out.println("ZOOMED " + map.getCameraPosition() + " " + positions());
-        AppHost.waitFor(() -> markerAt(car) != null);
+        waitFor(() -> markerAt(car) != null);
         return markerAt(car);
     }
 
@@ -96,14 +104,13 @@ public class MapTest {
     public void carsOfVisibleAreaAreMarkersAndTapOpensCard() throws Exception {
         launch();
         // zoomed out, each vehicle type's cars gather in one cluster marker
-        AppHost.waitFor(() -> map.getMarkers().size() == 2);
-        System.out.println("MARKERS " + positions());
+        waitFor(() -> map.getMarkers().size() == 2);
 
         // zoomed in, only the cars around the visible area stay, each on its own
         Marker marker = zoomToCar(CAR_102);
-        AppHost.waitFor(() -> map.getMarkers().size() == 1);
+        waitFor(() -> map.getMarkers().size() == 1);
         map.performMarkerClick(marker);
-        AppHost.waitFor(() -> cardTexts().contains("L-CS 102"));
+        waitFor(() -> cardTexts().contains("L-CS 102"));
     }
 
     private List<LatLng> positions() {
@@ -121,12 +128,12 @@ public class MapTest {
         for (Polygon polygon : polygons)
             if (polygon.isClickable())
                 station = polygon;
-        assertTrue(polygons.toString(), station != null && polygons.size() >= 2);
+        assertTrue(polygons.toString(), station != null && polygons.size() == 5);
         map.performPolygonClick(station);
-        AppHost.waitFor(() -> {
+        waitFor(() -> {
             List<String> out = new ArrayList<>();
             AppHost.visibleTexts(activity.getWindow().getDecorView(), out);
-            return out.contains("Station parking");
+            return out.toString().contains("Station parking");
         });
     }
 
@@ -138,13 +145,13 @@ public class MapTest {
         AppHost.settle(300);
 
         map.performMarkerClick(zoomToCar(CAR_102));
-        AppHost.waitFor(() -> !map.getPolylines().isEmpty());
+        waitFor(() -> !map.getPolylines().isEmpty());
         List<LatLng> points = map.getPolylines().get(0).getPoints();
         assertEquals(new LatLng(51.3400, 12.3700), points.get(0));
         assertEquals(CAR_102, points.get(points.size() - 1));
 
         activity.findViewById(R.id.nav_button_locate).performClick();
-        AppHost.waitFor(() -> map.getCameraPosition().zoom == 17f
+        waitFor(() -> map.getCameraPosition().zoom == 17f
                 && map.getCameraPosition().target.equals(new LatLng(51.3400, 12.3700)));
     }
 
@@ -152,14 +159,14 @@ public class MapTest {
     public void carouselClickMovesCameraToLocation() throws Exception {
         launch();
         RecyclerView carousel = activity.findViewById(R.id.picker);
-        AppHost.waitFor(() -> carousel.getChildCount() == 2);
+        waitFor(() -> carousel.getChildCount() == 2);
         for (int i = 0; i < carousel.getChildCount(); i++) {
             List<String> texts = new ArrayList<>();
             AppHost.visibleTexts(carousel.getChildAt(i), texts);
             if (texts.contains("Halle (Saale)"))
                 carousel.getChildAt(i).performClick();
         }
-        AppHost.waitFor(() -> map.getCameraPosition().zoom == 11f
+        waitFor(() -> map.getCameraPosition().zoom == 11f
                 && map.getCameraPosition().target.equals(new LatLng(51.4825, 11.9697)));
     }
 }

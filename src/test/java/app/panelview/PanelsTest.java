@@ -8,12 +8,20 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import app.AppHost;
+import app.CarSharingApplication;
 import app.MainActivity;
+import app.communication.requests.CarReservationHandlingRequest;
+import app.communication.requests.LoginRequest;
+import app.model.Questionnaire;
+import app.model.ReservationOpenModel;
 
 import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.MultiProcessor;
@@ -33,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,8 +167,13 @@ public class PanelsTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("ANNA-7K2Q"));
 
-        // logging out from the menu rebuilds it for a guest
-        clickRow(activity.findViewById(R.id.button_list), "Log out");
+        // the login panel's same button logs out (it is shown so by the car cards while logged out)
+        new PanelFragment$EventShow(new PanelControllerLogin()).post();
+        ((PanelControllerLogin) current()).buttonLogin.performClick();
+        assertFalse(CarSharingApplication.getSessionManager().isLoggedIn());
+        activity.onBackPressed();
+        activity.onBackPressed();
+        openMenu();
         menu = menu();
         assertTrue(menu.toString(), menu.contains("Log in") && !menu.contains("Hello Anna!"));
     }
@@ -168,12 +182,7 @@ public class PanelsTest {
     public void nearbyListsCarsNearestFirstAndTapOpensCard() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         launch(false);
-        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(51.3295); // Karl-Liebknecht-Straße 10, beside e-scooter 202
-        here.setLongitude(12.3738);
-        here.setTime(System.currentTimeMillis());
-        Shadows.shadowOf(manager).simulateLocation(here);
+        setUserLocation(51.3295, 12.3738); // Karl-Liebknecht-Straße 10, beside e-scooter 202
         AppHost.settle(300);
 
         activity.findViewById(R.id.nav_button_nearby).performClick();
@@ -237,5 +246,115 @@ public class PanelsTest {
         detector.receiveFrame(new Frame.Builder().setBitmap(image).build());
         AppHost.waitFor(() -> texts(R.id.placeholder_card).contains("L-CS 102"));
         assertEquals(null, current());
+    }
+
+    private void setUserLocation(double latitude, double longitude) {
+        // the app asks for fixes at most once a second
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Shadows.shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the car at once (quick open) and ends the trip where the user then stands. */
+    private void trip(int carId, double endLatitude, double endLongitude) throws Exception {
+        ReservationOpenModel open = new ReservationOpenModel();
+        open.car = CarSharingApplication.getCarListManager().getCarById(carId);
+        open.questionnaireForm = new Questionnaire.Form();
+        new CarReservationHandlingRequest().openCar(open, true);
+        AppHost.waitFor(() -> CarSharingApplication.getSessionManager().getAccount().getReservationIdInt() > 0);
+        setUserLocation(endLatitude, endLongitude);
+        Thread.sleep(1100); // a started minute of driving
+        new CarReservationHandlingRequest().cancelReservation();
+        AppHost.waitFor(() -> panels().currentPanel instanceof PanelControllerReservationConclusion);
+    }
+
+    @Test
+    public void endedTripShowsConclusionAndHistoryListsTripsNewestFirst() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        launch(false);
+        new LoginRequest().login("ben.keller@example.com", "ben-2026");
+        AppHost.waitFor(() -> CarSharingApplication.getSessionManager().isLoggedIn());
+        AppHost.waitFor(() -> CarSharingApplication.getCarListManager().getCarById(101) != null);
+        trip(101, 51.3401, 12.3747);
+        ((PanelControllerReservationConclusion) current()).buttonClose.performClick();
+        trip(102, 51.3400, 12.3700);
+        PanelControllerReservationConclusion conclusion = (PanelControllerReservationConclusion) current();
+        assertEquals("Thank you for driving, Ben!", conclusion.labelTitle.getText().toString());
+        assertEquals("0.29 €", conclusion.labelCost.getText().toString());
+        assertEquals("1.0 km", conclusion.labelDistance.getText().toString());
+        assertTrue(conclusion.labelDuration.getText().toString().matches("00:00:0\\d"));
+        conclusion.buttonClose.performClick();
+
+        openMenu();
+        clickRow(activity.findViewById(R.id.button_list), "My trips");
+        RecyclerView list = current().getRootView().findViewById(R.id.recycler_view);
+        AppHost.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        List<List<String>> rows = rows(list);
+        assertTrue(rows.toString(), rows.get(1).contains("L-CS 102") && rows.get(2).contains("L-CS 101"));
+        View details = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.container_expanded);
+        assertEquals(View.GONE, details.getVisibility());
+        clickRow(list, "L-CS 102");
+        assertEquals(View.VISIBLE, details.getVisibility());
+    }
+
+    @Test
+    public void webPanelLoadsPageAndHandsOnPhoneAndMail() throws Exception {
+        launch(false);
+        openMenu();
+        clickRow(activity.findViewById(R.id.button_list), "Help");
+        WebView web = ((PanelControllerWeb) current()).web;
+        String url = Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + server.getPort() + "/web/en/help"));
+
+        WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:+493411234567"));
+        Intent dial = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+493411234567", dial.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(web, "mailto:service@example.com"));
+        Intent mail = Shadows.shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("service@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    /** Taps the view of the card that shows the text (or its clickable parent). */
+    private void tapCard(String text) throws Exception {
+        List<View> found = new ArrayList<>();
+        activity.findViewById(R.id.placeholder_card).findViewsWithText((ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(text + " not in " + texts(R.id.placeholder_card), !found.isEmpty());
+        View view = found.get(0);
+        while (!view.hasOnClickListeners())
+            view = (View) view.getParent();
+        view.performClick();
+        AppHost.settle(500);
+    }
+
+    @Test
+    public void damageReportFromQuestionnaireListsDamagesAndCallsService() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        launch(false);
+        new LoginRequest().login("ben.keller@example.com", "ben-2026");
+        AppHost.waitFor(() -> CarSharingApplication.getSessionManager().isLoggedIn());
+        setUserLocation(51.3464, 12.3635); // beside car 103
+        activity.findViewById(R.id.nav_button_nearby).performClick();
+        RecyclerView list = current().getRootView().findViewById(R.id.vehicle_list);
+        AppHost.waitFor(() -> list.getAdapter().getItemCount() == 6);
+        clickRow(list, "L-CS 103");
+        AppHost.waitFor(() -> texts(R.id.placeholder_card).contains("Reserve"));
+        tapCard("Reserve");
+        tapCard("Continue");
+        AppHost.waitFor(() -> texts(R.id.placeholder_card).contains("Open vehicle"));
+        tapCard("Open vehicle");
+        tapCard("2 known damages");
+
+        PanelControllerDamageReport report = (PanelControllerDamageReport) current();
+        assertEquals(2, report.damageList.getAdapter().getCount());
+        assertEquals("Dent in the driver's door", report.damageList.getAdapter().getItem(0));
+        report.buttonReport.performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 }
