@@ -15,7 +15,6 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polygon;
-import com.google.android.gms.maps.model.Polyline;
 import com.moritz.app.R;
 
 import org.junit.AfterClass;
@@ -111,13 +110,6 @@ public class MapTest {
         waitFor(() -> map.getMarkers().size() == 1);
         map.performMarkerClick(marker);
         waitFor(() -> cardTexts().contains("L-CS 102"));
-    }
-
-    private List<LatLng> positions() {
-        List<LatLng> out = new ArrayList<>();
-        for (Marker marker : map.getMarkers())
-            out.add(marker.getPosition());
-        return out;
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import app.AppHost;
 import app.CarSharingApplication;
@@ -67,15 +66,14 @@ public class PanelsTest {
         server.stop();
     }
 
-    /** Starts the app past its first-run tutorial (unless asked for) and waits for the map's cars. */
-    private MainActivity launch(boolean firstRun) throws Exception {
+    /** Starts the app, past its first-run tutorial unless that is wanted. */
+    private void launch(boolean firstRun) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         if (!firstRun)
             context.getSharedPreferences("com.example.app", Context.MODE_PRIVATE).edit().putBoolean("tutorial.auto.triggered", true).commit();
         AppHost.resetGlide();
         activity = AppHost.launch(null);
         AppHost.settle(600);
-        return activity;
     }
 
     private PanelFragment panels() {
