@@ -5,8 +5,6 @@ import android.content.Context;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,8 +16,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.CarSharingServer;
-
 /**
  * The start command (see README): the server replacement on 127.0.0.1, then the app in its host,
  * Robolectric, as Android starts it. Prints the screen's visible texts and the map's markers, and saves target/screen.png.
@@ -28,18 +24,7 @@ import server.CarSharingServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
-    private static CarSharingServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class AppStart extends AppTestCase {
 
     @Test
     public void start() throws Exception {

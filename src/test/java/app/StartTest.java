@@ -8,9 +8,7 @@ import app.communication.requests.LoginRequest;
 
 import com.moritz.app.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,8 +20,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.CarSharingServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,18 +27,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The app's start (Application.onCreate) and the deep link into a car's card. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private static CarSharingServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class StartTest extends AppTestCase {
 
     @Before
     public void skipTutorial() {

@@ -34,9 +34,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,17 +46,14 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import server.CarSharingServer;
-
 /**
  * The verification video wizard, opened from the banner of a user who is not verified. The test
  * plays the device: cameras, the recorder (which writes the clip it was given), the player and the
  * surfaces, created after they are shown and destroyed when removed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoVerificationTest {
+public class VideoVerificationTest extends AppTestCase {
     private static final byte[] LICENCE_CLIP = "licence clip".getBytes();
-    private static CarSharingServer server;
 
     private final Handler device = new Handler(Looper.getMainLooper());
     private final Set<View> shownSurfaces = new HashSet<>();
@@ -66,16 +61,6 @@ public class VideoVerificationTest {
     private VideoVerificationActivity wizard;
     private MainActivity main;
     private byte[] faceClip;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void device() {

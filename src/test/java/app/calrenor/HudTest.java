@@ -6,10 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.AppHost;
+import app.AppTestCase;
 import app.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,24 +20,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import server.CarSharingServer;
-
 import static org.junit.Assert.assertEquals;
 
 /** The HUD of the main screen: queued messages, one at a time, each gone after 5 s or a tap. */
 @RunWith(RobolectricTestRunner.class)
-public class HudTest {
-    private static CarSharingServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class HudTest extends AppTestCase {
 
     private static List<String> shown(View hud) {
         List<String> out = new ArrayList<>();

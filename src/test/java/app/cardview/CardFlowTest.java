@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.AppHost;
+import app.AppTestCase;
 import app.CarSharingApplication;
 import app.MainActivity;
 import app.calrenor.CalreNorDashboardView;
@@ -26,8 +27,6 @@ import com.google.gson.JsonParser;
 import com.moritz.app.R;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,27 +43,14 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import server.CarSharingServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The card at the bottom of the main screen, walked through a reservation as a user would. */
 @RunWith(RobolectricTestRunner.class)
-public class CardFlowTest {
-    private static CarSharingServer server;
+public class CardFlowTest extends AppTestCase {
     private MainActivity activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     private void launch() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.example.app", Context.MODE_PRIVATE).edit().putBoolean("tutorial.auto.triggered", true).commit();

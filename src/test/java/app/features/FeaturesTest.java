@@ -12,6 +12,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import app.AppHost;
+import app.AppTestCase;
 import app.MainActivity;
 import app.panelview.PanelControllerQrIntro;
 import app.panelview.PanelFragment$EventShow;
@@ -20,9 +21,7 @@ import com.google.gson.JsonObject;
 import com.moritz.app.R;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,8 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.CarSharingServer;
-
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,20 +40,9 @@ import static org.junit.Assert.assertTrue;
 
 /** The features behind the main screen's buttons: service call, QR reader, web file upload, tracking. */
 @RunWith(RobolectricTestRunner.class)
-public class FeaturesTest {
-    private static CarSharingServer server;
+public class FeaturesTest extends AppTestCase {
     private static int launches;
     private MainActivity activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void launch() throws Exception {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import app.AppHost;
+import app.AppTestCase;
 import app.CarSharingApplication;
 import app.communication.requests.CarRequest;
 import app.communication.requests.CarReservationHandlingRequest;
@@ -21,8 +22,6 @@ import com.google.android.gms.maps.model.LatLng;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,8 +33,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import server.CarSharingServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,18 +41,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The session of app.global: login, car list, reservation, logout, the web-view login and the ticker. */
 @RunWith(RobolectricTestRunner.class)
-public class SessionTest {
-    private static CarSharingServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class SessionTest extends AppTestCase {
 
     /** Collects what the session posts, as the screens receive it (on the main thread). */
     public static class Recorder {

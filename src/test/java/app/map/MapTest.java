@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import app.AppHost;
+import app.AppTestCase;
 import app.MainActivity;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -17,8 +18,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polygon;
 import com.moritz.app.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,28 +29,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import server.CarSharingServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The map as the app shows it: cars of the visible area, territories, the route, the carousel and locate. */
 @RunWith(RobolectricTestRunner.class)
-public class MapTest {
+public class MapTest extends AppTestCase {
     private static final LatLng CAR_102 = new LatLng(51.3337, 12.3812);
-    private static CarSharingServer server;
     private MainActivity activity;
     private GoogleMap map;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** Starts the app past the first-run tutorial and takes the map the map fragment got. */
     private void launch() throws Exception {

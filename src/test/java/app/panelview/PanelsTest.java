@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.AppHost;
+import app.AppTestCase;
 import app.CarSharingApplication;
 import app.MainActivity;
 import app.communication.requests.CarReservationHandlingRequest;
@@ -31,8 +32,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.moritz.app.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,27 +43,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.CarSharingServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The side panels, each opened where the app opens it and used as a user would. */
 @RunWith(RobolectricTestRunner.class)
-public class PanelsTest {
-    private static CarSharingServer server;
+public class PanelsTest extends AppTestCase {
     private MainActivity activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** Starts the app, past its first-run tutorial unless that is wanted. */
     private void launch(boolean firstRun) throws Exception {

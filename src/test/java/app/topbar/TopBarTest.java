@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.AppHost;
+import app.AppTestCase;
 import app.CarSharingApplication;
 import app.MainActivity;
 import app.VideoVerificationActivity;
@@ -15,8 +16,6 @@ import app.view.UserVerificationBannerView;
 
 import com.moritz.app.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,27 +26,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.CarSharingServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The top bar's buttons and the verification banner below it. */
 @RunWith(RobolectricTestRunner.class)
-public class TopBarTest {
-    private static CarSharingServer server;
+public class TopBarTest extends AppTestCase {
     private MainActivity activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     private void launch() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.example.app", Context.MODE_PRIVATE).edit().putBoolean("tutorial.auto.triggered", true).commit();

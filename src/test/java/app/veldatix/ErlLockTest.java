@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import app.AppHost;
+import app.AppTestCase;
 import app.CarSharingApplication;
 import app.communication.requests.CarReservationHandlingRequest;
 import app.communication.requests.LoginRequest;
@@ -28,38 +29,23 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.CarSharingServer;
-
 /** The BLE lock of a reserved e-scooter (car 201 of the seed), driven through the app's own wiring. */
 @RunWith(RobolectricTestRunner.class)
-public class ErlLockTest {
+public class ErlLockTest extends AppTestCase {
     private static final String EKEY = "0a1b2c3d4e5f6071-8293a4b5c6d7e8f9";
     private static final String OTP_KEYS = "11223344-55667788-99aabbcc";
-    private static CarSharingServer server;
 
     private final List<ERLDeviceState> states = new ArrayList<>();
     private BluetoothAdapter adapter;
     private ERLCommunicationService service;
     private StandInLock lock;
     private int reservationUpdates;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Subscribe
     public void onDeviceState(ERLDeviceState state) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import app.AppHost;
+import app.AppTestCase;
 import app.CarSharingApplication;
 import app.communication.HttpRequestBuilder;
 import app.communication.HttpRequestBuilder.HttpRequestOperationType;
@@ -39,22 +40,16 @@ import java.util.function.Predicate;
 
 import org.apache.http.client.methods.HttpRequestBase;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.CarSharingServer;
-
 /** The app's requests against the server replacement, as the panels and cards send them. */
 @RunWith(RobolectricTestRunner.class)
-public class RequestsTest {
-
-    private static CarSharingServer server;
+public class RequestsTest extends AppTestCase {
 
     private final Listener listener = new Listener();
     private Context context;
@@ -67,16 +62,6 @@ public class RequestsTest {
         public void onEvent(Object event) {
             events.add(event);
         }
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Before
