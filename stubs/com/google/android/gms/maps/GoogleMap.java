@@ -72,7 +72,6 @@ public final class GoogleMap {
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM, 0, 0);
     private ValueAnimator animation;
     private CancelableCallback animationCallback;
-    private boolean myLocationEnabled;
 
     private OnCameraMoveListener cameraMoveListener;
     private OnCameraIdleListener cameraIdleListener;
@@ -164,12 +163,8 @@ public final class GoogleMap {
         view.invalidate();
     }
 
+    /** The stand-in draws no my-location layer. */
     public void setMyLocationEnabled(boolean enabled) {
-        this.myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public Marker addMarker(MarkerOptions options) {

@@ -2,20 +2,13 @@
 package com.google.android.gms.maps;
 
 /**
- * Switches for the map's own controls. The stand-in draws no controls, so it only keeps them.
+ * Switches for the map's own controls. The stand-in draws no controls, so they change nothing.
  */
 public final class UiSettings {
-
-    private boolean myLocationButtonEnabled = true;
 
     UiSettings() {
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        this.myLocationButtonEnabled = enabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButtonEnabled;
     }
 }
