@@ -36,9 +36,9 @@ final class RecordingCountdownTask implements Runnable {
         activity.recordingDelayCountDown.setVisibility(View.VISIBLE);
 
         float remainingSeconds = ((float) durationMs - elapsed) / 1000;
-        // Rounds up to whole seconds. 2500 ms left shows 3, 1 ms left shows 1. Exact seconds show
-        // one more, so a 3000 ms countdown starts at 4.
-        int secondsLeft = ((int) remainingSeconds) + 1;
+        // Rounds up to whole seconds. 2500 ms left shows 3, 1 ms left shows 1, so a 3000 ms
+        // countdown starts at 3.
+        int secondsLeft = (int) Math.ceil(remainingSeconds);
         String secondsText = String.valueOf(secondsLeft);
         activity.recordingDelayCountDown.setText(secondsText);
 

@@ -175,6 +175,9 @@ public class VideoVerificationTest extends AppTestCase {
     private void recordBoth() throws Exception {
         String review = wizard.getString(R.string.video_verification_banner_review);
         tap(R.string.video_verification_button_record);
+        shadowOf(Looper.getMainLooper()).idle();
+        // a 3 s countdown starts at 3
+        assertEquals("3", wizard.recordingDelayCountDown.getText().toString());
         runUntil(() -> screen().contains(review));
         tap(R.string.video_verification_button_proceed);
         assertTrue(screen().contains(wizard.getString(R.string.video_verification_banner_info_2)));

@@ -30,6 +30,8 @@ final class LocationUpdateListener implements LocationListener {
         Log.e("CAR_SHARING_LOCATION", "onLocationChanged: " + location);
 
         lastLocation.set(location);
+        // The service's fix is the user's position, also while the screens' updates are off.
+        service.dataProvider.onLocationChanged(location);
 
         SharedPreferences prefs = service.getSharedPreferences("spotcar_shared_prefs", Context.MODE_PRIVATE);
         // A reservation counts only if the key exists and holds a positive id; the -1 default

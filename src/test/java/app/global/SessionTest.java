@@ -1,9 +1,13 @@
 package app.global;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Vibrator;
 
 import app.AppHost;
 import app.AppTestCase;
@@ -24,6 +28,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -133,6 +138,15 @@ public class SessionTest extends AppTestCase {
         assertEquals(reservation.getReservationId(), storedReservationId(app));
         Intent started = Shadows.shadowOf(app).getNextStartedService();
         assertEquals(UserLocationService.class.getName(), started.getComponent().getClassName());
+        // The location service's own fix outside the business area raises the alarm.
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Robolectric.setupService(UserLocationService.class);
+        Location outside = new Location(LocationManager.GPS_PROVIDER);
+        outside.setLatitude(52.52);
+        outside.setLongitude(13.40);
+        Shadows.shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(outside);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Shadows.shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
 
         new CarReservationHandlingRequest().cancelReservation();
         AppHost.waitFor(() -> session.getCurrentReservation() == null);
