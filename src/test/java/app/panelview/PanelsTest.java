@@ -1,15 +1,17 @@
 package app.panelview;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -22,11 +24,8 @@ import app.communication.requests.CarReservationHandlingRequest;
 import app.communication.requests.LoginRequest;
 import app.model.Questionnaire;
 import app.model.ReservationOpenModel;
+import app.view.QrInfoDialog;
 
-import com.google.android.gms.vision.Frame;
-import com.google.android.gms.vision.MultiProcessor;
-import com.google.android.gms.vision.barcode.Barcode;
-import com.google.android.gms.vision.barcode.BarcodeDetector;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -37,10 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -218,18 +222,39 @@ public class PanelsTest extends AppTestCase {
         AppHost.waitFor(() -> texts(R.id.placeholder_card).contains("L-CS 103"));
         assertEquals(null, current());
 
-        // a camera frame showing the car's code, read by the detector the reader builds its trackers for
+        // the preview's surface comes up and starts the reader's camera: torch, info, then a frame with the car's code
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
         PanelControllerQrReader scanner = openReader();
-        BitMatrix code = new QRCodeWriter().encode("carsharing:102", BarcodeFormat.QR_CODE, 240, 240);
-        Bitmap image = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 240; x++)
-            for (int y = 0; y < 240; y++)
-                image.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
-        BarcodeDetector detector = new BarcodeDetector.Builder(activity).setBarcodeFormats(Barcode.QR_CODE).build();
-        detector.setProcessor(new MultiProcessor.Builder<Barcode>(barcode -> new PanelQrReaderProcessor(scanner)).build());
-        detector.receiveFrame(new Frame.Builder().setBitmap(image).build());
+        SurfaceHolder holder = ((SurfaceView) scanner.mPreview.getChildAt(0)).getHolder();
+        for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks())
+            callback.surfaceCreated(holder);
+        Camera camera = (Camera) field(field(scanner, "cameraSource"), "camera");
+        scanner.buttonTorch.performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+        scanner.buttonInfo.performClick();
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertTrue(info instanceof QrInfoDialog && info.isShowing());
+        info.findViewById(R.id.button_close).performClick();
+        assertFalse(info.isShowing());
+
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode("carsharing:102", BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2]; // luminance plane, then neutral chroma
+        Arrays.fill(nv21, (byte) 128);
+        for (int y = 0; y < size.height; y++)
+            for (int x = 0; x < size.width; x++)
+                nv21[y * size.width + x] = (byte) (code.get(x, y) ? 0 : 255);
+        Shadows.shadowOf(camera).invokePreviewCallback(nv21);
         AppHost.waitFor(() -> texts(R.id.placeholder_card).contains("L-CS 102"));
         assertEquals(null, current());
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private void setUserLocation(double latitude, double longitude) {
@@ -339,6 +364,6 @@ public class PanelsTest extends AppTestCase {
         assertEquals(2, report.damageList.getAdapter().getCount());
         assertEquals("Dent in the driver's door", report.damageList.getAdapter().getItem(0));
         report.buttonReport.performClick();
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
