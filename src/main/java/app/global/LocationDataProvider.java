@@ -118,7 +118,8 @@ public class LocationDataProvider implements LocationListener {
     }
 
     /**
-     * Formats like ViewUtils.showDistance: "850 m", "12.3 km"; no distance gives "".
+     * Formats a distance for the screens (also ViewUtils.showDistance): "850 m", "12.3 km"; no
+     * distance gives "".
      */
     public static String formatDistance(Integer meters) {
         if (meters == null || meters < 0) {

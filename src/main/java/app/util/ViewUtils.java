@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import app.global.LocationDataProvider;
+
 import com.google.android.gms.maps.model.LatLng;
 import com.moritz.app.R;
 
@@ -123,17 +125,10 @@ public final class ViewUtils
             // Set error message
             textView.setText(R.string.error_no_gps);
         }
-        else if (meters < 1000)
-        {
-            // Set meters
-            textView.setText(String.format("%d m", meters));
-        }
         else
         {
-            // Calculate kilometers from meters
-            float kilometers = (float) meters / 1000f;
-           // Set kilometers; example '1.5 km'
-            textView.setText(String.format("%.1f km", kilometers));
+            // Set meters or kilometers; example '1.5 km'
+            textView.setText(LocationDataProvider.formatDistance(meters));
         }
     }
 }
