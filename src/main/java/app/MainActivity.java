@@ -415,6 +415,9 @@ public class MainActivity extends AppCompatActivity {
         // Delete reference to the card fragment
         cardFragment = null;
 
+        // The controller is app-wide: a car loaded without this screen waits as the pending car
+        carDataController.setListener(null);
+
         // Cancel the pending update screen check
         if (updateCheckHandler != null) {
             // A null token removes every pending callback and message on this handler.

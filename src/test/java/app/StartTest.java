@@ -11,6 +11,7 @@ import com.moritz.app.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -67,6 +68,8 @@ public class StartTest extends AppTestCase {
 
     @Test
     public void deepLinkShowsTheCar() throws Exception {
+        // the main screen was left with Back before, while the app's process still runs
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         MainActivity activity = AppHost.launch("carsharing://select/car/102");
         AppHost.waitFor(() -> texts(activity.findViewById(R.id.placeholder_card)).contains("L-CS 102"));
     }

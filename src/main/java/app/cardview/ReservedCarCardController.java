@@ -7,10 +7,14 @@ import android.view.View;
 
 import app.communication.requests.CarReservationHandlingRequest;
 import app.communication.requests.HelmetCheckRequest;
+import app.communication.responses.ReservationActionResponse;
 import app.model.Car;
 import app.model.Reservation;
 
 import com.moritz.app.R;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Controller used while a car is reserved.
@@ -162,11 +166,26 @@ public class ReservedCarCardController extends CardViewControllerBase
 	{
 		m_openButton = null;
 		m_endSwipeButton = null;
+
+		eventBus.unregister( this );
+	}
+
+	@Subscribe( threadMode = ThreadMode.MAIN )
+	public void onEventReservationHandlingResponse( ReservationActionResponse a_response )
+	{
+		// A refused end leaves the trip going, so the slider is reset for the next try.
+		if ( ( a_response.actionType == CarReservationHandlingRequest.CarReservationHandlingType.CancelReservation ) && ( !a_response.isCached() ) )
+		{
+			m_endSwipeButton.resetSlide();
+		}
 	}
 
 	@Override
 	public final void onShow()
 	{
+		// This registration is paired with the one ended in onDestroyed.
+		eventBus.register( this );
+
 		// The helmet check runs once per reservation. The stored id marks the last reservation
 		// checked, and 0 means none. For example, stored 42 and active 43 navigates; once 43 is
 		// saved, showing the card again does not.

@@ -86,8 +86,13 @@ public class SessionManager {
             return;
         }
         switch (response.actionType) {
-            case CreateReservation:
             case OpenCar:
+                // The reply is merged into the reservation already held, so its car, now open, is
+                // reloaded here; then the open goes on as a creation does.
+                if (!response.reservations.isEmpty()) {
+                    new CarRequest().loadCar(response.reservations.get(0).getCarId());
+                }
+            case CreateReservation:
                 if (!response.reservations.isEmpty()) {
                     // The reply itself brings the reservation to the ReservationManager.
                     requestedReservationId = response.reservations.get(0).getId();

@@ -139,7 +139,6 @@ public final class TerritoryOverlayController {
             final PolygonOptions polygonOptions = new PolygonOptions();
             polygonOptions.fillColor(context.getResources().getColor(R.color.map_overlay_fill));
             polygonOptions.strokeWidth(0.0F);
-            addWorldOutline(polygonOptions);
             polygonOptions.addAll(cutout.polygon.getCoordinates());
 
             if (polygonOptions.getPoints().size() > 0) {

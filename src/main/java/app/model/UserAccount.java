@@ -184,6 +184,7 @@ public class UserAccount implements IndexedModel, Serializable {
         UserAccount account = (UserAccount) model;
 
         userId = account.userId;
+        bonusMeters = account.bonusMeters;
         person = account.person;
         reservationId = account.reservationId;
         tariff = account.tariff;

@@ -328,6 +328,8 @@ public class PanelFragment extends Fragment implements PanelHost
         // add the view and create a mapping on the controller
         this.currentPanel = panel;
         this.controllerViews.put(newView, panel);
+        // a panel shown again before the last transition ended still has its view in the container
+        this.contentContainer.removeView(newView);
         this.contentContainer.addView(newView);
 
         // animate to view

@@ -32,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -150,7 +153,42 @@ public class CardFlowTest extends AppTestCase {
         return left;
     }
 
+    /** The duration on the wheel's row nearest its centre, in seconds ("1h : 15m" is 4500). */
+    private static long centreSeconds(ViewGroup wheel) {
+        View centre = null;
+        for (int i = 0; i < wheel.getChildCount(); i++) {
+            View row = wheel.getChildAt(i);
+            if (centre == null || Math.abs(row.getTop() + row.getBottom() - wheel.getHeight()) < Math.abs(centre.getTop() + centre.getBottom() - wheel.getHeight()))
+                centre = row;
+        }
+        long seconds = 0;
+        for (String part : ((TextView) centre).getText().toString().split(" : "))
+            seconds += Long.parseLong(part.substring(0, part.length() - 1)) * (part.endsWith("h") ? 3600 : 60);
+        return seconds;
+    }
+
+    private void setUserLocation(double latitude, double longitude) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        // the app asks for fixes at most once a second
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Shadows.shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Fails when the caption is cut: its text is to show whole. */
+    private void assertWhole(String caption) {
+        android.text.Layout layout = find(activity.findViewById(R.id.placeholder_card), caption).getLayout();
+        for (int line = 0; line < layout.getLineCount(); line++)
+            assertEquals(caption, 0, layout.getEllipsisCount(line));
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void reserveOpenParkUnparkAndEndBySwiping() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         launch();
@@ -166,12 +204,16 @@ public class CardFlowTest extends AppTestCase {
         for (View v = wheel; picker == null; v = (View) v.getParent())
             if (v instanceof CardWidgetDurationPicker)
                 picker = (CardWidgetDurationPicker) v;
+        // untouched, the wheel's centre shows the duration it hands on
+        assertEquals(picker.getSelectedSeconds(), centreSeconds((ViewGroup) wheel));
         drag(wheel, 0, -2 * wheel.getHeight() / 3f);
         AppHost.settle(300);
         long seconds = picker.getSelectedSeconds();
         assertTrue(String.valueOf(seconds), seconds > 15 * 60 && seconds <= 2 * 3600);
+        assertEquals(seconds, centreSeconds((ViewGroup) wheel));
         tap("Continue");
         AppHost.waitFor(() -> card().contains("Reserved for you") && card().contains("Open vehicle"));
+        assertWhole("Cancel reservation");
         assertEquals(2, carState(102));
         JsonObject reservation = reservation();
         assertEquals(seconds, reservation.get("endTime").getAsLong() - reservation.get("startTime").getAsLong());
@@ -182,22 +224,21 @@ public class CardFlowTest extends AppTestCase {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertTrue(secondsLeft() < left);
 
-        // open through the questionnaire, standing beside the car
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(51.3337);
-        here.setLongitude(12.3812);
-        here.setTime(System.currentTimeMillis());
-        Shadows.shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        // open through the questionnaire about 1 km away: the distance card waits until the user stands beside the car
+        setUserLocation(51.3427, 12.3812);
         tap("Open vehicle");
         assertTrue(card().toString(), card().contains("Is the vehicle clean?"));
         View slider = activity.findViewById(R.id.thumb);
         drag(slider, ((View) slider.getParent()).getWidth(), 0);
+        AppHost.waitFor(() -> card().contains("Please get closer to the vehicle to open it."));
+        setUserLocation(51.3337, 12.3812);
         AppHost.waitFor(() -> card().contains("How many helmets are in the vehicle?"));
         assertEquals(3, carState(102));
 
         // one helmet only: the issue card lets the user go on; then the after-open questions, answered yes
         activity.findViewById(R.id.button_1).performClick();
         AppHost.settle(500);
+        assertWhole("Continue anyway");
         tap("Continue anyway");
         assertTrue(card().toString(), card().contains("Please call the service team if the documents are missing."));
         for (String question : new String[]{"Are the vehicle documents on board?", "Do the lights work?"}) {
@@ -223,9 +264,14 @@ public class CardFlowTest extends AppTestCase {
         find(activity.getWindow().getDecorView(), parked).performClick();
         AppHost.waitFor(() -> hud().equals(Collections.singletonList("Parking ended: have a good trip!")));
 
-        // end by swiping: the card goes, the car is free again
+        // end by swiping: refused inside the business area's cutout; the next swipe inside the area ends the trip, the car is free again
         int id = CarSharingApplication.getSessionManager().getAccount().getReservationIdInt();
+        setUserLocation(51.330, 12.350);
         View thumb = activity.findViewById(R.id.thumb);
+        drag(thumb, ((View) thumb.getParent()).getWidth(), 0);
+        AppHost.waitFor(() -> "Please park inside the business area.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        AppHost.settle(500);
+        setUserLocation(51.3337, 12.3812);
         drag(thumb, ((View) thumb.getParent()).getWidth(), 0);
         AppHost.waitFor(() -> card().isEmpty() && texts(activity.findViewById(R.id.placeholder_panel)).contains("Thank you for driving, Ben!"));
         assertEquals(0, carState(102));

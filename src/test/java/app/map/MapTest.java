@@ -2,6 +2,9 @@ package app.map;
 
 import android.Manifest;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,6 +34,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The map as the app shows it: cars of the visible area, territories, the route, the carousel and locate. */
@@ -98,9 +103,25 @@ public class MapTest extends AppTestCase {
         waitFor(() -> cardTexts().contains("L-CS 102"));
     }
 
+    /** The colour the map view shows at the point. */
+    private int colourAt(Bitmap screen, LatLng point) {
+        Point pixel = map.getProjection().toScreenLocation(point);
+        return screen.getPixel(pixel.x, pixel.y);
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void territoriesShadeOutsideAndStationTapShowsItsMessage() throws Exception {
         launch();
+        // the outside and the business area's cutout are shaded alike, the business area around it is clear
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(51.34, 12.37), 12));
+        MapView view = activity.findViewById(R.id.map);
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+        int outside = colourAt(screen, new LatLng(51.34, 12.33));
+        assertEquals(outside, colourAt(screen, new LatLng(51.330, 12.3505)));
+        assertNotEquals(outside, colourAt(screen, new LatLng(51.355, 12.40)));
+
         List<Polygon> polygons = map.getPolygons();
         Polygon station = null;
         for (Polygon polygon : polygons)

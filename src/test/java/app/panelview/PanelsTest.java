@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -135,6 +137,10 @@ public class PanelsTest extends AppTestCase {
         launch(false);
         openMenu();
         assertFalse(menu().contains("Log out"));
+        // Back while the login panel still slides in goes back to the menu
+        clickRow(activity.findViewById(R.id.button_list), "Log in");
+        activity.onBackPressed();
+        assertTrue(current() instanceof PanelControllerMainMenu);
 
         logIn("anna.berger@example.com", "wrong");
         AppHost.waitFor(() -> "E-mail address or password is wrong.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
@@ -146,8 +152,15 @@ public class PanelsTest extends AppTestCase {
         AppHost.waitFor(() -> panels().currentPanel instanceof PanelControllerMainMenu);
         openMenu();
         List<String> menu = menu();
-        assertTrue(menu.toString(), menu.contains("Hello Anna!") && menu.contains("My trips") && menu.contains("Log out"));
+        assertTrue(menu.toString(), menu.contains("Hello Anna!") && menu.contains("Driving credit: 5.0 km") && menu.contains("My trips") && menu.contains("Log out"));
         assertFalse(menu.contains("Log in"));
+
+        // a credit changed on the server shows after the next account refresh (every 7 s)
+        server.setBonusMeters(1, 12000);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        AppHost.waitFor(() -> CarSharingApplication.getSessionManager().getAccount().getBonusMeters() == 12000);
+        openMenu();
+        assertTrue(menu().toString(), menu().contains("Driving credit: 12.0 km"));
 
         // share hands the referral code to the chooser
         activity.findViewById(R.id.button_share).performClick();
@@ -319,6 +332,9 @@ public class PanelsTest extends AppTestCase {
         WebView web = ((PanelControllerWeb) current()).web;
         String url = Shadows.shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:" + server.getPort() + "/web/en/help"));
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(new String(page.getInputStream().readAllBytes(), "UTF-8").contains("<h1>Help</h1>"));
 
         WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "tel:+493411234567"));

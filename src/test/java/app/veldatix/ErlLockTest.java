@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Looper;
 
 import app.AppHost;
@@ -65,6 +66,8 @@ public class ErlLockTest extends AppTestCase {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // The manifest's BLUETOOTH and BLUETOOTH_ADMIN allow scan and connect up to target 30
+        assertTrue(app.getApplicationInfo().targetSdkVersion <= Build.VERSION_CODES.R);
         adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
         shadowOf(adapter).setEnabled(true);

@@ -145,6 +145,13 @@ public class WheelView<T> extends ListView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
+    /** The selection made before the size was known is placed again, now that the padding centres it. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        setSelection(selection);
+    }
+
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
