@@ -2,8 +2,6 @@ package app.cardview;
 
 import android.Manifest;
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -167,18 +165,6 @@ public class CardFlowTest extends AppTestCase {
         return seconds;
     }
 
-    private void setUserLocation(double latitude, double longitude) {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(latitude);
-        here.setLongitude(longitude);
-        here.setTime(System.currentTimeMillis());
-        // the app asks for fixes at most once a second
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        Shadows.shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Fails when the caption is cut: its text is to show whole. */
     private void assertWhole(String caption) {
         android.text.Layout layout = find(activity.findViewById(R.id.placeholder_card), caption).getLayout();
@@ -225,13 +211,13 @@ public class CardFlowTest extends AppTestCase {
         assertTrue(secondsLeft() < left);
 
         // open through the questionnaire about 1 km away: the distance card waits until the user stands beside the car
-        setUserLocation(51.3427, 12.3812);
+        AppHost.setUserLocation(activity, 51.3427, 12.3812);
         tap("Open vehicle");
         assertTrue(card().toString(), card().contains("Is the vehicle clean?"));
         View slider = activity.findViewById(R.id.thumb);
         drag(slider, ((View) slider.getParent()).getWidth(), 0);
         AppHost.waitFor(() -> card().contains("Please get closer to the vehicle to open it."));
-        setUserLocation(51.3337, 12.3812);
+        AppHost.setUserLocation(activity, 51.3337, 12.3812);
         AppHost.waitFor(() -> card().contains("How many helmets are in the vehicle?"));
         assertEquals(3, carState(102));
 
@@ -266,12 +252,12 @@ public class CardFlowTest extends AppTestCase {
 
         // end by swiping: refused inside the business area's cutout; the next swipe inside the area ends the trip, the car is free again
         int id = CarSharingApplication.getSessionManager().getAccount().getReservationIdInt();
-        setUserLocation(51.330, 12.350);
+        AppHost.setUserLocation(activity, 51.330, 12.350);
         View thumb = activity.findViewById(R.id.thumb);
         drag(thumb, ((View) thumb.getParent()).getWidth(), 0);
         AppHost.waitFor(() -> "Please park inside the business area.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         AppHost.settle(500);
-        setUserLocation(51.3337, 12.3812);
+        AppHost.setUserLocation(activity, 51.3337, 12.3812);
         drag(thumb, ((View) thumb.getParent()).getWidth(), 0);
         AppHost.waitFor(() -> card().isEmpty() && texts(activity.findViewById(R.id.placeholder_panel)).contains("Thank you for driving, Ben!"));
         assertEquals(0, carState(102));

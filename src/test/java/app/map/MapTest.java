@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
@@ -75,14 +74,6 @@ public class MapTest extends AppTestCase {
         return out;
     }
 
-    private void setUserLocation(double latitude, double longitude) {
-        android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(latitude);
-        here.setLongitude(longitude);
-        here.setTime(System.currentTimeMillis());
-        Shadows.shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-    }
-
     /** Zooms in on a car as a user's pinch would and waits for its own marker. */
     private Marker zoomToCar(LatLng car) throws Exception {
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(car, 16));
@@ -140,7 +131,7 @@ public class MapTest extends AppTestCase {
     public void routeLeadsFromUserToSelectedCarAndLocateCentresOnUser() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         launch();
-        setUserLocation(51.3400, 12.3700);
+        AppHost.setUserLocation(activity, 51.3400, 12.3700);
         AppHost.settle(300);
 
         map.performMarkerClick(zoomToCar(CAR_102));
