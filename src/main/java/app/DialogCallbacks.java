@@ -3,10 +3,10 @@ package app;
 import android.app.Dialog;
 
 /**
- * Listener pair that receives the same Dialog when it is shown and when it is dismissed.
+ * Listener pair that receives the Dialog when its close button and when its read-more button is tapped.
  */
 public interface DialogCallbacks {
-	void onDialogShown(Dialog dialog);
+	void onCloseClicked(Dialog dialog);
 
-	void onDialogDismissed(Dialog dialog);
+	void onReadMoreClicked(Dialog dialog);
 }

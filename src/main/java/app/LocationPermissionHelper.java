@@ -42,14 +42,14 @@ final class LocationPermissionHelper {
     static void requestLocation(MainActivity activity, boolean activate) {
         if (!PermissionUtils.hasSelfPermissions((Context) activity, locationPermissions)) {
             // The callback is held statically until the matching permission result arrives.
-            pendingCallback = new LocationPermissionCallback(activity, true);
+            pendingCallback = new LocationPermissionCallback(activity, activate);
             ActivityCompat.requestPermissions(activity,
                     locationPermissions,
                     PERMISSION_REQUEST_CODE_LOCATION);
         } else {
-            // The permission is already held, so location updates are enabled directly without a
+            // The permission is already held, so location updates are switched directly without a
             // request.
-            activity.setLocationUpdatesEnabled(true);
+            activity.setLocationUpdatesEnabled(activate);
         }
     }
 }

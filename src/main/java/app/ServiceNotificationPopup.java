@@ -72,7 +72,7 @@ public class ServiceNotificationPopup extends Dialog {
      * @param view - Button view
      */
     private void onReadMoreClick(View view) {
-        actionListener.onDialogDismissed(this);
+        actionListener.onReadMoreClicked(this);
     }
 
     /**
@@ -81,7 +81,7 @@ public class ServiceNotificationPopup extends Dialog {
      * @param view - Button view
      */
     private void onCloseClick(View view) {
-        actionListener.onDialogShown(this);
+        actionListener.onCloseClicked(this);
     }
 
     /**

@@ -424,8 +424,8 @@ public class VideoVerificationActivity extends AppCompatActivity {
 		// The whole clip is read into memory at once, and the 3 MiB recorder cap keeps it small.
 		// Flag 0 is Base64.DEFAULT, which wraps output lines at 76 characters.
 		byte[] content = new byte[(int) file.length()];
-		try {
-			new FileInputStream(file).read(content);
+		try (FileInputStream in = new FileInputStream(file)) {
+			in.read(content);
 			return Base64.encodeToString(content, 0);
 		} catch (Exception e) {
 			Timber.e(e);
@@ -440,10 +440,14 @@ public class VideoVerificationActivity extends AppCompatActivity {
 		String data2 = readVideoBase64("2");
 		if (data1 == null) {
 			Timber.e("Failed to fetch first video!");
+			enterState(WizardState.SUBMIT_BEGIN);
+			Toast.makeText(this, getResources().getText(R.string.video_verification_toast_submit_failed), Toast.LENGTH_LONG).show();
 			return;
 		}
 		if (data2 == null) {
 			Timber.e("Failed to fetch second video!");
+			enterState(WizardState.SUBMIT_BEGIN);
+			Toast.makeText(this, getResources().getText(R.string.video_verification_toast_submit_failed), Toast.LENGTH_LONG).show();
 			return;
 		}
 

@@ -72,7 +72,7 @@ public class ServiceNotificationController implements DialogCallbacks {
      * The popup's close button.
      */
     @Override
-    public void onDialogShown(Dialog dialog) {
+    public void onCloseClicked(Dialog dialog) {
         shown.remove(dialog);
         dialog.dismiss();
     }
@@ -81,7 +81,7 @@ public class ServiceNotificationController implements DialogCallbacks {
      * The popup's read-more button: opens the notification's page.
      */
     @Override
-    public void onDialogDismissed(Dialog dialog) {
+    public void onReadMoreClicked(Dialog dialog) {
         ServiceNotification notification = shown.remove(dialog);
         dialog.dismiss();
         if (notification == null) {

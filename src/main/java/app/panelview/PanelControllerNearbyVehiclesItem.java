@@ -129,8 +129,8 @@ public class PanelControllerNearbyVehiclesItem extends RecyclerView.ViewHolder
 
         // vehicle
         VehicleType vt = repository.getVehicleTypeOf(car);
-        // With no vehicle type, the thumbnail, name and type views are not touched in this call;
-        // the fuel icon below is set either way.
+        // With no vehicle type, the thumbnail, name and type of a recycled row are cleared; the
+        // fuel icon below is set either way.
         if (vt != null)
         {
             // image
@@ -144,6 +144,12 @@ public class PanelControllerNearbyVehiclesItem extends RecyclerView.ViewHolder
 
             // type
             labelVehicleType.setText(vt.title);
+        }
+        else
+        {
+            Glide.clear(thumbVehicle);
+            labelVehicleName.setVisibility(View.GONE);
+            labelVehicleType.setText(null);
         }
 
         // fuel icon

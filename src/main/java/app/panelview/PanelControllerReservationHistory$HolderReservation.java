@@ -133,7 +133,7 @@ public class PanelControllerReservationHistory$HolderReservation
         // padded to two digits and hours are not, so "[hours]:[minutes]:[seconds]" reads
         // "1:30:30".
         final String durationText = formatDurationStr
-            .replace("[hours]", String.valueOf((int) (duration / (60L * 60L * 1000L) % 24)))
+            .replace("[hours]", String.valueOf((int) (duration / (60L * 60L * 1000L))))
             .replace("[minutes]", String.format(Locale.US, "%02d", (int) (duration / (60L * 1000L) % 60)))
             .replace("[seconds]", String.format(Locale.US, "%02d", (int) (duration / 1000L % 60)));
 

@@ -45,7 +45,7 @@ public class PanelControllerWeb extends PanelController
     @BindView(R.id.web_content) protected WebView web;
 
     // the url that is shown in the web view
-    private final String url;
+    final String url;
 
     // ----------------------------------------------------------
     /**

@@ -22,7 +22,7 @@ final class PanelMainMenuAdapter extends RecyclerView.Adapter {
 
 	void addItem(PanelMainMenuItemData item) {
 		this.items.add(item);
-		this.notifyItemChanged(this.items.size() - 1);
+		this.notifyItemInserted(this.items.size() - 1);
 	}
 
 	@Override

@@ -29,8 +29,17 @@ final class PanelWebChromeClient extends WebChromeClient {
 				this.controller.appSettings.getString(R.string.web_file_picker_error);
 	}
 
-	private static void grantPermission(final PermissionRequest request) {
-		request.grant(request.getResources());
+	private void grantPermission(final PermissionRequest request) {
+		// only pages of the site the panel was opened on get what they ask for
+		Uri site = Uri.parse(this.controller.url);
+		Uri origin = request.getOrigin();
+		if (origin.getScheme() != null && origin.getScheme().equals(site.getScheme())
+				&& origin.getAuthority() != null && origin.getAuthority().equals(site.getAuthority())) {
+			request.grant(request.getResources());
+		}
+		else {
+			request.deny();
+		}
 	}
 
 	private boolean startFileChooserActivity(Intent intent) {
@@ -52,7 +61,7 @@ final class PanelWebChromeClient extends WebChromeClient {
 	@Override
 	public final void onPermissionRequest(final PermissionRequest request) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			this.handler.post(() -> PanelWebChromeClient.grantPermission(request));
+			this.handler.post(() -> this.grantPermission(request));
 		}
 	}
 

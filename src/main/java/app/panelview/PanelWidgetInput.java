@@ -85,14 +85,14 @@ public class PanelWidgetInput extends RelativeLayout {
 		switch (mode) {
 		case EMAIL:
 			setCursorDrawable(this.inputField, R.drawable.image_text_cursor_secondary);
-			field.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			field.setTextColor(secondary);
 			field.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 			this.inputLine.setBackgroundColor(secondary);
 			break;
 		case PASSWORD:
 			setCursorDrawable(this.inputField, R.drawable.image_text_cursor_secondary);
-			field.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			field.setTextColor(secondary);
 			field.setTransformationMethod(PasswordTransformationMethod.getInstance());
 			this.inputLine.setBackgroundColor(secondary);

@@ -7,12 +7,15 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.webkit.PermissionRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -22,7 +25,9 @@ import app.CarSharingApplication;
 import app.MainActivity;
 import app.communication.requests.CarReservationHandlingRequest;
 import app.communication.requests.LoginRequest;
+import app.model.Car;
 import app.model.Questionnaire;
+import app.model.Reservation;
 import app.model.ReservationOpenModel;
 import app.view.QrInfoDialog;
 
@@ -31,6 +36,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.moritz.app.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -143,6 +149,10 @@ public class PanelsTest extends AppTestCase {
         assertTrue(current() instanceof PanelControllerMainMenu);
 
         logIn("anna.berger@example.com", "wrong");
+        // the keyboard gets text fields: an e-mail address and a password
+        PanelControllerLogin fields = (PanelControllerLogin) current();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, fields.inputEmail.inputField.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT, fields.inputPassword.inputField.getInputType() & InputType.TYPE_MASK_CLASS);
         AppHost.waitFor(() -> "E-mail address or password is wrong.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         PanelControllerLogin login = (PanelControllerLogin) current();
         assertEquals("Log in", login.buttonLogin.getText().toString());
@@ -196,6 +206,14 @@ public class PanelsTest extends AppTestCase {
                 if (text.matches("L-[CE]S \\d+"))
                     plates.add(text);
         assertEquals("[L-ES 202, L-CS 102, L-ES 201, L-CS 101, L-ES 203, L-CS 103]", plates.toString());
+        // a row reused for a car of a type the app does not know keeps nothing of the car before
+        PanelControllerNearbyVehiclesItem row = (PanelControllerNearbyVehiclesItem) list.findViewHolderForAdapterPosition(5);
+        AppHost.waitFor(() -> row.thumbVehicle.getDrawable() != null);
+        row.bind(Car.fromJson(new JSONObject("{carId: 301, vehicleTypeId: 9, licencePlate: 'L-XS 301', lat: 51.33, lon: 12.37, reservationState: 0}")));
+        List<String> shown = new ArrayList<>();
+        AppHost.visibleTexts(row.itemView, shown);
+        assertTrue(shown.toString(), shown.contains("L-XS 301") && !shown.contains("City Car"));
+        assertEquals(null, row.thumbVehicle.getDrawable());
 
         clickRow(list, "L-CS 102");
         AppHost.waitFor(() -> texts(R.id.placeholder_card).contains("L-CS 102"));
@@ -322,6 +340,12 @@ public class PanelsTest extends AppTestCase {
         assertEquals(View.GONE, details.getVisibility());
         clickRow(list, "L-CS 102");
         assertEquals(View.VISIBLE, details.getVisibility());
+
+        // a trip of 26 hours shows all its hours
+        PanelControllerReservationHistory$HolderReservation row = (PanelControllerReservationHistory$HolderReservation) list.findViewHolderForAdapterPosition(2);
+        row.bind(HistoryItem.createReservationItem(Reservation.fromJson(new JSONObject(
+                "{reservationId: 9, licencePlate: 'L-CS 101', currencySymbol: '€', startTime: 1796000000, endTime: 1796093600}"))));
+        assertEquals("26:00:00 h", row.labelDuration.getText().toString());
     }
 
     @Test
@@ -344,6 +368,18 @@ public class PanelsTest extends AppTestCase {
         assertTrue(client.shouldOverrideUrlLoading(web, "mailto:service@example.com"));
         Intent mail = Shadows.shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("service@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        // the camera goes to the panel's own pages, not to a page of another site
+        List<String> answers = new ArrayList<>();
+        for (String origin : new String[]{"http://127.0.0.1:" + server.getPort() + "/", "https://pages.example.org/"})
+            Shadows.shadowOf(web).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+                @Override public Uri getOrigin() { return Uri.parse(origin); }
+                @Override public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+                @Override public void grant(String[] resources) { answers.add("granted " + resources[0]); }
+                @Override public void deny() { answers.add("denied"); }
+            });
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("granted " + PermissionRequest.RESOURCE_VIDEO_CAPTURE, "denied"), answers);
     }
 
     /** Taps the view of the card that shows the text (or its clickable parent). */
