@@ -33,8 +33,7 @@ final class PanelWebChromeClient extends WebChromeClient {
 		// only pages of the site the panel was opened on get what they ask for
 		Uri site = Uri.parse(this.controller.url);
 		Uri origin = request.getOrigin();
-		if (origin.getScheme() != null && origin.getScheme().equals(site.getScheme())
-				&& origin.getAuthority() != null && origin.getAuthority().equals(site.getAuthority())) {
+		if ((site.getScheme() + "://" + site.getAuthority()).equals(origin.getScheme() + "://" + origin.getAuthority())) {
 			request.grant(request.getResources());
 		}
 		else {
