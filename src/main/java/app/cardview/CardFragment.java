@@ -581,6 +581,9 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
     public void onDestroy() {
         super.onDestroy();
         eventBus.unregister(this);
+        if (viewModel != null) {
+            eventBus.unregister(viewModel);
+        }
     }
 
     /**

@@ -85,7 +85,7 @@ public class CardViewHeaderCar extends LinearLayout {
             // Below API 21 the indeterminate drawable is tinted through DrawableCompat
             Drawable progressDrawable = DrawableCompat.wrap(activityIndicator.getIndeterminateDrawable());
             DrawableCompat.setTint(progressDrawable, color);
-            activityIndicator.setIndeterminateDrawable(DrawableCompat.unwrap(progressDrawable));
+            activityIndicator.setIndeterminateDrawable(progressDrawable);
         } else {
             // From API 21 the drawable is tinted in place with SRC_IN.
             activityIndicator.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);

@@ -204,8 +204,9 @@ public class CardWidgetButton extends FrameLayout implements CardWidgetLifecycle
         super.onFinishInflate();
 
         this.unbinder = ButterKnife.bind(this);
-        // Runs after binding because the background view is only available once bound.
-        this.applyBackgroundColor(R.color.adversary);
+        // Runs after binding because the background and caption views are only available once
+        // bound.
+        this.setDisplayMode(this.displayMode);
     }
 
     /**
@@ -217,7 +218,7 @@ public class CardWidgetButton extends FrameLayout implements CardWidgetLifecycle
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        if (unbinder == null && this.caption.getVisibility() != VISIBLE) {
+        if (unbinder == null || this.caption.getVisibility() != VISIBLE) {
             return;
         }
 

@@ -121,15 +121,15 @@ public class CardWidgetQuestionnaireItem extends FrameLayout implements CardWidg
         this.getErrorRationale();
 
         // Store the answer in the form and notify the listener.
+        Form form = question.getQuestionnaire().getForm();
+        Questionnaire questionnaire = question.getQuestionnaire();
+        Integer answer = inputAnswer.isChecked()
+                ? questionnaire.getAnswerKeyYes()
+                : questionnaire.getAnswerKeyNo();
+        // The yes or no key is stored under the question key, where create() reads it back.
+        form.put(question.getKey(), answer);
+        this.isCorrect();
         if (this.listener != null) {
-            Form form = question.getQuestionnaire().getForm();
-            Questionnaire questionnaire = question.getQuestionnaire();
-            Integer answer = inputAnswer.isChecked()
-                    ? questionnaire.getAnswerKeyYes()
-                    : questionnaire.getAnswerKeyNo();
-            // The yes or no key is stored under the question key, where create() reads it back.
-            form.put(question.getKey(), answer);
-            this.isCorrect();
             this.listener.onAction();
         }
     }

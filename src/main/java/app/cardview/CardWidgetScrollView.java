@@ -109,7 +109,7 @@ public class CardWidgetScrollView extends FrameLayout implements NestedScrollVie
     float scrollBarHeight = this.scrollView.getHeight() / totalHeight * this.scrollView.getHeight();
     float scrollBarOffset = this.scrollView.getScrollY() / totalHeight * this.scrollView.getHeight();
     // No scroll bar when the whole content fits
-    if (totalHeight == scrollBarHeight) {
+    if (totalHeight <= scrollBarHeight) {
       scrollBarHeight = 0;
     }
 

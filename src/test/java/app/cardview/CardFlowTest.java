@@ -19,6 +19,7 @@ import app.communication.requests.CarRequest;
 import app.communication.requests.LoginRequest;
 import app.communication.responses.CarListResponse;
 import app.model.Car;
+import app.model.Questionnaire;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -27,11 +28,13 @@ import com.moritz.app.R;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -328,6 +331,44 @@ public class CardFlowTest extends AppTestCase {
         assertTrue(card().toString(), card().isEmpty() && !activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    /** Keeps the model of the card shown last. */
+    public static final class ShownModel {
+        CardViewModel model;
+
+        @Subscribe
+        public void onShown(CardFragment$EventCardControllerChanged event) {
+            model = event.model;
+        }
+    }
+
+    /** A main screen that goes lets go of its card's model: the bus holds it no longer. */
+    @Test
+    public void leavingTheScreenDropsTheCardModel() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.example.app", Context.MODE_PRIVATE).edit().putBoolean("tutorial.auto.triggered", true).commit();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AppHost.waitFor(() -> CarSharingApplication.getCarListManager().getCarById(103) != null);
+        ShownModel shown = new ShownModel();
+        AppHost.eventBus().register(shown);
+        showCar(103);
+        AppHost.eventBus().unregister(shown);
+        assertTrue(AppHost.eventBus().isRegistered(shown.model));
+        main.pause().stop().destroy();
+        assertFalse(AppHost.eventBus().isRegistered(shown.model));
+    }
+
+    /** An item made without a listener still writes its answer into the form, so a new item shows it. */
+    @Test
+    public void questionnaireItemWithoutListenerKeepsTheAnswer() throws Exception {
+        launch();
+        CardViewModel model = new CardViewModel(null);
+        AppHost.eventBus().unregister(model);
+        Questionnaire.Question question = model.getQuestionnaireAfterOpen().getQuestions().get(0);
+        CardWidgetQuestionnaireItem item = CardWidgetQuestionnaireItem.create(activity, question, null);
+        boolean answer = !item.inputAnswer.isChecked();
+        item.inputAnswer.setChecked(answer, true);
+        assertEquals(answer, CardWidgetQuestionnaireItem.create(activity, question, null).inputAnswer.isChecked());
     }
 
     /** Moves stay inside the sequence; its end runs the listener once, also for one card or none. */
