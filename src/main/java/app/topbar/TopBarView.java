@@ -214,8 +214,11 @@ public class TopBarView extends LinearLayout {
 
         // Unregister
         int id = getId();
-        // Removal is by id, so the accessor drops whatever bar currently holds this id.
-        accessor.views.remove(id);
+        // Only this bar's own entry is removed; a later bar with the same id keeps its entry.
+        WeakReference<TopBarView> ref = accessor.views.get(id);
+        if (ref != null && ref.get() == this) {
+            accessor.views.remove(id);
+        }
 
     }
 

@@ -3,6 +3,7 @@ package app.topbar;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,6 +29,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The top bar's buttons and the verification banner below it. */
@@ -92,6 +94,18 @@ public class TopBarTest extends AppTestCase {
         assertTrue(offered.toString(), offered.contains("Call the service team") && offered.contains("Write an e-mail"));
         dialog.findViewById(R.id.button_cancel).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    /** A bar that comes in under the same id before the old one goes stays the one found. */
+    @Test
+    public void newBarStaysRegisteredWhenTheOldOneDetachesAfterIt() throws Exception {
+        launch();
+        TopBarView old = activity.findViewById(R.id.topbar_panel);
+        ViewGroup parent = (ViewGroup) old.getParent();
+        View next = LayoutInflater.from(activity).inflate(R.layout.panel_fragment, parent, false);
+        parent.addView(next);
+        parent.removeView(old);
+        assertSame(next.findViewById(R.id.topbar_panel), old.accessor.get(TopBarView$TopbarAccessor$Place.PANEL));
     }
 
     @Test
