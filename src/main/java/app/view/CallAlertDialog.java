@@ -16,7 +16,7 @@ import com.moritz.app.R;
 public final class CallAlertDialog extends Dialog {
 
     /**
-     * Never null-checked, so every click and every dismissal needs a listener.
+     * Never null-checked, so every click and every cancel needs a listener.
      */
     private CallAlertListener listener;
 
@@ -82,6 +82,6 @@ public final class CallAlertDialog extends Dialog {
 
         cancelButton.setOnClickListener(this::onCancelClicked);
         // A back press or outside touch also reaches onCancelled through this listener.
-        setOnDismissListener(this::onDismissed);
+        setOnCancelListener(this::onDismissed);
     }
 }

@@ -14,7 +14,7 @@ final class FrameLoop implements Runnable {
 
     @Override
     public final void run() {
-        if (view.handler != null || lastSequence != view.playCount) {
+        if (view.handler == null || lastSequence != view.playCount) {
             view.stop();
         }
         if (view.handler != null) {

@@ -90,8 +90,7 @@ public class OffsetAnimationView extends FrameLayout
      */
     public final void setOffset(int offsetX, int offsetY)
     {
-        // The horizontal offset is not applied
-        this.offsetX = 0;
+        this.offsetX = offsetX;
         // New offsets take effect only at the next animation frame or expand; the current
         // translation is not updated.
         this.offsetY = offsetY;

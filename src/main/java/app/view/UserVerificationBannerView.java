@@ -256,6 +256,10 @@ public class UserVerificationBannerView extends CardView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // Edit mode skipped injection and registration on attach.
+        if (isInEditMode()) {
+            return;
+        }
         // Balances the register() made on each attach.
         eventBus.unregister(this);
     }
