@@ -13,6 +13,8 @@ import app.CarSharingApplication;
 import app.MainActivity;
 import app.VideoVerificationActivity;
 import app.communication.requests.LoginRequest;
+import app.view.CallAlertDialog;
+import app.view.CallAlertListener;
 import app.view.UserVerificationBannerView;
 
 import com.moritz.app.R;
@@ -94,6 +96,31 @@ public class TopBarTest extends AppTestCase {
         assertTrue(offered.toString(), offered.contains("Call the service team") && offered.contains("Write an e-mail"));
         dialog.findViewById(R.id.button_cancel).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    /** The call dialog reports a cancel once for the cancel button or Back, and none for a way chosen. */
+    @Test
+    public void callDialogReportsOnlyRealCancels() throws Exception {
+        launch();
+        int[] cancels = {0};
+        CallAlertDialog dialog = new CallAlertDialog(activity, new CallAlertListener() {
+            public void onCallRequested() {}
+            public void onFaqRequested(Dialog alert) { alert.dismiss(); }
+            public void onMailRequested(Dialog alert) { alert.dismiss(); }
+            public void onCancelled(Dialog alert) { cancels[0]++; alert.dismiss(); }
+        });
+        dialog.show();
+        dialog.findViewById(R.id.button_mail).performClick();
+        AppHost.settle(100);
+        assertEquals(0, cancels[0]);
+        dialog.show();
+        dialog.findViewById(R.id.button_cancel).performClick();
+        AppHost.settle(100);
+        assertEquals(1, cancels[0]);
+        dialog.show();
+        dialog.onBackPressed();
+        AppHost.settle(100);
+        assertEquals(2, cancels[0]);
     }
 
     /** A bar that comes in under the same id before the old one goes stays the one found. */
