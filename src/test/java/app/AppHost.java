@@ -57,6 +57,13 @@ public final class AppHost {
         return new AppEvent() { }.bus;
     }
 
+    /** How many objects of the type the application's event bus holds as subscribers. */
+    public static long subscribers(Class<?> type) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
+        field.setAccessible(true);
+        return ((java.util.Map<?, ?>) field.get(eventBus())).keySet().stream().filter(type::isInstance).count();
+    }
+
     /** Lets the main looper and the request threads run for the given time. */
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

@@ -35,6 +35,8 @@ public final class DefaultMarkerSource implements MarkerSource {
 
         this.map = map;
         this.map.setOnMarkerClickListener(markerManager::handleMarkerClick);
+        // The bus holds the source strongly, so finalize does not run while it is registered; the
+        // map fragment unregisters it when the map's view goes.
         this.eventBus.register(this);
 
         markerManager.setSource(this);

@@ -106,8 +106,8 @@ public final class DirectionsParseTask extends AsyncTask
                             path.add(hm);
                         }
                     }
-                    routes.add(path);
                 }
+                routes.add(path);
             }
         }
         catch(Exception e){

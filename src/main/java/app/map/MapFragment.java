@@ -220,12 +220,26 @@ public class MapFragment
     public void onDestroyView()
     {
         // Clearing the unbinder here keeps onDestroy from unbinding a second time, which would
-        // throw.
+        // throw. The map goes with the view, so it is destroyed here, its marker source and route
+        // leave the bus, and the next view's map enables its location layer again.
         if (this.unbinder != null)
         {
+            this.mapView.onDestroy();
             this.unbinder.unbind();
             this.unbinder = null;
         }
+        if (this.carMarkers != null)
+        {
+            this.eventBus.unregister(this.carMarkers);
+            this.carMarkers = null;
+        }
+        if (this.locationTracker != null)
+        {
+            this.eventBus.unregister(this.locationTracker);
+            this.locationTracker = null;
+        }
+        this.mapReady = false;
+        this.locationEnabled = false;
         super.onDestroyView();
     }
 
@@ -411,8 +425,8 @@ public class MapFragment
     // Enables the my-location layer once the map is ready and a location permission is granted
     private void enableLocation()
     {
-        // Enables at most once, and either fine or coarse permission is enough. It is retried on
-        // every user position event until the map is ready and permission is granted.
+        // Enables at most once per map, and either fine or coarse permission is enough. It is
+        // retried on every user position event until the map is ready and permission is granted.
         if (!this.locationEnabled && this.mapReady && this.getActivity() != null && (ActivityCompat.checkSelfPermission(this.getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this.getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED))
         {
             this.locationEnabled = true;

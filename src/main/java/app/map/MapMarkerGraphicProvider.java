@@ -233,8 +233,9 @@ public final class MapMarkerGraphicProvider {
         }
 
         // Nothing is cached on this path, so the next getGraphic call tries again once the images
-        // have arrived.
-        if (loaded == false) {
+        // have arrived. A builder whose image layers all lack a url leaves no layer, and a 0x0
+        // frame cannot be created either.
+        if (loaded == false || layers.isEmpty()) {
             Logger.log("Aborting marker graphic creation; incomplete assets.");
             return null;
         }

@@ -8,6 +8,7 @@ import app.di.AppModule;
 import app.global.SessionManager;
 import app.global.UserLocationChangedEvent;
 import app.model.Car;
+import app.util.Debouncer;
 
 import util.log.Logger;
 
@@ -29,11 +30,14 @@ public final class RoutePathController {
     private Polyline polyline;
     private LatLng origin;
     private LatLng destination;
+    // A failed request is repeated 5 s after its empty result, with the ends stored by then.
+    private final Debouncer retryDebouncer = new Debouncer(() -> requestDirections(this.origin, this.destination), 5000);
 
     public RoutePathController(final GoogleMap map) {
         this.map = map;
 
-        // Must run before eventBus is used below.
+        // Must run before eventBus is used below. The map fragment unregisters the controller when
+        // the map's view goes.
         AppModule.getComponent().inject(this);
 
         this.eventBus.register(this);
@@ -72,16 +76,20 @@ public final class RoutePathController {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventReceivePath(final PathReceivedEvent event) {
         // A failed download or parse also arrives here as an empty list, so each failure starts a
-        // new request while both ends are still set.
+        // new request after a pause while both ends are still set.
         if (event.points.size() == 0) {
             // We have no path points to draw so request them and try again.
             if (this.origin != null && this.destination != null) {
-                requestDirections(this.origin, this.destination);
+                retryDebouncer.restart();
             }
             return;
         }
 
-        // Uses the ends as stored now, which may differ from those the request was made with.
+        // Uses the ends as stored now, which may differ from those the request was made with. A
+        // route whose end was cleared while the request ran is not drawn.
+        if (this.origin == null || this.destination == null) {
+            return;
+        }
         PolylineOptions polylineOptions = new PolylineOptions();
         polylineOptions.add(origin);
         polylineOptions.addAll(event.points);

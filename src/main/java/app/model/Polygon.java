@@ -2,6 +2,7 @@ package app.model;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -12,11 +13,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Polygon implements Serializable {
-    private ArrayList<LatLng> mCoordinates;
+    private transient ArrayList<LatLng> mCoordinates;
     private int mId;
     private boolean mIsCutout;
-    private LatLng minCoord;
-    private LatLng maxCoord;
+    private transient LatLng minCoord;
+    private transient LatLng maxCoord;
 
     /**
      * Each coordinate is inserted at its "index", which must not exceed the count added so far.
@@ -68,6 +69,44 @@ public class Polygon implements Serializable {
         mIsCutout = false;
     }
 
+    /**
+     * Reads the points in the order writeObject wrote them: the count, each latitude and longitude,
+     * then the bounding box when there is one.
+     */
+    private void readObject(java.io.ObjectInputStream stream)
+            throws IOException, ClassNotFoundException {
+        stream.defaultReadObject();
+        mCoordinates = new ArrayList<LatLng>();
+        for (int i = stream.readInt(); i > 0; i--) {
+            mCoordinates.add(new LatLng(stream.readDouble(), stream.readDouble()));
+        }
+        if (stream.readBoolean()) {
+            minCoord = new LatLng(stream.readDouble(), stream.readDouble());
+            maxCoord = new LatLng(stream.readDouble(), stream.readDouble());
+        }
+    }
+
+    /**
+     * The points are transient, as map points are not serializable, so they are appended by hand
+     * after the default fields.
+     */
+    private void writeObject(java.io.ObjectOutputStream stream)
+            throws IOException {
+        stream.defaultWriteObject();
+        stream.writeInt(mCoordinates.size());
+        for (LatLng point : mCoordinates) {
+            stream.writeDouble(point.latitude);
+            stream.writeDouble(point.longitude);
+        }
+        stream.writeBoolean(minCoord != null);
+        if (minCoord != null) {
+            stream.writeDouble(minCoord.latitude);
+            stream.writeDouble(minCoord.longitude);
+            stream.writeDouble(maxCoord.latitude);
+            stream.writeDouble(maxCoord.longitude);
+        }
+    }
+
     public final boolean isCutout() {
         return mIsCutout;
     }
@@ -103,9 +142,9 @@ public class Polygon implements Serializable {
     }
 
     public final boolean isCounterClockwise() {
-        // Shoelace sum with longitude as x and latitude as y, kept in float precision
+        // Shoelace sum with longitude as x and latitude as y, kept in double precision
         final int numCoords = mCoordinates.size();
-        float sum = 0;
+        double sum = 0;
         for (int index=0; index<numCoords; ++index) {
             int next_index = (index + 1) % numCoords;
             sum += mCoordinates.get(index).longitude * mCoordinates.get(next_index).latitude;

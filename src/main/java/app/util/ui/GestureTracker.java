@@ -127,7 +127,8 @@ public class GestureTracker extends View implements View.OnTouchListener
                 return true;
 
             case MotionEvent.ACTION_UP:
-                // Notify listener when drag-mode has ended
+            case MotionEvent.ACTION_CANCEL:
+                // Notify listener when drag-mode has ended, also when a parent took the gesture
                 if (dragging)
                 {
                     // Only reported if at least one move followed the down event; a plain tap
@@ -142,11 +143,10 @@ public class GestureTracker extends View implements View.OnTouchListener
             case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_HOVER_MOVE:
-            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE:
             default:
                 // These actions are not consumed and leave dragging as it is; onDragEnded is
-                // reported only from ACTION_UP.
+                // reported only from ACTION_UP and ACTION_CANCEL.
                 return false;
         }
     }
