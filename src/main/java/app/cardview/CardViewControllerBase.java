@@ -195,6 +195,11 @@ public abstract class CardViewControllerBase implements LoadingAware {
     onDestroyed();
     fragmentRef = null;
     listAdapter = null;
+    // The bus would keep the loading tracker and this controller; getItems makes a new one.
+    if (uiHelper != null) {
+      eventBus.unregister(uiHelper);
+      uiHelper = null;
+    }
     logStateChange(viewState);
   }
 

@@ -137,7 +137,9 @@ public class PanelControllerLogin extends PanelController implements LoadingAwar
 
     @Override
     protected final void onViewCreated() {
-        // Created anew on every attach, together with the login URL string resource.
+        // Created anew on every attach, together with the login URL string resource; the one of
+        // an earlier attach leaves the bus first.
+        if (titleHelper != null) eventBus.unregister(titleHelper);
         titleHelper = new ResourceStateTracker(this);
         titleHelper.addStringResource(R.string.url_sub_user_login);
 
@@ -183,7 +185,9 @@ public class PanelControllerLogin extends PanelController implements LoadingAwar
 
     @Override
     protected final void onDestroyView() {
-
+        // The loading tracker goes with the view; the bus would keep it and this panel otherwise.
+        if (titleHelper != null) eventBus.unregister(titleHelper);
+        titleHelper = null;
     }
 
 

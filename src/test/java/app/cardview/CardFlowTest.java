@@ -262,6 +262,8 @@ public class CardFlowTest extends AppTestCase {
         AppHost.waitFor(() -> card().isEmpty() && texts(activity.findViewById(R.id.placeholder_panel)).contains("Thank you for driving, Ben!"));
         assertEquals(0, carState(102));
         assertTrue(serverGet("users/2/reservations/" + id).has("endTime"));
+        // the cards gone leave no loading tracker on the bus
+        assertEquals(0, AppHost.subscribers(app.util.ui.ResourceStateTracker.class));
     }
 
     /** Keeps the ids of the single cars loaded. */

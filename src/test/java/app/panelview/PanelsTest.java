@@ -24,6 +24,8 @@ import app.communication.requests.CarReservationHandlingRequest;
 import app.communication.requests.LoginRequest;
 import app.model.Questionnaire;
 import app.model.ReservationOpenModel;
+import app.util.ui.ResourceStateTracker;
+import app.util.ui.camera.CameraSourcePreview;
 import app.view.QrInfoDialog;
 
 import com.google.zxing.BarcodeFormat;
@@ -177,6 +179,8 @@ public class PanelsTest extends AppTestCase {
         openMenu();
         menu = menu();
         assertTrue(menu.toString(), menu.contains("Log in") && !menu.contains("Hello Anna!"));
+        // the closed login panels left no loading tracker on the bus
+        assertEquals(0, AppHost.subscribers(ResourceStateTracker.class));
     }
 
     @Test
@@ -229,11 +233,16 @@ public class PanelsTest extends AppTestCase {
     public void qrReaderOpensCarOfTypedNumberOrCodeInFrame() throws Exception {
         launch(false);
         PanelControllerQrReader reader = openReader();
+        CameraSourcePreview preview = reader.mPreview;
         reader.buttonManualInput.performClick();
         reader.inputVehicle.inputField.setText("103");
         reader.buttonManualInput.performClick();
         AppHost.waitFor(() -> texts(R.id.placeholder_card).contains("L-CS 103"));
         assertEquals(null, current());
+        // the closed reader's surface comes up late: its released camera is not started
+        SurfaceHolder late = ((SurfaceView) preview.getChildAt(0)).getHolder();
+        for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) late).getCallbacks())
+            callback.surfaceCreated(late);
 
         // the preview's surface comes up and starts the reader's camera: torch, info, then a frame with the car's code
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -253,6 +262,11 @@ public class PanelsTest extends AppTestCase {
         assertFalse(info.isShowing());
 
         Camera.Size size = camera.getParameters().getPreviewSize();
+        // laid out again, the preview keeps the camera picture's proportions
+        scanner.mPreview.requestLayout();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View picture = scanner.mPreview.getChildAt(0);
+        assertEquals((double) picture.getWidth() * size.height / size.width, picture.getHeight(), 1);
         BitMatrix code = new QRCodeWriter().encode("carsharing:102", BarcodeFormat.QR_CODE, size.width, size.height);
         byte[] nv21 = new byte[size.width * size.height * 3 / 2]; // luminance plane, then neutral chroma
         Arrays.fill(nv21, (byte) 128);

@@ -53,7 +53,8 @@ public class ResourceStateTracker
         // The listener may be null; updateState then does nothing.
         listener = view;
 
-        // Register 'loading' event listener
+        // Register 'loading' event listener. The bus holds the tracker strongly, so finalize does
+        // not run while it is registered; its owner unregisters it when its view goes.
         eventBus.register(this);
     }
 

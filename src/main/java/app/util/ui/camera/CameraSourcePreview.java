@@ -97,10 +97,11 @@ public class CameraSourcePreview extends ViewGroup
     {
         if (detector != null)
         {
-            // Clearing the reference makes stop, onLayout and startIfReady skip the released
-            // source.
+            // Clearing the reference and the start request makes stop, onLayout and startIfReady
+            // skip the released source.
             detector.release();
             detector = null;
+            startRequested = false;
         }
     }
 
@@ -113,11 +114,12 @@ public class CameraSourcePreview extends ViewGroup
      */
     public final void start(CameraSource detector) throws SecurityException, IOException
     {
-        // A null source stops the current one without releasing it. Passing a new source neither
-        // stops nor releases the previous one.
+        // A null source stops the current one without releasing it and drops a pending start.
+        // Passing a new source neither stops nor releases the previous one.
         if (detector == null)
         {
             stop();
+            startRequested = false;
         }
 
         // Set and start camera source.
@@ -177,15 +179,15 @@ public class CameraSourcePreview extends ViewGroup
         // The visible area is a square of the smaller layout side starting vOffset down.
         frameView.setVisibleArea(0, vOffset, smallerDimension, smallerDimension);
 
-        // With the example numbers each child spans x 0 to 1500 and y 250 to 1000, since vOffset
-        // << 2 is four times vOffset.
+        // With the example numbers each child spans x 0 to 1500 and y 250 to 2250, the scaled
+        // source's full height.
         for (int i = 0; i < getChildCount(); ++i)
         {
             // One dimension will be zoomed and cropped, the other will exactly fit parent
             int frameWidth = largerDiension;
             int frameHeight = (int) (aspectRatio * height);
             // Apply layout to children
-            getChildAt(i).layout(0, vOffset, frameWidth, frameHeight - (vOffset << 2));
+            getChildAt(i).layout(0, vOffset, frameWidth, frameHeight + vOffset);
         }
 
         // onLayout cannot throw checked exceptions, so start failures are logged here instead of
