@@ -10,7 +10,7 @@ import java.util.List;
  */
 public final class CommandQueue {
     /**
-     * Written by the service outside this queue's lock.
+     * Written by the service under this queue's lock.
      */
     ERLCommand currentCommand;
     private List<ERLCommand> pendingCommands;

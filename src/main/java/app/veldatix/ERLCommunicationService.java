@@ -95,6 +95,10 @@ public class ERLCommunicationService extends Service {
                 if (adapter == null) {
                     return;
                 }
+                if (this.gatt != null) {
+                    // The link to the device held before is closed, so its client is not left open.
+                    this.disconnectAndClose();
+                }
                 // Kept so the state receiver can reconnect when Bluetooth comes back on.
                 this.device = device;
                 this.connectionState = ConnectionState.CONNECTING;
@@ -125,12 +129,15 @@ public class ERLCommunicationService extends Service {
     }
 
     public final void finishCommand(ERLCommand command) {
-        // Ignoring non-current commands keeps a late finish from clearing the next command.
-        if (this.commandQueue.currentCommand != command) {
-            return;
+        // Under the queue's lock, as enqueue and runNextCommand read and write currentCommand.
+        synchronized (this.commandQueue) {
+            // Ignoring non-current commands keeps a late finish from clearing the next command.
+            if (this.commandQueue.currentCommand != command) {
+                return;
+            }
+            this.commandQueue.currentCommand = null;
+            this.runNextCommand();
         }
-        this.commandQueue.currentCommand = null;
-        this.runNextCommand();
     }
 
     public final CommandQueue getCommandQueue() {
@@ -184,19 +191,22 @@ public class ERLCommunicationService extends Service {
                 && this.getWriteCharacteristic() != null && this.getNotifyCharacteristic() != null
                 && this.device != null) {
             // At most one command runs: a current one is re-attached instead of starting another.
-            if (this.commandQueue.currentCommand != null) {
-                this.retryCommand(this.commandQueue.currentCommand);
-            } else {
-                ERLCommand command = this.commandQueue.pollCommand();
-                if (command == null) {
-                    return;
-                }
+            // Checked and set under the queue's lock, which enqueue and finishCommand hold too.
+            synchronized (this.commandQueue) {
+                if (this.commandQueue.currentCommand != null) {
+                    this.retryCommand(this.commandQueue.currentCommand);
+                } else {
+                    ERLCommand command = this.commandQueue.pollCommand();
+                    if (command == null) {
+                        return;
+                    }
 
-                this.commandQueue.currentCommand = command;
-                try {
-                    this.commandQueue.currentCommand.attach(this);
-                } catch (Exception e) {
-                    Log.e("ERL", "Failed to run command: " + this.commandQueue.currentCommand);
+                    this.commandQueue.currentCommand = command;
+                    try {
+                        this.commandQueue.currentCommand.attach(this);
+                    } catch (Exception e) {
+                        Log.e("ERL", "Failed to run command: " + this.commandQueue.currentCommand);
+                    }
                 }
             }
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -22,6 +23,7 @@ import app.communication.requests.LoginRequest;
 import app.global.ReservationManager;
 import app.model.ReservationCreateModel;
 import app.veldatix.VeldaTix.ERLDeviceState;
+import app.veldatix.commands.EKeySender;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -119,6 +121,24 @@ public class ErlLockTest extends AppTestCase {
         assertEquals(ERLDeviceState.UNLOCKED, toggle());
         assertEquals(ERLDeviceState.LOCKING, states.get(states.size() - 2));
         assertEquals(0, lock.getState());
+    }
+
+    @Test
+    public void anotherLockGetsANewLinkAndAStoredKeyIsSentAgain() throws Exception {
+        reserveNearLock(OTP_KEYS);
+        BluetoothGatt first = service.getGatt();
+        StandInLock other = new StandInLock(adapter, "A1:B2:C3:D4:E2:02", "ERL202", EKEY, OTP_KEYS);
+        service.connect(other.getDevice());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(first).isClosed());
+
+        // A new sender (as after a restart) with the key its session store already holds
+        SessionStore store = new SessionStore();
+        new EKeySender(store).setEKey(EKEY);
+        EKeySender sender = new EKeySender(store);
+        sender.setEKey(EKEY);
+        sender.sendSegments(service.getCommandQueue());
+        assertEquals(Arrays.asList(EKEY.split("-")), other.getReceivedSegments());
     }
 
     @Test

@@ -83,6 +83,8 @@ public class EKeySender implements SegmentCallback {
         // Only split when needed
         if (changed || this.segments == null) {
             this.segments = VeldaTix.splitEKey(eKeyRaw);
+            // Counted with every split, so a new sender for a key already stored still sends it.
+            this.segmentCount = this.segments.size();
         }
         if (!changed) {
             return;
@@ -92,7 +94,6 @@ public class EKeySender implements SegmentCallback {
         // Set eKey's raw data for later test for equality.
         this.store.setEKeyRaw(eKeyRaw);
         // Call listeners
-        this.segmentCount = this.segments.size();
         // Lets sendSegments queue the new key even if an earlier one was still marked running.
         this.running = false;
         if (this.listener != null) {
