@@ -3,6 +3,7 @@ package app.topbar;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,6 +13,8 @@ import app.CarSharingApplication;
 import app.MainActivity;
 import app.VideoVerificationActivity;
 import app.communication.requests.LoginRequest;
+import app.view.CallAlertDialog;
+import app.view.CallAlertListener;
 import app.view.UserVerificationBannerView;
 
 import com.moritz.app.R;
@@ -28,6 +31,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The top bar's buttons and the verification banner below it. */
@@ -92,6 +96,43 @@ public class TopBarTest extends AppTestCase {
         assertTrue(offered.toString(), offered.contains("Call the service team") && offered.contains("Write an e-mail"));
         dialog.findViewById(R.id.button_cancel).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    /** The call dialog reports a cancel once for the cancel button or Back, and none for a way chosen. */
+    @Test
+    public void callDialogReportsOnlyRealCancels() throws Exception {
+        launch();
+        int[] cancels = {0};
+        CallAlertDialog dialog = new CallAlertDialog(activity, new CallAlertListener() {
+            public void onCallRequested() {}
+            public void onFaqRequested(Dialog alert) { alert.dismiss(); }
+            public void onMailRequested(Dialog alert) { alert.dismiss(); }
+            public void onCancelled(Dialog alert) { cancels[0]++; alert.dismiss(); }
+        });
+        dialog.show();
+        dialog.findViewById(R.id.button_mail).performClick();
+        AppHost.settle(100);
+        assertEquals(0, cancels[0]);
+        dialog.show();
+        dialog.findViewById(R.id.button_cancel).performClick();
+        AppHost.settle(100);
+        assertEquals(1, cancels[0]);
+        dialog.show();
+        dialog.onBackPressed();
+        AppHost.settle(100);
+        assertEquals(2, cancels[0]);
+    }
+
+    /** A bar that comes in under the same id before the old one goes stays the one found. */
+    @Test
+    public void newBarStaysRegisteredWhenTheOldOneDetachesAfterIt() throws Exception {
+        launch();
+        TopBarView old = activity.findViewById(R.id.topbar_panel);
+        ViewGroup parent = (ViewGroup) old.getParent();
+        View next = LayoutInflater.from(activity).inflate(R.layout.panel_fragment, parent, false);
+        parent.addView(next);
+        parent.removeView(old);
+        assertSame(next.findViewById(R.id.topbar_panel), old.accessor.get(TopBarView$TopbarAccessor$Place.PANEL));
     }
 
     @Test
