@@ -440,14 +440,12 @@ public class VideoVerificationActivity extends AppCompatActivity {
 		String data2 = readVideoBase64("2");
 		if (data1 == null) {
 			Timber.e("Failed to fetch first video!");
-			enterState(WizardState.SUBMIT_BEGIN);
-			Toast.makeText(this, getResources().getText(R.string.video_verification_toast_submit_failed), Toast.LENGTH_LONG).show();
+			showSubmitFailed();
 			return;
 		}
 		if (data2 == null) {
 			Timber.e("Failed to fetch second video!");
-			enterState(WizardState.SUBMIT_BEGIN);
-			Toast.makeText(this, getResources().getText(R.string.video_verification_toast_submit_failed), Toast.LENGTH_LONG).show();
+			showSubmitFailed();
 			return;
 		}
 
@@ -577,10 +575,14 @@ public class VideoVerificationActivity extends AppCompatActivity {
 			deleteVideoFiles();
 			finish();
 		} else {
-			// On failure the clips stay on disk and the submit screen returns, so the user can
-			// submit again.
-			enterState(VideoVerificationActivity.WizardState.SUBMIT_BEGIN);
-			Toast.makeText(VideoVerificationActivity.this, getResources().getText(R.string.video_verification_toast_submit_failed), Toast.LENGTH_LONG).show();
+			showSubmitFailed();
 		}
+	}
+
+	private void showSubmitFailed() {
+		// The clips on disk are kept and the submit screen returns, so the user can
+		// submit again.
+		enterState(VideoVerificationActivity.WizardState.SUBMIT_BEGIN);
+		Toast.makeText(VideoVerificationActivity.this, getResources().getText(R.string.video_verification_toast_submit_failed), Toast.LENGTH_LONG).show();
 	}
 }

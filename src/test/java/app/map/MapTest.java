@@ -63,6 +63,14 @@ public class MapTest extends AppTestCase {
         paths.add(event);
     }
 
+    /** Starts the app with location granted and the user at 51.34, 12.37. */
+    private void launchWithUserNearby() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        launch();
+        AppHost.setUserLocation(activity, 51.3400, 12.3700);
+        AppHost.settle(300);
+    }
+
     /** Starts the app past the first-run tutorial and takes the map the map fragment got. */
     private void launch() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.example.app", Context.MODE_PRIVATE).edit().putBoolean("tutorial.auto.triggered", true).commit();
@@ -204,10 +212,7 @@ public class MapTest extends AppTestCase {
 
     @Test
     public void routeLeadsFromUserToSelectedCarAndLocateCentresOnUser() throws Exception {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        launch();
-        AppHost.setUserLocation(activity, 51.3400, 12.3700);
-        AppHost.settle(300);
+        launchWithUserNearby();
 
         map.performMarkerClick(zoomToCar(CAR_102));
         waitFor(() -> !map.getPolylines().isEmpty());
@@ -247,10 +252,7 @@ public class MapTest extends AppTestCase {
 
     @Test
     public void mapMadeAgainWithItsViewTakesOverRouteAndMarkers() throws Exception {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        launch();
-        AppHost.setUserLocation(activity, 51.3400, 12.3700);
-        AppHost.settle(300);
+        launchWithUserNearby();
 
         // the map's view goes while the camera still moves, and comes again as from the back stack
         GoogleMap first = map;
