@@ -33,7 +33,7 @@ public class CarSharingApplication extends Application {
     protected ActivityInjector activityInjector;
 
     private ServiceNotificationController serviceNotificationController;
-    private android.support.a.b_2 supportHelper;
+    private android.support.a.SupportHelper supportHelper;
 
     /**
      * Gets the global user session.
@@ -80,7 +80,7 @@ public class CarSharingApplication extends Application {
         // This fills timeTicker and userSession. Both stay null until here, so every use of them
         // must come after this line.
         component.inject(this);
-        supportHelper = new android.support.a.b_2();
+        supportHelper = new android.support.a.SupportHelper();
         timeTicker
                 .startTicking(true);
         serviceNotificationController = new ServiceNotificationController();

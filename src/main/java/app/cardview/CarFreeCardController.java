@@ -37,7 +37,7 @@ public class CarFreeCardController extends CardViewControllerBase
 
 		// hasSubscriptionCars chooses between the cost-rate and distance tallies and is passed on
 		// to the location widget.
-		boolean hasSubscriptionCars = !android.support.a.a_2.a( model.getCar().getPricingTime() );
+		boolean hasSubscriptionCars = !android.support.a.Utils.isEmpty( model.getCar().getPricingTime() );
 
 		a_scroller.addWidget( a_builder.createSplitView( itemsSplitView -> addFuelAndCostTallies( hasSubscriptionCars, itemsSplitView) ) );
 

@@ -110,7 +110,7 @@ public class CardWidgetQuestionnaireItem extends FrameLayout implements CardWidg
 
     public final String getErrorRationale() {
         String rationale = question.getErrorRationale();
-        if (android.support.a.a_2.a(rationale)) {
+        if (android.support.a.Utils.isEmpty(rationale)) {
             rationale = question.getQuestionnaire().getErrorRationale();
         }
         return rationale;

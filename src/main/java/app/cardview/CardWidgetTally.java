@@ -175,7 +175,7 @@ public class CardWidgetTally extends LinearLayout implements CardWidgetLifecycle
     private void bindFuelLevel() {
         Car car = viewModel.getCar();
 
-        icon.setImageResource(android.support.a.a_2.a(car));
+        icon.setImageResource(android.support.a.Utils.getFuelLevelIcon(car));
 
         // captionMain is absent from some layouts, so it may be null.
         if (captionMain != null) {
@@ -228,7 +228,7 @@ public class CardWidgetTally extends LinearLayout implements CardWidgetLifecycle
 
         String extra = car.getPricingParking();
 
-        if (!android.support.a.a_2.a(extra)) {
+        if (!android.support.a.Utils.isEmpty(extra)) {
             // frameBottom exists only in some layouts.
             if (frameBottom != null) {
                 frameBottom.setVisibility(VISIBLE);
@@ -309,7 +309,7 @@ public class CardWidgetTally extends LinearLayout implements CardWidgetLifecycle
         Car car = viewModel.getCar();
         String vehicleName = car.getTitle();
 
-        captionMain.setVisibility(android.support.a.a_2.a(vehicleName) ? GONE : VISIBLE);
+        captionMain.setVisibility(android.support.a.Utils.isEmpty(vehicleName) ? GONE : VISIBLE);
         captionMain.setText(vehicleName);
         captionAddition.setText(car.getLicensePlate());
     }

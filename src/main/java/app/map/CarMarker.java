@@ -111,12 +111,12 @@ public final class CarMarker extends MapMarker {
     private static String pickUrl(String url2, String url3) {
 
         // First, check if level image URL is available for the current vehicle type
-        if (!android.support.a.a_2.a(url2)) {
+        if (!android.support.a.Utils.isEmpty(url2)) {
             return url2;
         }
 
         // If not, then select the default image
-        if (!android.support.a.a_2.a(url3)) {
+        if (!android.support.a.Utils.isEmpty(url3)) {
             return url3;
         }
 
@@ -130,13 +130,13 @@ public final class CarMarker extends MapMarker {
     private static void applyMarkerLayer(MapMarkerGraphicProvider$MarkerGraphicBuilder builder, String url2, String url3) {
 
         // First, use the image of the current vehicle type when specified
-        if (!android.support.a.a_2.a(url3)) {
+        if (!android.support.a.Utils.isEmpty(url3)) {
             builder.addAnchoredImage(url3);
             return;
         }
 
         // Otherwise fall back to the default image
-        if (!android.support.a.a_2.a(url2)) {
+        if (!android.support.a.Utils.isEmpty(url2)) {
             builder.addAnchoredImage(url2);
             return;
         }

@@ -130,7 +130,7 @@ public final class MapMarkerGraphicProvider {
                 if (bitmap == null) {
 
                     // layers without a url are skipped; otherwise fire off the image load (see @bitmaps and @MarkerImageTransformation)
-                    if (android.support.a.a_2.a(layer.url)) Logger.log("Skipping load bitmap; url is null.");
+                    if (android.support.a.Utils.isEmpty(layer.url)) Logger.log("Skipping load bitmap; url is null.");
                     else {
                         loadBitmap(layer.url);
                         // Only layers with a url block creation; a layer without one is dropped

@@ -59,7 +59,7 @@ public final class RoutePathController {
         if (origin != null && destination != null) {
             String apiKey = context.getResources().getString(R.string.google_api_key_maps_web);
             StringBuilder paramBuilder = new StringBuilder(context.getString(R.string.url_directions));
-            if (!android.support.a.a_2.a(apiKey)) {
+            if (!android.support.a.Utils.isEmpty(apiKey)) {
                 paramBuilder.append("key=").append(apiKey).append("&");
             }
             paramBuilder.append("origin=" + origin.latitude + "," + origin.longitude).append("&");

@@ -114,9 +114,9 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
         UserAccount account = accounts.getCurrentAccount();
 
         final boolean optionEnabled = context.getResources().getBoolean(R.bool.config_menu_show_share);
-        // The share button needs both the config flag and a referral code that passes the a_2.a
+        // The share button needs both the config flag and a referral code that passes the Utils.isEmpty
         // check.
-        final boolean hasReferralCode = (account != null) && !android.support.a.a_2.a((account.getReferralCode()));
+        final boolean hasReferralCode = (account != null) && !android.support.a.Utils.isEmpty((account.getReferralCode()));
         final boolean referralCodeEnabled = optionEnabled && hasReferralCode;
         buttonShare.setVisibility((referralCodeEnabled) ? View.VISIBLE : View.GONE);
         if (!referralCodeEnabled) return;

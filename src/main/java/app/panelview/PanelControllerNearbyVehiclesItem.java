@@ -139,7 +139,7 @@ public class PanelControllerNearbyVehiclesItem extends RecyclerView.ViewHolder
 
             // title, hidden when empty
             String title = car.getTitle();
-            labelVehicleName.setVisibility(android.support.a.a_2.a(title) ? View.GONE : View.VISIBLE);
+            labelVehicleName.setVisibility(android.support.a.Utils.isEmpty(title) ? View.GONE : View.VISIBLE);
             labelVehicleName.setText(title);
 
             // type
@@ -153,6 +153,6 @@ public class PanelControllerNearbyVehiclesItem extends RecyclerView.ViewHolder
         }
 
         // fuel icon
-        iconFuel.setImageResource(android.support.a.a_2.a(car));
+        iconFuel.setImageResource(android.support.a.Utils.getFuelLevelIcon(car));
     }
 }

@@ -54,7 +54,7 @@ public final class CallAlertDialog extends Dialog {
         View cancelButton = findViewById(R.id.button_cancel);
         View mailButton = findViewById(R.id.button_mail);
         boolean hasMailAddress =
-                !android.support.a.a_2.a(
+                !android.support.a.Utils.isEmpty(
                         getContext().getResources().getString(R.string.service_mail));
         // A listener is attached only when shown, so a gone button also stays inert.
         if (hasMailAddress) {
@@ -73,7 +73,7 @@ public final class CallAlertDialog extends Dialog {
         View callButton = findViewById(R.id.button_call);
         // The call button follows the same pattern as mail, using the hotline string.
         boolean hasHotline =
-                !android.support.a.a_2.a(
+                !android.support.a.Utils.isEmpty(
                         getContext().getResources().getString(R.string.tel_service_hotline));
         if (hasHotline) {
             callButton.setOnClickListener(this::onCallClicked);

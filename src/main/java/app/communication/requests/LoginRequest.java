@@ -100,7 +100,7 @@ public final class LoginRequest extends BaseRequest {
         String passwordHash = null;
         this.authenticating = true;
         try {
-            passwordHash = android.support.a.a_2.a(this.uiContext, username, password);
+            passwordHash = android.support.a.Utils.hashPassword(this.uiContext, username, password);
         } catch (NoSuchAlgorithmException e) {
             Timber.e(e);
         }

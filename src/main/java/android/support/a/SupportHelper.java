@@ -3,5 +3,5 @@ package android.support.a;
 /**
  * Created once by the application at start; it holds nothing.
  */
-public final class b_2 {
+public final class SupportHelper {
 }

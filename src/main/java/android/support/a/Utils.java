@@ -14,7 +14,7 @@ import java.security.NoSuchAlgorithmException;
 /**
  * Small shared helpers of the app: empty text check, fuel level icon and password hash.
  */
-public final class a_2 {
+public final class Utils {
 
     /**
      * Fuel level icons for 0, 25, 50, 75 and 100 percent.
@@ -27,20 +27,20 @@ public final class a_2 {
             R.drawable.icon_vehicle_fuel_level_100
     };
 
-    private a_2() {
+    private Utils() {
     }
 
     /**
      * True for null or empty text.
      */
-    public static boolean a(CharSequence text) {
+    public static boolean isEmpty(CharSequence text) {
         return TextUtils.isEmpty(text);
     }
 
     /**
      * The drawable showing the car's fuel level (percent), rounded to the nearest quarter.
      */
-    public static int a(Car car) {
+    public static int getFuelLevelIcon(Car car) {
         int level = Math.max(0, Math.min(100, car.getFuelLevel()));
         return FUEL_LEVEL_ICONS[Math.round(level / 25f)];
     }
@@ -48,7 +48,7 @@ public final class a_2 {
     /**
      * The password hash sent at login: lowercase hex of the SHA-256 digest of the UTF-8 password.
      */
-    public static String a(Context context, String user, String password) throws NoSuchAlgorithmException {
+    public static String hashPassword(Context context, String user, String password) throws NoSuchAlgorithmException {
         byte[] digest = MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8));
         StringBuilder hash = new StringBuilder(digest.length * 2);
         for (byte b : digest) {
