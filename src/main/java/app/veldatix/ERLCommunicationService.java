@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -70,11 +71,10 @@ public class ERLCommunicationService extends Service {
             BluetoothManager manager = (BluetoothManager) this.getSystemService(Context.BLUETOOTH_SERVICE);
             // Same device with a live gatt: reuse it rather than open a second connection.
             if (device.equals(this.device) && this.gatt != null) {
-                // Profile 7 is BluetoothProfile.GATT; states 1 and 2 are CONNECTING and CONNECTED.
-                int connectionState = manager.getConnectionState(this.device, 7);
+                int connectionState = manager.getConnectionState(this.device, BluetoothProfile.GATT);
                 switch (connectionState) {
-                    case 1:
-                    case 2: {
+                    case BluetoothProfile.STATE_CONNECTING:
+                    case BluetoothProfile.STATE_CONNECTED: {
                         // Replays the current state through the callback, so the queue and
                         // discovery proceed as they would on a fresh event.
                         this.gattCallback.onConnectionStateChange(this.gatt, BluetoothGatt.GATT_SUCCESS, connectionState);
@@ -213,7 +213,7 @@ public class ERLCommunicationService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent pendingIntent) {
+    public IBinder onBind(Intent intent) {
         return this.binder;
     }
 
@@ -237,8 +237,8 @@ public class ERLCommunicationService extends Service {
     }
 
     @Override
-    public boolean onUnbind(Intent pendingIntent) {
-        return super.onUnbind(pendingIntent);
+    public boolean onUnbind(Intent intent) {
+        return super.onUnbind(intent);
     }
 
     public enum LockState {

@@ -12,8 +12,8 @@ import app.veldatix.commands.SequenceListener;
 final class LockCommandListener implements SequenceListener {
     private VeldaTix lock;
 
-    LockCommandListener(VeldaTix pin) {
-        this.lock = pin;
+    LockCommandListener(VeldaTix lock) {
+        this.lock = lock;
     }
 
     @Override

@@ -109,8 +109,8 @@ final class ServiceGattCallback extends BluetoothGattCallback {
 
     @Override
     public final void onServicesDiscovered(BluetoothGatt gatt, int status) {
-        // 0 is GATT_SUCCESS; on failure discovery is retried at once, without limit.
-        if (status == 0) {
+        // On failure discovery is retried at once, without limit.
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             Log.d("ERL", "Service discovered.");
             this.service.runNextCommand();
         } else gatt.discoverServices();
