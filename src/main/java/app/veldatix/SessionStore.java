@@ -21,32 +21,32 @@ public final class SessionStore {
         return ERLCommunicationService.LockState.UNDETERMINED;
     }
 
-    public final void setTransmittedCount(int i) {
-        this.putValue(i, "ekey.transmitted.count");
+    public final void setTransmittedCount(int count) {
+        this.putValue(count, "ekey.transmitted.count");
     }
 
     public final void setLockState(ERLCommunicationService.LockState lockState) {
         this.putValue(lockState.code, "otp.lock.state.last.toggle");
     }
 
-    public final void setEKeyRaw(String s) {
-        this.putValue(s, "ekey.raw");
+    public final void setEKeyRaw(String rawEKey) {
+        this.putValue(rawEKey, "ekey.raw");
     }
 
-    public final void setKeyIndex(int i) {
-        this.putValue(i, "otp.key.current.index");
+    public final void setKeyIndex(int index) {
+        this.putValue(index, "otp.key.current.index");
     }
 
-    public final void setKeysRaw(String s) {
-        this.putValue(s, "otp.keys.raw");
+    public final void setKeysRaw(String rawKeys) {
+        this.putValue(rawKeys, "otp.keys.raw");
     }
 
-    private void putValue(Object o, String key) {
-        this.store.put(key, o);
+    private void putValue(Object value, String key) {
+        this.store.put(key, value);
     }
 
     public SessionStore() {
         super();
-        this.store = (Map)(new HashMap());
+        this.store = new HashMap<String, Object>();
     }
 }
