@@ -74,14 +74,14 @@ public abstract class ERLCommand {
     public void attach(ERLCommunicationService erlCommunicationService) {
         // Held weakly so a queued command does not keep the service alive. getService returns null
         // once it is gone.
-        this.serviceRef = new WeakReference(erlCommunicationService);
+        this.serviceRef = new WeakReference<ERLCommunicationService>(erlCommunicationService);
         // Counts every attach, including repeated ones for the same command.
         ++this.attachCount;
     }
 
     public final ERLCommunicationService getService() {
         if (this.serviceRef != null) {
-            return (ERLCommunicationService)this.serviceRef.get();
+            return this.serviceRef.get();
         }
         return null;
     }
@@ -91,12 +91,12 @@ public abstract class ERLCommand {
         this.handler.removeCallbacksAndMessages(null);
     }
 
-    protected final void writeBytes(byte[] b) {
+    protected final void writeBytes(byte[] value) {
         BluetoothGattCharacteristic bluetoothGattCharacteristic = this.getService().getWriteCharacteristic();
-        bluetoothGattCharacteristic.setValue(b);
-        // Type 2 is WRITE_TYPE_DEFAULT, a write with response. A false return from
-        // writeCharacteristic is only logged.
-        bluetoothGattCharacteristic.setWriteType(2);
+        bluetoothGattCharacteristic.setValue(value);
+        // WRITE_TYPE_DEFAULT is a write with response. A false return from writeCharacteristic is
+        // only logged.
+        bluetoothGattCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         Log.d("ERL Command", (
             this.getService().getGatt().writeCharacteristic(bluetoothGattCharacteristic)
                 ? "write succeeded."
