@@ -27,11 +27,11 @@ public class EKeySender implements SegmentCallback {
     }
 
     /**
-     * Callback for when a "segment" has been completed.
+     * Callback for when a "segment" starts.
      */
-    public void onSegment(int currentCount) {
+    public void onSegment(int index) {
         // Check if we're on the first segment, call event for it.
-        if (this.listener != null && currentCount == 1) {
+        if (this.listener != null && index == 1) {
             this.listener.onFirstSent();
         }
     }
@@ -45,9 +45,8 @@ public class EKeySender implements SegmentCallback {
      * Enqueue EKeySegment commands into the CommandQueue.
      */
     public final void sendSegments(CommandQueue queue) {
-        final SessionStore store = this.store;
         // Get amount of segments sent already
-        Number segmentsSent = (Number)store.store.get("ekey.transmitted.count");
+        Number segmentsSent = (Number)this.store.store.get("ekey.transmitted.count");
         int count = segmentsSent != null ? segmentsSent.intValue() : 0;
         // No sending necessary (queuing had been skipped).
         if (this.running || count >= this.segmentCount) {
@@ -56,9 +55,9 @@ public class EKeySender implements SegmentCallback {
         // Mark queue as running.
         this.running = true;
         // Segment indices start at 1, matching the counts SegmentProgressCallback stores.
-        int segCount = 0;
+        int segmentIndex = 0;
         for (final String segment : this.segments) {
-            EKeySegmentCommand cmd = new EKeySegmentCommand(segment, ++segCount);
+            EKeySegmentCommand cmd = new EKeySegmentCommand(segment, ++segmentIndex);
             cmd.onStart = this;
             // Schedule a retry of all eKey segments.
             cmd.onFailure = new SegmentRetryCallback(this, queue);
@@ -78,8 +77,7 @@ public class EKeySender implements SegmentCallback {
             return;
         }
         // if changed -> reset count
-        final SessionStore store = this.store;
-        boolean changed = !eKeyRaw.equals((String)store.store.get("ekey.raw"));
+        boolean changed = !eKeyRaw.equals(this.store.store.get("ekey.raw"));
         // Only split when needed
         if (changed || this.segments == null) {
             this.segments = VeldaTix.splitEKey(eKeyRaw);

@@ -27,7 +27,7 @@ public class OtpCommandSequence implements KeyResultCallback {
     /**
      * Callback for a failed toggle with an OTP key.
      */
-    public void onKeyResult(int i) {
+    public void onKeyResult(int index) {
         Log.e("ERL OTP Command", "OTP Keys depleted!");
         if (this.listener != null) {
             this.listener.onExhausted();
@@ -46,23 +46,22 @@ public class OtpCommandSequence implements KeyResultCallback {
         // The state read now is stored before the command runs. OtpToggleCommand treats any later
         // difference as a successful toggle.
         final ERLCommunicationService.LockState lockState = erlCommunicationService.getLockState();
-        final SessionStore s = this.store;
         // Fetch key index
-        Number keyIndex = (Number)s.store.get("otp.key.current.index");
-        int i = keyIndex != null ? keyIndex.intValue() : 0;
+        Number storedIndex = (Number)this.store.store.get("otp.key.current.index");
+        int index = storedIndex != null ? storedIndex.intValue() : 0;
         // Update session's lock state
         this.store.setLockState(lockState);
         this.queue = erlCommunicationService.getCommandQueue();
         // Exhausted all keys
-        if (i >= this.keys.size()) {
+        if (index >= this.keys.size()) {
             if (listener != null) {
                 listener.onExhausted();
             }
             return;
         }
 
-        final String key = this.keys.get(i);
-        OtpToggleCommand cmd = new OtpToggleCommand(key, i, this.store);
+        final String key = this.keys.get(index);
+        OtpToggleCommand cmd = new OtpToggleCommand(key, index, this.store);
         // Increase key index on success to the toggle.
         cmd.onToggled = new KeyIndexAdvancer(this);
         // A timeout completes the command without calling onFailed, so neither hook fires then.
@@ -79,9 +78,8 @@ public class OtpCommandSequence implements KeyResultCallback {
             return;
         }
         // Check whether the keys are the same.
-        final SessionStore store = this.store;
         // Keys use the same splitting as the eKey.
-        boolean changed = !keysRaw.equals((String)store.store.get("otp.keys.raw"));
+        boolean changed = !keysRaw.equals(this.store.store.get("otp.keys.raw"));
         // Only split when needed
         if (changed || this.keys == null) {
             this.keys = VeldaTix.splitEKey(keysRaw);
