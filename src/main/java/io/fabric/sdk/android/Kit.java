@@ -21,32 +21,32 @@ public abstract class Kit<Result> implements Comparable {
     /**
      * Null when the subclass has no DependsOn annotation. Such a kit depends on no other kit.
      */
-    final DependsOn priority = getClass().getAnnotation(DependsOn.class);
+    final DependsOn dependsOnAnnotation = getClass().getAnnotation(DependsOn.class);
 
     // Kits that depend on another kit sort after it; kits with declared dependencies sort after those without.
     @Override
-    public int compareTo(Object obj) {
-        Kit kit = (Kit) obj;
+    public int compareTo(Object other) {
+        Kit kit = (Kit) other;
         if (dependsOn(kit)) {
             return 1;
         }
         if (kit.dependsOn(this)) {
             return -1;
         }
-        if (hasPriority() && !kit.hasPriority()) {
+        if (hasAnnotatedDependency() && !kit.hasAnnotatedDependency()) {
             return 1;
         }
         // Reached only when neither kit depends on the other. Returns 0 if both or neither are
         // annotated, and -1 if only the other kit is.
-        if (hasPriority() || !kit.hasPriority()) {
+        if (hasAnnotatedDependency() || !kit.hasAnnotatedDependency()) {
             return 0;
         }
         return -1;
     }
 
     private boolean dependsOn(Kit kit) {
-        if (hasPriority()) {
-            for (Class dependency : this.priority.value()) {
+        if (hasAnnotatedDependency()) {
+            for (Class dependency : this.dependsOnAnnotation.value()) {
                 // Also matches subclasses, so depending on a base class covers every kit that
                 // extends it.
                 if (dependency.isAssignableFrom(kit.getClass())) {
@@ -57,8 +57,8 @@ public abstract class Kit<Result> implements Comparable {
         return false;
     }
 
-    private boolean hasPriority() {
-        return this.priority != null;
+    private boolean hasAnnotatedDependency() {
+        return this.dependsOnAnnotation != null;
     }
 
     public abstract String getVersion();
