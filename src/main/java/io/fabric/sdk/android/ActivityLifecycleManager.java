@@ -17,7 +17,7 @@ public class ActivityLifecycleManager {
     public ActivityLifecycleManager(Context context) {
         this.application = (Application) context.getApplicationContext();
         // Activity lifecycle callbacks are only available from API 14 on
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             this.registry = new ActivityCallbackRegistry(this.application);
         }
     }

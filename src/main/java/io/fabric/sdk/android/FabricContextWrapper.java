@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 
 import java.io.File;
 
@@ -40,7 +41,7 @@ final class FabricContextWrapper extends ContextWrapper {
     }
 
     @Override
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     public final File getExternalCacheDir() {
         // If the external cache is unavailable, the parent is null and the path resolves to
         // dataDirPath alone, relative to the working directory.
@@ -48,7 +49,7 @@ final class FabricContextWrapper extends ContextWrapper {
     }
 
     @Override
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     public final File getExternalFilesDir(String type) {
         return new File(super.getExternalFilesDir(type), this.dataDirPath);
     }
@@ -72,7 +73,7 @@ final class FabricContextWrapper extends ContextWrapper {
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public final SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory cursorFactory, DatabaseErrorHandler databaseErrorHandler) {
         return SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name).getPath(), cursorFactory, databaseErrorHandler);
     }
