@@ -3,7 +3,7 @@ package io.fabric.sdk.android;
 // Stand-in for Fabric's io.fabric.sdk.android.InitializationCallback (not served).
 
 public interface InitializationCallback<T> {
-    InitializationCallback EMPTY = new NoOpCallback((byte) 0);
+    InitializationCallback EMPTY = new NoOpCallback();
 
     void success(T result);
 

@@ -4,11 +4,7 @@ package io.fabric.sdk.android;
  * Both callbacks are empty, so any exception passed in is dropped.
  */
 public final class NoOpCallback implements InitializationCallback<Object> {
-    private NoOpCallback() {
-    }
-
-    NoOpCallback(byte b) {
-        this();
+    NoOpCallback() {
     }
 
     @Override
