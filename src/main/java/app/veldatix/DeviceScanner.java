@@ -17,7 +17,7 @@ public final class DeviceScanner {
     }
 
     /**
-     * Test callback for the Scan Result.
+     * Callback for the scan results; tests each found device against the address and name.
      */
     private BluetoothAdapter.LeScanCallback scanCallback = new BluetoothAdapter.LeScanCallback() {
         // The address is tried first. The upper-cased name is compared only when the address
@@ -45,7 +45,7 @@ public final class DeviceScanner {
      * Scan and test for either device address and name.
      */
     public final void startScan(String name, String address) {
-        // When test address, transform to Android-like mac address.
+        // A 12-character address is put into the form Android uses for MAC addresses.
         this.deviceName = name.toUpperCase();
         this.deviceAddress = address;
         if (this.deviceAddress.length() == 12) {
