@@ -30,10 +30,6 @@ import app.panelview.PanelControllerTutorial;
 import app.panelview.PanelFragment;
 import app.panelview.PanelFragment$EventClose;
 import app.topbar.TopBarView;
-import app.topbar.TopBarView$BarStyle;
-import app.topbar.TopBarView$ButtonType;
-import app.topbar.TopBarView$TopbarAccessor;
-import app.topbar.TopBarView$TopbarAccessor$Place;
 import app.util.Debouncer;
 import app.view.CarDataController;
 
@@ -75,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
     protected CarListManager carListManager;
 
     protected LocationDataProvider locationProvider; // For managing GPS updates
-    protected TopBarView$TopbarAccessor topbarAccessor; // Controller for setting the topbar title and icons
+    protected TopBarView.TopbarAccessor topbarAccessor; // Controller for setting the topbar title and icons
     protected TrackingManager trackingManager; // App tracking
 
     protected SessionManager sessionManager; // Provides the current car
@@ -253,10 +249,10 @@ public class MainActivity extends AppCompatActivity {
     private void updateTopBar() {
         // This runs on every back press and panel close, so it overwrites whatever style a panel
         // set.
-        TopBarView topBarView = topbarAccessor.get(TopBarView$TopbarAccessor$Place.MAIN);
-        topBarView.setStyle(TopBarView$BarStyle.PRIMARY);
-        topBarView.setLeftButtonType(TopBarView$ButtonType.OPEN_MENU);
-        topBarView.setRightButtonType(TopBarView$ButtonType.CALL_SERVICE);
+        TopBarView topBarView = topbarAccessor.get(TopBarView.TopbarAccessor.Place.MAIN);
+        topBarView.setStyle(TopBarView.BarStyle.PRIMARY);
+        topBarView.setLeftButtonType(TopBarView.ButtonType.OPEN_MENU);
+        topBarView.setRightButtonType(TopBarView.ButtonType.CALL_SERVICE);
     }
 
     /**

@@ -10,7 +10,7 @@ import app.global.LocationDataProvider;
 import app.global.SessionManager;
 import app.global.TrackingManager;
 import app.calrenor.HudMessageQueue;
-import app.topbar.TopBarView$TopbarAccessor;
+import app.topbar.TopBarView;
 import app.view.CarDataController;
 
 /**
@@ -50,7 +50,7 @@ public final class MainActivityInjector {
         target.hudMessageQueue = value;
     }
 
-    public static void setTopbarAccessor(MainActivity target, TopBarView$TopbarAccessor value) {
+    public static void setTopbarAccessor(MainActivity target, TopBarView.TopbarAccessor value) {
         target.topbarAccessor = value;
     }
 

@@ -62,7 +62,6 @@ import app.panelview.PanelControllerWeb;
 import app.panelview.PanelControllerWebAndroidJsInterface;
 import app.panelview.PanelFragment;
 import app.topbar.TopBarView;
-import app.topbar.TopBarView$BarButton;
 import app.util.ui.ResourceStateTracker;
 import app.view.CarDataController;
 import app.view.UserVerificationBannerView;
@@ -201,7 +200,7 @@ public interface AppComponent {
      * Takes the nested TopBarView.BarButton, which is separate from the TopBarView injection
      * below.
      */
-    void inject(TopBarView$BarButton target);
+    void inject(TopBarView.BarButton target);
 
     void inject(TopBarView target);
 

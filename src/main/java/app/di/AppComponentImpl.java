@@ -95,8 +95,6 @@ import app.panelview.TutorialInjector;
 import app.topbar.BarButtonInjector;
 import app.topbar.TopBarInjector;
 import app.topbar.TopBarView;
-import app.topbar.TopBarView$BarButton;
-import app.topbar.TopBarView$TopbarAccessor;
 import app.util.ui.ResourceStateTracker;
 import app.view.CarDataController;
 import app.view.UserVerificationBannerView;
@@ -137,7 +135,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<CarListManager> carListManager;
 
-  private Provider<TopBarView$TopbarAccessor> topbarAccessor;
+  private Provider<TopBarView.TopbarAccessor> topbarAccessor;
 
   private Provider<HudMessageQueue> hudMessageQueue;
 
@@ -758,7 +756,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void inject(TopBarView$BarButton barButton) {
+  public void inject(TopBarView.BarButton barButton) {
     // Reads the callFeature provider; compare injectCallFeature, whose parameter hides it.
     BarButtonInjector.setCallFeature(barButton, callFeature.get());
     BarButtonInjector.setActivityTracker(barButton, activityInjector.get());

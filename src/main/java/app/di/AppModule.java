@@ -21,7 +21,7 @@ import app.global.TrackingManager;
 import app.global.UserSession;
 import app.calrenor.HudMessageQueue;
 import app.map.MapMarkerGraphicProvider;
-import app.topbar.TopBarView$TopbarAccessor;
+import app.topbar.TopBarView;
 import app.util.LogHandler;
 import app.view.CarDataController;
 
@@ -91,8 +91,8 @@ public class AppModule {
         return new ActivityInjector();
     }
 
-    static TopBarView$TopbarAccessor createTopbarAccessor() {
-        return new TopBarView$TopbarAccessor();
+    static TopBarView.TopbarAccessor createTopbarAccessor() {
+        return new TopBarView.TopbarAccessor();
     }
 
     static LocationDataProvider createLocationDataProvider() {

@@ -8,8 +8,6 @@ import javax.inject.Inject;
 
 import app.di.AppModule;
 import app.topbar.TopBarView;
-import app.topbar.TopBarView$TopbarAccessor;
-import app.topbar.TopBarView$TopbarAccessor$Place;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -39,7 +37,7 @@ public abstract class PanelController {
 
     /** Used to get the TopBarView */
     @Inject
-    protected TopBarView$TopbarAccessor panelAccessor;
+    protected TopBarView.TopbarAccessor panelAccessor;
 
 
     //--- Constructors ---//
@@ -209,7 +207,7 @@ public abstract class PanelController {
      * Returns the accessor to the top-bar, that is linked to the panel
      */
     protected final TopBarView getTopBar () {
-        return panelAccessor.get(TopBarView$TopbarAccessor$Place.PANEL);
+        return panelAccessor.get(TopBarView.TopbarAccessor.Place.PANEL);
     }
 
     /**

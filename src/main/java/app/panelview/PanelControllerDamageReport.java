@@ -13,8 +13,6 @@ import app.cardview.CardViewModel;
 import app.di.AppModule;
 import app.features.CallFeature;
 import app.topbar.TopBarView;
-import app.topbar.TopBarView$BarStyle;
-import app.topbar.TopBarView$ButtonType;
 
 import butterknife.BindView;
 
@@ -113,9 +111,9 @@ public class PanelControllerDamageReport extends PanelController {
         // adjusting the top bar
         TopBarView topBar = getTopBar();
         // The top bar is shared between panels, so each attach sets every top bar property again.
-        topBar.setStyle(TopBarView$BarStyle.PRIMARY);
-        topBar.setLeftButtonType(TopBarView$ButtonType.BACK);
-        topBar.setRightButtonType(TopBarView$ButtonType.CALL_SERVICE);
+        topBar.setStyle(TopBarView.BarStyle.PRIMARY);
+        topBar.setLeftButtonType(TopBarView.ButtonType.BACK);
+        topBar.setRightButtonType(TopBarView.ButtonType.CALL_SERVICE);
         topBar.setLogoVisible(true);
     }
 }

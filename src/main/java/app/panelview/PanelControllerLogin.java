@@ -19,8 +19,6 @@ import app.global.AccountChangedEvent;
 import app.global.UserLoginFailedEvent;
 import app.global.UserSession;
 import app.topbar.TopBarView;
-import app.topbar.TopBarView$BarStyle;
-import app.topbar.TopBarView$ButtonType;
 import app.util.ViewUtils;
 import app.util.ui.LoadingAware;
 import app.util.ui.ResourceStateTracker;
@@ -148,9 +146,9 @@ public class PanelControllerLogin extends PanelController implements LoadingAwar
         buttonRecoverPassword.setOnClickListener(this::onRecoverPasswordClicked);
 
         TopBarView topBar = getTopBar();
-        topBar.setStyle(TopBarView$BarStyle.SECONDARY);
-        topBar.setLeftButtonType(TopBarView$ButtonType.BACK);
-        topBar.setRightButtonType(TopBarView$ButtonType.NONE);
+        topBar.setStyle(TopBarView.BarStyle.SECONDARY);
+        topBar.setLeftButtonType(TopBarView.ButtonType.BACK);
+        topBar.setRightButtonType(TopBarView.ButtonType.NONE);
         topBar.setLogoVisible(true);
 
         inputEmail.setHintResource(R.string.panel_login_hint_user);

@@ -20,8 +20,6 @@ import app.global.TemplateFactory;
 import app.global.UserSession;
 import app.model.UserAccount;
 import app.topbar.TopBarView;
-import app.topbar.TopBarView$BarStyle;
-import app.topbar.TopBarView$ButtonType;
 
 import butterknife.BindView;
 
@@ -377,9 +375,9 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
 
         // adjusting the top bar
         TopBarView topBar = getTopBar();
-        topBar.setStyle(TopBarView$BarStyle.SECONDARY);
-        topBar.setLeftButtonType(TopBarView$ButtonType.CLOSE_MENU);
-        topBar.setRightButtonType(TopBarView$ButtonType.NONE);
+        topBar.setStyle(TopBarView.BarStyle.SECONDARY);
+        topBar.setLeftButtonType(TopBarView.ButtonType.CLOSE_MENU);
+        topBar.setRightButtonType(TopBarView.ButtonType.NONE);
         topBar.setLogoVisible(false);
 
         // setting up the recycler layout

@@ -14,8 +14,6 @@ import app.global.CarListManager;
 import app.global.LocationDataProvider;
 import app.model.Car;
 import app.topbar.TopBarView;
-import app.topbar.TopBarView$BarStyle;
-import app.topbar.TopBarView$ButtonType;
 import app.util.ViewUtils;
 
 import butterknife.BindView;
@@ -101,9 +99,9 @@ public class PanelControllerNearbyVehicles extends PanelController
 
         // setup top bar
         TopBarView bar = getTopBar();
-        bar.setStyle(TopBarView$BarStyle.PRIMARY);
-        bar.setLeftButtonType(TopBarView$ButtonType.BACK);
-        bar.setRightButtonType(TopBarView$ButtonType.CALL_SERVICE);
+        bar.setStyle(TopBarView.BarStyle.PRIMARY);
+        bar.setLeftButtonType(TopBarView.ButtonType.BACK);
+        bar.setRightButtonType(TopBarView.ButtonType.CALL_SERVICE);
         bar.setLogoVisible(true);
     }
 

@@ -5,8 +5,6 @@ import android.view.View;
 import app.MainActivity$EventNavigateBack;
 import app.di.AppModule;
 import app.topbar.TopBarView;
-import app.topbar.TopBarView$BarStyle;
-import app.topbar.TopBarView$ButtonType;
 
 import butterknife.BindView;
 
@@ -41,9 +39,9 @@ public class PanelControllerQrIntro extends PanelController
 
         // setup top bar
         TopBarView bar = getTopBar();
-        bar.setStyle(TopBarView$BarStyle.SECONDARY);
-        bar.setLeftButtonType(TopBarView$ButtonType.NONE);
-        bar.setRightButtonType(TopBarView$ButtonType.NONE);
+        bar.setStyle(TopBarView.BarStyle.SECONDARY);
+        bar.setLeftButtonType(TopBarView.ButtonType.NONE);
+        bar.setRightButtonType(TopBarView.ButtonType.NONE);
         bar.setLogoVisible(true);
     }
 

@@ -12,8 +12,6 @@ import app.ActivityInjector;
 import app.di.AppModule;
 import app.global.TemplateFactory;
 import app.topbar.TopBarView;
-import app.topbar.TopBarView$BarStyle;
-import app.topbar.TopBarView$ButtonType;
 import app.util.ViewUtils;
 import app.util.ui.camera.CameraSourcePreview;
 import app.view.CarDataController;
@@ -216,9 +214,9 @@ public class PanelControllerQrReader extends PanelController
         // setup top bar
         TopBarView bar = getTopBar();
         // Every real mode change sets the same top bar, with a back button.
-        bar.setStyle(TopBarView$BarStyle.SECONDARY);
-        bar.setLeftButtonType(TopBarView$ButtonType.BACK);
-        bar.setRightButtonType(TopBarView$ButtonType.NONE);
+        bar.setStyle(TopBarView.BarStyle.SECONDARY);
+        bar.setLeftButtonType(TopBarView.ButtonType.BACK);
+        bar.setRightButtonType(TopBarView.ButtonType.NONE);
         bar.setLogoVisible(true);
     }
 

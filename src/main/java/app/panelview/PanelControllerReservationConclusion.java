@@ -12,8 +12,6 @@ import app.global.TemplateFactory;
 import app.global.TimeTicker;
 import app.model.Reservation;
 import app.topbar.TopBarView;
-import app.topbar.TopBarView$BarStyle;
-import app.topbar.TopBarView$ButtonType;
 import app.util.ViewUtils;
 
 import util.log.Logger;
@@ -90,9 +88,9 @@ public class PanelControllerReservationConclusion extends PanelController
         eventBus.register(this);
 
         final TopBarView topBar = getTopBar();
-        topBar.setStyle(TopBarView$BarStyle.SECONDARY);
-        topBar.setLeftButtonType(TopBarView$ButtonType.NONE);
-        topBar.setRightButtonType(TopBarView$ButtonType.NONE);
+        topBar.setStyle(TopBarView.BarStyle.SECONDARY);
+        topBar.setLeftButtonType(TopBarView.ButtonType.NONE);
+        topBar.setRightButtonType(TopBarView.ButtonType.NONE);
         topBar.setLogoVisible(true);
     }
 

@@ -11,8 +11,6 @@ import app.global.CarListManager;
 import app.global.ReservationManager;
 import app.model.Reservation;
 import app.topbar.TopBarView;
-import app.topbar.TopBarView$BarStyle;
-import app.topbar.TopBarView$ButtonType;
 
 import butterknife.BindView;
 
@@ -75,9 +73,9 @@ public class PanelControllerReservationHistory extends PanelController
         reloadReservations();
 
         final TopBarView topBar = getTopBar();
-        topBar.setStyle(TopBarView$BarStyle.SECONDARY);
-        topBar.setLeftButtonType(TopBarView$ButtonType.BACK);
-        topBar.setRightButtonType(TopBarView$ButtonType.NONE);
+        topBar.setStyle(TopBarView.BarStyle.SECONDARY);
+        topBar.setLeftButtonType(TopBarView.ButtonType.BACK);
+        topBar.setRightButtonType(TopBarView.ButtonType.NONE);
         topBar.setLogoVisible(true);
     }
 

@@ -1,10 +1,10 @@
 package app.panelview;
 
-import app.topbar.TopBarView$TopbarAccessor;
+import app.topbar.TopBarView;
 
 public final class PanelControllerTopBarInjector {
 	public static void setTopbarAccessor(PanelController panelController,
-	                                     TopBarView$TopbarAccessor topBarAccessor) {
+	                                     TopBarView.TopbarAccessor topBarAccessor) {
 		panelController.panelAccessor = topBarAccessor;
 	}
 }

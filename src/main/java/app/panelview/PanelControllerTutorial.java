@@ -12,8 +12,6 @@ import app.di.AppModule;
 import app.global.SessionManager;
 import app.global.TemplateFactory;
 import app.topbar.TopBarView;
-import app.topbar.TopBarView$BarStyle;
-import app.topbar.TopBarView$ButtonType;
 import app.view.PageIndicator;
 
 import butterknife.BindView;
@@ -95,9 +93,9 @@ public class PanelControllerTutorial extends PanelController
 
         // style top bar
         final TopBarView topBar = getTopBar();
-        topBar.setStyle(TopBarView$BarStyle.SECONDARY);
-        topBar.setLeftButtonType(TopBarView$ButtonType.BACK);
-        topBar.setRightButtonType(TopBarView$ButtonType.NONE);
+        topBar.setStyle(TopBarView.BarStyle.SECONDARY);
+        topBar.setLeftButtonType(TopBarView.ButtonType.BACK);
+        topBar.setRightButtonType(TopBarView.ButtonType.NONE);
         topBar.setLogoVisible(true);
     }
 

@@ -16,8 +16,6 @@ import app.global.TemplateFactory;
 import app.global.UserSession;
 import app.model.UserAccount;
 import app.topbar.TopBarView;
-import app.topbar.TopBarView$BarStyle;
-import app.topbar.TopBarView$ButtonType;
 
 import util.log.Logger;
 
@@ -235,9 +233,9 @@ public class PanelControllerWeb extends PanelController
 
         // configure topbar
         TopBarView topbar = this.getTopBar();
-        topbar.setStyle(TopBarView$BarStyle.PRIMARY);
-        topbar.setLeftButtonType(TopBarView$ButtonType.BACK);
-        topbar.setRightButtonType(TopBarView$ButtonType.NONE);
+        topbar.setStyle(TopBarView.BarStyle.PRIMARY);
+        topbar.setLeftButtonType(TopBarView.ButtonType.BACK);
+        topbar.setRightButtonType(TopBarView.ButtonType.NONE);
         topbar.setLogoVisible(true);
     }
 

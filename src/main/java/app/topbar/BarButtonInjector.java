@@ -9,10 +9,10 @@ import app.features.CallFeature;
  */
 @SuppressWarnings("WeakerAccess")
 public final class BarButtonInjector {
-    public static void setActivityTracker(TopBarView$BarButton view, ActivityInjector tracker) {
+    public static void setActivityTracker(TopBarView.BarButton view, ActivityInjector tracker) {
         view.activityTracker = tracker;
     }
-    public static void setCallFeature(TopBarView$BarButton view, CallFeature feature) {
+    public static void setCallFeature(TopBarView.BarButton view, CallFeature feature) {
         view.callFeature = feature;
     }
 }

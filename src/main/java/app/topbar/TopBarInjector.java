@@ -22,7 +22,7 @@ public final class TopBarInjector {
     public static void setActivityTracker(TopBarView view, ActivityInjector tracker) {
         view.activityTracker = tracker;
     }
-    public static void setAccessor(TopBarView view, TopBarView$TopbarAccessor accessor) {
+    public static void setAccessor(TopBarView view, TopBarView.TopbarAccessor accessor) {
         view.accessor = accessor;
     }
     public static void setContext(TopBarView view, Context context) {

@@ -9,9 +9,9 @@ import butterknife.internal.Utils;
 import com.moritz.app.R;
 
 public class TopBarView$BarButton_ViewBinding implements Unbinder {
-    private TopBarView$BarButton target;
+    private TopBarView.BarButton target;
 
-    public TopBarView$BarButton_ViewBinding(TopBarView$BarButton target, View source) {
+    public TopBarView$BarButton_ViewBinding(TopBarView.BarButton target, View source) {
         this.target = target;
 
         // Throws if the layout lacks bar_button_image or if that view is not an ImageView.
@@ -20,7 +20,7 @@ public class TopBarView$BarButton_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        TopBarView$BarButton target = this.target;
+        TopBarView.BarButton target = this.target;
         // A second unbind throws, so callers must drop their unbinder after using it once.
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");

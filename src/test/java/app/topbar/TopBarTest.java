@@ -132,7 +132,7 @@ public class TopBarTest extends AppTestCase {
         View next = LayoutInflater.from(activity).inflate(R.layout.panel_fragment, parent, false);
         parent.addView(next);
         parent.removeView(old);
-        assertSame(next.findViewById(R.id.topbar_panel), old.accessor.get(TopBarView$TopbarAccessor$Place.PANEL));
+        assertSame(next.findViewById(R.id.topbar_panel), old.accessor.get(TopBarView.TopbarAccessor.Place.PANEL));
     }
 
     @Test
