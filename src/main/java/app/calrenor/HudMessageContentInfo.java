@@ -19,9 +19,9 @@ public final class HudMessageContentInfo
     /**
      * Parking started (in the parking colour) or ended.
      */
-    public static HudMessageContent create(Context context, HudMessageContentInfo$Mode mode)
+    public static HudMessageContent create(Context context, Mode mode)
     {
-        if (mode == HudMessageContentInfo$Mode.BEGIN_PARKING)
+        if (mode == Mode.BEGIN_PARKING)
         {
             return new HudMessageContent(null, context.getString(R.string.hud_message_parking_begin),
                     ContextCompat.getColor(context, R.color.extra));
@@ -37,5 +37,14 @@ public final class HudMessageContentInfo
     public static HudMessageContent forTerritory(Territory territory)
     {
         return new HudMessageContent(territory.getHeadline(), territory.getDescShort(), territory.getColor());
+    }
+
+    /**
+     * The parking messages HudMessageContentInfo.create builds.
+     */
+    public enum Mode
+    {
+        BEGIN_PARKING,
+        END_PARKING
     }
 }

@@ -15,7 +15,6 @@ import app.global.TickEvent;
 import app.global.UserSession;
 import app.di.AppModule;
 import app.calrenor.HudMessageContentInfo;
-import app.calrenor.HudMessageContentInfo$Mode;
 import app.calrenor.HudMessageQueue;
 import app.model.BillingAddress;
 import app.model.Car;
@@ -327,14 +326,14 @@ public final class CardViewModel {
       }
       case UnlockCar: {
         if (response.isCached()) {
-          calreNor.enqueue(HudMessageContentInfo.create(context, HudMessageContentInfo$Mode.END_PARKING));
+          calreNor.enqueue(HudMessageContentInfo.create(context, HudMessageContentInfo.Mode.END_PARKING));
           postModelUpdate(true);
         }
         break;
       }
       case LockCar: {
         if (response.isCached()) {
-          calreNor.enqueue(HudMessageContentInfo.create(context, HudMessageContentInfo$Mode.BEGIN_PARKING));
+          calreNor.enqueue(HudMessageContentInfo.create(context, HudMessageContentInfo.Mode.BEGIN_PARKING));
           postModelUpdate(true);
         }
         break;

@@ -49,16 +49,16 @@ public class HudTest extends AppTestCase {
         String parking = activity.getString(com.moritz.app.R.string.hud_message_parking_begin);
         String ended = activity.getString(com.moritz.app.R.string.hud_message_parking_end);
 
-        queue.enqueue(HudMessageContentInfo.create(activity, HudMessageContentInfo$Mode.BEGIN_PARKING));
+        queue.enqueue(HudMessageContentInfo.create(activity, HudMessageContentInfo.Mode.BEGIN_PARKING));
         queue.enqueue(HudMessageContentInfo.forText("Car not found"));
-        queue.enqueue(HudMessageContentInfo.create(activity, HudMessageContentInfo$Mode.END_PARKING));
+        queue.enqueue(HudMessageContentInfo.create(activity, HudMessageContentInfo.Mode.END_PARKING));
         queue.enqueue(HudMessageContentInfo.forText("Car not found"));
         pass(300);
         assertEquals(Collections.singletonList(parking), shown(hud));
 
         // the same message again only restarts its 5 s
         pass(4000);
-        queue.enqueue(HudMessageContentInfo.create(activity, HudMessageContentInfo$Mode.BEGIN_PARKING));
+        queue.enqueue(HudMessageContentInfo.create(activity, HudMessageContentInfo.Mode.BEGIN_PARKING));
         pass(4000);
         assertEquals(Collections.singletonList(parking), shown(hud));
         pass(1300);
