@@ -81,7 +81,7 @@ public class TopBarView extends LinearLayout {
 
         // background is bound only while attached, so this throws if called earlier.
         Drawable background = this.background.getBackground();
-        int colorId =barStyle == BarStyle.PRIMARY ? R.color.background_primary : R.color.background_secondary;
+        int colorId = barStyle == BarStyle.PRIMARY ? R.color.background_primary : R.color.background_secondary;
         int color = ContextCompat.getColor(context, colorId);
 
         // SRC_ATOP tints only the drawable's painted pixels and keeps its shape.
@@ -108,10 +108,10 @@ public class TopBarView extends LinearLayout {
             };
             // The weighted sum estimates brightness from 0 to 255. White gives 255, which is
             // light. Pure green (0, 255, 0) gives 183.6, which is below 191 and so dark.
-            double saturationRed = 0.21d * (double) components[0];
-            double saturationGreen = 0.72d * (double) components[1];
-            double saturationBlue = 0.07d * (double) components[2];
-            boolean lightColor = (saturationRed + saturationGreen + saturationBlue) >= 191;
+            double weightedRed = 0.21d * components[0];
+            double weightedGreen = 0.72d * components[1];
+            double weightedBlue = 0.07d * components[2];
+            boolean lightColor = (weightedRed + weightedGreen + weightedBlue) >= 191;
             // A light bar gets dark status bar icons.
             if (lightColor) {
                 flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
@@ -144,12 +144,12 @@ public class TopBarView extends LinearLayout {
             logo.setVisibility(VISIBLE);
             UserAccount account = userManager.getCurrentAccount();
             // With no account or no location id, the default logo is used.
-            Integer limited = account != null ? account.getLocationId() : null;
+            Integer locationId = account != null ? account.getLocationId() : null;
             Drawable d = null;
-            if (limited != null) {
+            if (locationId != null) {
                 // For example, location id 12 with the primary style looks up
                 // "image_logo_location_12_primary".
-                String name = "image_logo_location_" + limited + (barStyle == BarStyle.PRIMARY ? "_primary" : "_secondary");
+                String name = "image_logo_location_" + locationId + (barStyle == BarStyle.PRIMARY ? "_primary" : "_secondary");
                 int id = logo.getResources().getIdentifier(name, "drawable", logo.getContext().getPackageName());
                 // getIdentifier returns 0 when no such drawable exists, which falls through to the
                 // default logo.
@@ -180,9 +180,9 @@ public class TopBarView extends LinearLayout {
 
         // The layout must hold children with these tags. A missing one leaves null and the next
         // line throws.
-        leftButton = (BarButton) findViewWithTag("bar_button_left");
-        rightButton = (BarButton) findViewWithTag("bar_button_right");
-        logo = (BarLogo) findViewWithTag("bar_logo");
+        leftButton = findViewWithTag("bar_button_left");
+        rightButton = findViewWithTag("bar_button_right");
+        logo = findViewWithTag("bar_logo");
 
         // Every attach resets both buttons to NONE, so callers set button types after attaching.
         setLeftButtonType(ButtonType.NONE);
@@ -248,10 +248,10 @@ public class TopBarView extends LinearLayout {
     public void onUserUpdated(SessionAccountChangedEvent e) {
         // Uses the same lookup as setLogoVisible but leaves the logo's visibility unchanged.
         UserAccount account = userManager.getCurrentAccount();
-        Integer limited = account != null ? account.getLocationId() : null;
+        Integer locationId = account != null ? account.getLocationId() : null;
         Drawable d = null;
-        if (limited != null) {
-            String name = "image_logo_location_" + limited + (barStyle == BarStyle.PRIMARY ? "_primary" : "_secondary");
+        if (locationId != null) {
+            String name = "image_logo_location_" + locationId + (barStyle == BarStyle.PRIMARY ? "_primary" : "_secondary");
             int id = logo.getResources().getIdentifier(name, "drawable", logo.getContext().getPackageName());
             if (id != 0) {
                 d = logo.getResources().getDrawable(id);
