@@ -5,9 +5,9 @@ import android.os.Looper;
 
 final class ActiveHudMessage
 {
-    ActiveHudMessage(HudMessageContent event)
+    ActiveHudMessage(HudMessageContent message)
     {
-        this.message = event;
+        this.message = message;
         // The handler is bound to the main looper, so dismissal timers posted on it run on the UI
         // thread.
         this.handler = new Handler(Looper.getMainLooper());
@@ -18,8 +18,8 @@ final class ActiveHudMessage
     final HudMessageContent message;
 
 
-    final void dismiss(HudMessageQueue message)
+    final void dismiss(HudMessageQueue queue)
     {
-        this.message.handleEvent(new HudMessageUpdateEvent(), message);
+        this.message.handleEvent(new HudMessageUpdateEvent(), queue);
     }
 }

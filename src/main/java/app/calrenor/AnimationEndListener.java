@@ -6,13 +6,13 @@ import android.animation.Animator;
  * Runs the given action from onAnimationEnd only. A null action is allowed and is skipped. Start,
  * repeat and cancel callbacks do nothing.
  */
-final class  AnimationEndListener
+final class AnimationEndListener
         implements Animator.AnimatorListener
 {
-    AnimationEndListener(CalreNorDashboardView.MessageViewHolder event, Runnable renderer)
+    AnimationEndListener(CalreNorDashboardView.MessageViewHolder viewHolder, Runnable endAction)
     {
-        this.viewHolder = event;
-        this.endAction = renderer;
+        this.viewHolder = viewHolder;
+        this.endAction = endAction;
     }
 
     private CalreNorDashboardView.MessageViewHolder viewHolder;

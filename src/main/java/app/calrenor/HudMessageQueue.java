@@ -26,13 +26,13 @@ public final class HudMessageQueue
     private Queue<HudMessageContent> pendingMessages;
 
     /**
-     * Matches by equals, not identity. A null event never matches and gives null.
+     * Matches by equals, not identity. A null message never matches and gives null.
      */
-    private ActiveHudMessage findActiveMessage(HudMessageContent event)
+    private ActiveHudMessage findActiveMessage(HudMessageContent message)
     {
         for (ActiveHudMessage searchedMessage : this.activeMessages)
         {
-            if (event == null || !event.equals(searchedMessage.message))
+            if (message == null || !message.equals(searchedMessage.message))
             {
                 continue;
             }
@@ -47,40 +47,40 @@ public final class HudMessageQueue
      */
     public final List<HudMessageContent> pollNext()
     {
-        List<HudMessageContent> message = new ArrayList<>();
+        List<HudMessageContent> messages = new ArrayList<>();
 
         if (this.pendingMessages.size() > 0)
         {
             HudMessageContent displayedMessage = this.pendingMessages.remove();
 
-            ActiveHudMessage what = new ActiveHudMessage(displayedMessage);
+            ActiveHudMessage activeMessage = new ActiveHudMessage(displayedMessage);
 
             // Displayed messages dismiss themselves after five seconds
-            if (what.handler != null)
+            if (activeMessage.handler != null)
             {
-                what.handler.removeCallbacksAndMessages(null);
-                what.handler.postDelayed((() -> what.dismiss(this)), 5000);
+                activeMessage.handler.removeCallbacksAndMessages(null);
+                activeMessage.handler.postDelayed((() -> activeMessage.dismiss(this)), 5000);
             }
-            this.activeMessages.add(what);
+            this.activeMessages.add(activeMessage);
 
-            message.add(displayedMessage);
+            messages.add(displayedMessage);
         }
-        return message;
+        return messages;
     }
 
     /**
      * Duplicates are never queued. An equal waiting message is only logged. An equal shown message
      * only gets its timer restarted. Only a new message notifies the listener.
      */
-    public final void enqueue(HudMessageContent event)
+    public final void enqueue(HudMessageContent message)
     {
-        if (this.pendingMessages.contains(event))
+        if (this.pendingMessages.contains(message))
         {
             Logger.warn("Unable to post message; message already enqueued!");
             return;
         }
 
-        ActiveHudMessage searchedMessage = findActiveMessage(event);
+        ActiveHudMessage searchedMessage = findActiveMessage(message);
 
         if (searchedMessage != null)
         {
@@ -93,7 +93,7 @@ public final class HudMessageQueue
         }
         else
         {
-            this.pendingMessages.add(event);
+            this.pendingMessages.add(message);
             if (this.listener != null)
             {
                 this.listener.onQueueUpdated(this);
@@ -107,25 +107,25 @@ public final class HudMessageQueue
     }
 
     /**
-     * Events that are not shown, including ones already dismissed, are ignored.
+     * Messages that are not shown, including ones already dismissed, are ignored.
      */
-    public final void dismiss(HudMessageContent event)
+    public final void dismiss(HudMessageContent message)
     {
-        ActiveHudMessage message = this.findActiveMessage(event);
-        if (message != null)
+        ActiveHudMessage activeMessage = this.findActiveMessage(message);
+        if (activeMessage != null)
         {
-            if (message.handler != null)
+            if (activeMessage.handler != null)
             {
                 // The timer is cleared before removal so its callback cannot fire for a message
                 // that is no longer shown.
-                message.handler.removeCallbacksAndMessages(null);
+                activeMessage.handler.removeCallbacksAndMessages(null);
             }
 
-            this.activeMessages.remove(message);
+            this.activeMessages.remove(activeMessage);
 
             if (this.listener != null)
             {
-                this.listener.onMessageDismissed(event);
+                this.listener.onMessageDismissed(message);
             }
 
             // The listener is told about waiting messages again only once nothing is shown.
