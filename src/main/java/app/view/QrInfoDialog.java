@@ -37,8 +37,8 @@ public final class QrInfoDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.qr_info_alert);
 
-        // The layout must hold a PanelWidgetButton under this id, or the cast fails here.
-        PanelWidgetButton closeButton = ((PanelWidgetButton) findViewById(R.id.button_close));
+        // The layout must hold a PanelWidgetButton under this id, or this assignment throws.
+        PanelWidgetButton closeButton = findViewById(R.id.button_close);
         closeButton.applyDisplayMode(PanelWidgetButton$DisplayMode.PRIMARY);
         closeButton.setOnClickListener(this::onCloseClicked);
 

@@ -95,7 +95,7 @@ public class UserVerificationBannerView extends CardView {
         Activity activity = activityComponent.getActivity();
         assert activity != null;
         SharedPreferences verificationPrefs = activity.getApplicationContext().getSharedPreferences(
-                "user.verification", 0);
+                "user.verification", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEdit = verificationPrefs.edit();
 
         final boolean videoVerificationApproved = verificationPrefs.getBoolean(
@@ -105,45 +105,45 @@ public class UserVerificationBannerView extends CardView {
 
         // Approved but not yet acknowledged, so the close icon is shown. Once the flag is set,
         // this branch is skipped and the checks fall through to later states.
-        if (account.hasVerificationState((CharSequence) "video_verification_approved") && !videoVerificationApproved) {
+        if (account.hasVerificationState("video_verification_approved") && !videoVerificationApproved) {
             showBanner(verifiedText, ImageStyle.CLOSE, R.color.user_verification_banner_positive,
                     () -> approveVideoVerification(prefsEdit, account));
-        } else if (account.hasVerificationState((CharSequence) "video_verification_not_enrolled")) {
+        } else if (account.hasVerificationState("video_verification_not_enrolled")) {
             // Every non-approved video state clears the flag, so a later approval shows the banner
             // again.
             putBooleanAndApply(prefsEdit, "video.approved", false);
             showBanner(unverifiedText, ImageStyle.OPEN, R.color.user_verification_banner_neutral,
                     () -> startVideoVerification());
-        } else if (account.hasVerificationState((CharSequence) "video_verification_pending")) {
+        } else if (account.hasVerificationState("video_verification_pending")) {
             // Verification is pending -> reset local state too:
             putBooleanAndApply(prefsEdit, "video.approved", false);
             showBanner(pendingText, ImageStyle.NONE, R.color.user_verification_banner_neutral, null);
-        } else if (account.hasVerificationState((CharSequence) "video_verification_rejected")) {
+        } else if (account.hasVerificationState("video_verification_rejected")) {
             // Verification was rejected -> reset local state too:
             putBooleanAndApply(prefsEdit, "video.approved", false);
             showBanner(rejectedText, ImageStyle.OPEN, R.color.user_verification_banner_negative,
                     () -> startVideoVerification());
-        } else if (account.hasVerificationState((CharSequence) "custom_verification_approved") && !customVerificationApproved) {
+        } else if (account.hasVerificationState("custom_verification_approved") && !customVerificationApproved) {
             showBanner(verifiedText, ImageStyle.CLOSE, R.color.user_verification_banner_positive,
                     () -> approveCustomVerification(prefsEdit, account));
-        } else if (account.hasVerificationState((CharSequence) "custom_verification_not_enrolled")) {
+        } else if (account.hasVerificationState("custom_verification_not_enrolled")) {
             putBooleanAndApply(prefsEdit, "custom.approved", false);
             showBanner(unverifiedText, ImageStyle.OPEN, R.color.user_verification_banner_neutral,
                     () -> showQuickAccessPanel());
-        } else if (account.hasVerificationState((CharSequence) "custom_verification_pending")) {
+        } else if (account.hasVerificationState("custom_verification_pending")) {
             // Verification is pending -> reset local state too:
             putBooleanAndApply(prefsEdit, "custom.approved", false);
             showBanner(pendingText, ImageStyle.NONE, R.color.user_verification_banner_neutral, null);
-        } else if (account.hasVerificationState((CharSequence) "custom_verification_rejected")) {
+        } else if (account.hasVerificationState("custom_verification_rejected")) {
             // Verification was rejected -> reset local state too:
             putBooleanAndApply(prefsEdit, "custom.approved", false);
             showBanner(rejectedText, ImageStyle.OPEN, R.color.user_verification_banner_negative,
                     () -> showQuickAccessPanel());
-        } else if (account.hasVerificationState((CharSequence) "registration_incomplete")) {
+        } else if (account.hasVerificationState("registration_incomplete")) {
             // show the banner to complete the registration
             showBanner(incompleteText, ImageStyle.OPEN, R.color.user_verification_banner_neutral,
                     () -> showQuickAccessPanel());
-        } else if (account.hasVerificationState((CharSequence) "payment_method_declined")) {
+        } else if (account.hasVerificationState("payment_method_declined")) {
             // show the declined payment method
             showBanner(declinedPaymentMethodText, ImageStyle.OPEN, R.color.user_verification_banner_neutral,
                     () -> showQuickAccessPanel());
