@@ -2,6 +2,7 @@ package app.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -100,12 +101,12 @@ public class PageIndicator extends FrameLayout
         dotContainer.removeAllViews();
 
         // Calculate margin between the dots
-        float t = 10f;
+        float marginDp = 10f;
         // Set pixels
         float densityDpi = context.getResources().getDisplayMetrics().densityDpi;
         // Converts 10 dp to pixels; densityDpi / 160 is the dp scale, so 480 dpi gives 30 px,
         // truncated to an int.
-        int margin = (int) ((densityDpi / 160) * t);
+        int margin = (int) ((densityDpi / DisplayMetrics.DENSITY_DEFAULT) * marginDp);
 
         for (int i = 0; i < pageCount; i++)
         {
