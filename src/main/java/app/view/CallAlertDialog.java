@@ -25,7 +25,7 @@ public final class CallAlertDialog extends Dialog {
         this.listener = listener;
     }
 
-    private void onDismissed(DialogInterface d) {
+    private void onDialogCancelled(DialogInterface d) {
         listener.onCancelled(this);
     }
 
@@ -82,6 +82,6 @@ public final class CallAlertDialog extends Dialog {
 
         cancelButton.setOnClickListener(this::onCancelClicked);
         // A back press or outside touch also reaches onCancelled through this listener.
-        setOnCancelListener(this::onDismissed);
+        setOnCancelListener(this::onDialogCancelled);
     }
 }
