@@ -9,7 +9,7 @@ import android.widget.ImageView;
  * This class extends the default Android {@link ImageView} implementation to
  * animate a sequence of images from resource identifiers.<br>
  * The interval is specified by {@link #frameDelay} and the images to display
- * and can be set using the {@link #play(int[]) play} method..
+ * and can be set using the {@link #play(int[]) play} method.
  */
 public class AnimatedImageSequenceView extends ImageView
 {

@@ -102,7 +102,7 @@ public class PageIndicator extends FrameLayout
 
         // Calculate margin between the dots
         float marginDp = 10f;
-        // Set pixels
+        // Screen density in dots per inch
         float densityDpi = context.getResources().getDisplayMetrics().densityDpi;
         // Converts 10 dp to pixels; densityDpi / 160 is the dp scale, so 480 dpi gives 30 px,
         // truncated to an int.
@@ -141,7 +141,7 @@ public class PageIndicator extends FrameLayout
     }
 
     /**
-     * Moves the selection of the view do a new dot on screen.
+     * Moves the selection of the view to a new dot on screen.
      *
      * @param position The index of the dot to select.
      */

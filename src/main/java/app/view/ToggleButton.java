@@ -35,7 +35,7 @@ public class ToggleButton extends FrameLayout
     /** The animation object used by this button. */
     private ValueAnimator animator;
 
-    /** The state of the this ToggleButton. True if selected; False if deselected. */
+    /** The state of this ToggleButton. True if selected; False if deselected. */
     private boolean checked;
 
     /** The binder to manage the view bindings of this view. */
@@ -91,7 +91,7 @@ public class ToggleButton extends FrameLayout
         // Check Binder
         if (unbinder == null) return;
 
-        // Get start and outer color
+        // Get start and end color
         int startColor = ContextCompat.getColor(getContext(), R.color.middleground_primary);
         // Progress 0 shows middleground_primary and 1 shows extra, blended linearly in between.
         int endColor = ContextCompat.getColor(getContext(), R.color.extra);
@@ -142,7 +142,7 @@ public class ToggleButton extends FrameLayout
     /**
      * Switches the state of the ToggleButton.
      *
-     * @param view The view what called that method.
+     * @param view The view that called this method.
      */
     private void toggle (View view)
     {
@@ -185,7 +185,7 @@ public class ToggleButton extends FrameLayout
     /**
      * Implements the listener.
      *
-     * @param listener The synchronization listention.
+     * @param listener The synchronization listener.
      */
     public final void setListener (Refreshable listener)
     {
@@ -208,7 +208,7 @@ public class ToggleButton extends FrameLayout
         if (listener != null)
             listener.refresh();
 
-        // Check weather the view state should be animated
+        // Check whether the view state should be animated
         if (animate)
             animateTo(checked);
         else
