@@ -123,7 +123,7 @@ public abstract class PanelController {
     /**
      * Returns the current display mode
      */
-    public abstract PanelController$DisplayMode getDisplayMode ();
+    public abstract DisplayMode getDisplayMode ();
 
     /**
      * Returns whether this controller should be retained (default: {@code false})
@@ -193,7 +193,7 @@ public abstract class PanelController {
     /**
      * Passes a view status to this controller, which results in a call of {@link #onStatusChanged()}.
      */
-    public final void setViewStatus(PanelController$ViewStatus status) {
+    public final void setViewStatus(ViewStatus status) {
         onStatusChanged();
     }
 
@@ -232,5 +232,33 @@ public abstract class PanelController {
     @Override
     public int hashCode () {
         return this.getClass().hashCode();
+    }
+
+    /**
+     * This enumeration specifies the display mode of the panel.
+     */
+    public enum DisplayMode {
+
+        //--- Enumeration ---//
+        HIDDEN,
+        /**
+         * The main menu uses SIDE_VIEW; the damage report and login panels use FULL_VIEW.
+         */
+        SIDE_VIEW,
+        FULL_VIEW
+
+    }
+
+    /**
+     * This enumeration specifies the transition status of a panel view, handed to its controller.
+     */
+    public enum ViewStatus {
+
+        //--- Enumeration ---//
+        APPEARING,
+        SHOWN,
+        DISAPPEARING,
+        HIDDEN
+
     }
 }

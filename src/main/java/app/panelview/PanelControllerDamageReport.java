@@ -81,8 +81,8 @@ public class PanelControllerDamageReport extends PanelController {
     }
 
     @Override
-    public final PanelController$DisplayMode getDisplayMode() {
-        return PanelController$DisplayMode.FULL_VIEW;
+    public final PanelController.DisplayMode getDisplayMode() {
+        return PanelController.DisplayMode.FULL_VIEW;
     }
 
     @Override

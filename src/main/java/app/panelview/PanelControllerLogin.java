@@ -131,8 +131,8 @@ public class PanelControllerLogin extends PanelController implements LoadingAwar
     }
 
     @Override
-    public final PanelController$DisplayMode getDisplayMode() {
-        return PanelController$DisplayMode.FULL_VIEW;
+    public final PanelController.DisplayMode getDisplayMode() {
+        return PanelController.DisplayMode.FULL_VIEW;
     }
 
     @Override

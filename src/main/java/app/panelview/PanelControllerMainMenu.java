@@ -352,8 +352,8 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
     }
 
     @Override
-    public final PanelController$DisplayMode getDisplayMode() {
-        return PanelController$DisplayMode.SIDE_VIEW;
+    public final PanelController.DisplayMode getDisplayMode() {
+        return PanelController.DisplayMode.SIDE_VIEW;
     }
 
     @Override

@@ -72,9 +72,9 @@ public class PanelControllerNearbyVehicles extends PanelController
     }
 
     @Override
-    public final PanelController$DisplayMode getDisplayMode()
+    public final PanelController.DisplayMode getDisplayMode()
     {
-        return PanelController$DisplayMode.FULL_VIEW;
+        return PanelController.DisplayMode.FULL_VIEW;
     }
 
     @Override

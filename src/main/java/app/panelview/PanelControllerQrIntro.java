@@ -25,9 +25,9 @@ public class PanelControllerQrIntro extends PanelController
     }
 
     @Override
-    public final PanelController$DisplayMode getDisplayMode()
+    public final PanelController.DisplayMode getDisplayMode()
     {
-        return PanelController$DisplayMode.FULL_VIEW;
+        return PanelController.DisplayMode.FULL_VIEW;
     }
 
     @Override

@@ -357,9 +357,9 @@ public class PanelControllerQrReader extends PanelController
     }
 
     @Override
-    public final PanelController$DisplayMode getDisplayMode()
+    public final PanelController.DisplayMode getDisplayMode()
     {
-        return PanelController$DisplayMode.FULL_VIEW;
+        return PanelController.DisplayMode.FULL_VIEW;
     }
 
     @Override

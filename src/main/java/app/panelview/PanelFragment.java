@@ -70,7 +70,7 @@ public class PanelFragment extends Fragment implements PanelHost
     PanelController currentPanel;
 
     /** The current display mode of the panel view. */
-    private PanelController$DisplayMode currentDisplayMode;
+    private PanelController.DisplayMode currentDisplayMode;
 
     /** The width that the panel view has in side view mode. */
     private int sideViewWidth;
@@ -99,7 +99,7 @@ public class PanelFragment extends Fragment implements PanelHost
      * @param mode The display mode for which to get the width.
      * @return The desired width in pixel.
      */
-    private int widthFor(PanelController$DisplayMode mode)
+    private int widthFor(PanelController.DisplayMode mode)
     {
         switch (mode)
         {
@@ -168,13 +168,13 @@ public class PanelFragment extends Fragment implements PanelHost
      * @param mode The desired display mode.
      * @param previous The display mode the panel view comes from.
      */
-    private void animateTo(PanelController$DisplayMode mode, PanelController$DisplayMode previous)
+    private void animateTo(PanelController.DisplayMode mode, PanelController.DisplayMode previous)
     {
         // prepare animation values
         final int toWidth = this.widthFor(mode);
         final int fromWidth = this.panelView.getMeasuredWidth();
         final float fromAlpha = this.exitArea.getAlpha();
-        final float toAlpha = mode == PanelController$DisplayMode.HIDDEN ? 0f : 1f;
+        final float toAlpha = mode == PanelController.DisplayMode.HIDDEN ? 0f : 1f;
         final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.panelView.getLayoutParams();
 
         // interrupt animation in case it's still running
@@ -217,8 +217,8 @@ public class PanelFragment extends Fragment implements PanelHost
      * @param previous The display mode of the other panels.
      */
     static void prepareTransition(PanelFragment fragment,
-                                  PanelController$DisplayMode mode,
-                                  PanelController$DisplayMode previous)
+                                  PanelController.DisplayMode mode,
+                                  PanelController.DisplayMode previous)
     {
         FrameLayout.LayoutParams currentParams = null;
         for (Map.Entry<View, PanelController> entry : fragment.controllerViews.entrySet())
@@ -226,8 +226,8 @@ public class PanelFragment extends Fragment implements PanelHost
             PanelController controller = entry.getValue();
             controller.hide();
             controller.setViewStatus(fragment.currentPanel == controller
-                                     ? PanelController$ViewStatus.APPEARING
-                                     : PanelController$ViewStatus.DISAPPEARING);
+                                     ? PanelController.ViewStatus.APPEARING
+                                     : PanelController.ViewStatus.DISAPPEARING);
 
             View view = entry.getKey();
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
@@ -243,8 +243,8 @@ public class PanelFragment extends Fragment implements PanelHost
             }
 
             // switching between side and full view keeps the panels filling the container
-            if (mode == PanelController$DisplayMode.SIDE_VIEW && previous == PanelController$DisplayMode.FULL_VIEW
-                    || mode == PanelController$DisplayMode.FULL_VIEW && previous == PanelController$DisplayMode.SIDE_VIEW)
+            if (mode == PanelController.DisplayMode.SIDE_VIEW && previous == PanelController.DisplayMode.FULL_VIEW
+                    || mode == PanelController.DisplayMode.FULL_VIEW && previous == PanelController.DisplayMode.SIDE_VIEW)
             {
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
@@ -275,11 +275,11 @@ public class PanelFragment extends Fragment implements PanelHost
             if (fragment.currentPanel != null && fragment.currentPanel == controller)
             {
                 controller.show();
-                controller.setViewStatus(PanelController$ViewStatus.SHOWN);
+                controller.setViewStatus(PanelController.ViewStatus.SHOWN);
                 continue;
             }
 
-            controller.setViewStatus(PanelController$ViewStatus.HIDDEN);
+            controller.setViewStatus(PanelController.ViewStatus.HIDDEN);
             hiddenViews.add(entry.getKey());
         }
 
@@ -314,7 +314,7 @@ public class PanelFragment extends Fragment implements PanelHost
 
         // push new panel on the stack
         this.panelStack.push(panel);
-        PanelController$DisplayMode newMode = panel.getDisplayMode();
+        PanelController.DisplayMode newMode = panel.getDisplayMode();
 
         // attach the view
         panel.attachView(this.getContext());
@@ -361,8 +361,8 @@ public class PanelFragment extends Fragment implements PanelHost
         // reset panel stack
         this.currentPanel = null;
         this.panelStack.clear();
-        this.animateTo(PanelController$DisplayMode.HIDDEN, this.currentDisplayMode);
-        this.currentDisplayMode = PanelController$DisplayMode.HIDDEN;
+        this.animateTo(PanelController.DisplayMode.HIDDEN, this.currentDisplayMode);
+        this.currentDisplayMode = PanelController.DisplayMode.HIDDEN;
     }
 
     // ----------------------------------------------------------

@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 
 final class PanelFragmentAnimationListener extends AnimatorListenerAdapter {
 	private PanelFragment                           fragment;
-	private PanelController$DisplayMode             fromMode;
-	private PanelController$DisplayMode             toMode;
+	private PanelController.DisplayMode             fromMode;
+	private PanelController.DisplayMode             toMode;
 	private ViewGroup.MarginLayoutParams            layoutParams;
 	private int                                     width;
 
 	PanelFragmentAnimationListener(PanelFragment fragment,
-	                               PanelController$DisplayMode fromMode,
-	                               PanelController$DisplayMode toMode,
+	                               PanelController.DisplayMode fromMode,
+	                               PanelController.DisplayMode toMode,
 	                               ViewGroup.MarginLayoutParams layoutParams,
 	                               int width) {
 		this.fragment = fragment;
@@ -29,7 +29,7 @@ final class PanelFragmentAnimationListener extends AnimatorListenerAdapter {
 		if (!this.fragment.isBound()) {
 			return;
 		}
-		if (this.fromMode == PanelController$DisplayMode.HIDDEN) {
+		if (this.fromMode == PanelController.DisplayMode.HIDDEN) {
 			this.fragment.root.setVisibility(View.GONE);
 		}
 
@@ -47,7 +47,7 @@ final class PanelFragmentAnimationListener extends AnimatorListenerAdapter {
 		if (!this.fragment.isBound()) {
 			return;
 		}
-		if (this.fromMode != PanelController$DisplayMode.HIDDEN) {
+		if (this.fromMode != PanelController.DisplayMode.HIDDEN) {
 			this.fragment.root.setVisibility(View.VISIBLE);
 		}
 
