@@ -28,7 +28,6 @@ import app.map.MapWidgetSearchNavigation;
 import app.model.Car;
 import app.panelview.PanelControllerTutorial;
 import app.panelview.PanelFragment;
-import app.panelview.PanelFragment$EventClose;
 import app.topbar.TopBarView;
 import app.topbar.TopBarView$BarStyle;
 import app.topbar.TopBarView$ButtonType;
@@ -459,7 +458,7 @@ public class MainActivity extends AppCompatActivity {
      * @param event Event object of the closed panel
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventClosePanel(PanelFragment$EventClose event) {
+    public void onEventClosePanel(PanelFragment.EventClose event) {
         updateTopBar();
     }
 

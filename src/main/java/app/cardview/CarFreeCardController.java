@@ -5,7 +5,7 @@ import android.view.View;
 import app.communication.requests.CarReservationHandlingRequest;
 import app.model.Car;
 import app.panelview.PanelControllerLogin;
-import app.panelview.PanelFragment$EventShow;
+import app.panelview.PanelFragment;
 
 import com.moritz.app.R;
 
@@ -156,7 +156,7 @@ public class CarFreeCardController extends CardViewControllerBase
 
 	private void onLoginClicked( View a_view )
 	{
-		eventBus.post( new PanelFragment$EventShow( new PanelControllerLogin() ) );
+		eventBus.post( new PanelFragment.EventShow( new PanelControllerLogin() ) );
 	}
 
 	private void onOpenClicked( View a_view )

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.communication.requests.CarReservationHandlingRequest;
 import app.panelview.PanelControllerLogin;
-import app.panelview.PanelFragment$EventShow;
+import app.panelview.PanelFragment;
 
 import com.moritz.app.R;
 
@@ -71,7 +71,7 @@ public class CarFreeSwipeCardController extends CardViewControllerBase
 
 	private void onLoginClicked( View a_component )
 	{
-		eventBus.post( new PanelFragment$EventShow( new PanelControllerLogin() ) );
+		eventBus.post( new PanelFragment.EventShow( new PanelControllerLogin() ) );
 	}
 
 	private void onOpenRequested( View a_component )

@@ -27,7 +27,7 @@ import app.model.ReservationOpenModel;
 import app.model.UserAccount;
 import app.model.VehicleType;
 import app.panelview.PanelControllerReservationConclusion;
-import app.panelview.PanelFragment$EventShow;
+import app.panelview.PanelFragment;
 
 import util.log.Logger;
 
@@ -320,7 +320,7 @@ public final class CardViewModel {
         if (response.isCached()) {
           eventBus.post(new CardFragment$EventClose());
           if (!response.reservations.isEmpty()) {
-            eventBus.post(new PanelFragment$EventShow(new PanelControllerReservationConclusion(response.reservations.get(0).getReservationId())));
+            eventBus.post(new PanelFragment.EventShow(new PanelControllerReservationConclusion(response.reservations.get(0).getReservationId())));
           }
         }
         break;

@@ -9,7 +9,7 @@ import app.di.AppModule;
 import app.features.CallFeature;
 import app.model.Questionnaire;
 import app.panelview.PanelControllerDamageReport;
-import app.panelview.PanelFragment$EventShow;
+import app.panelview.PanelFragment;
 
 import com.moritz.app.R;
 
@@ -189,7 +189,7 @@ public class ReservationQuestionnaireCardController
 				}
 				else
 				{
-					eventBus.post( new PanelFragment$EventShow( new PanelControllerDamageReport( model ) ) );
+					eventBus.post( new PanelFragment.EventShow( new PanelControllerDamageReport( model ) ) );
 				}
 				break;
 			}

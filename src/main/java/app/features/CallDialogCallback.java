@@ -12,7 +12,7 @@ import app.global.SessionManager;
 import app.global.TemplateFactory;
 import app.panelview.PanelControllerWeb;
 import app.panelview.PanelControllerWeb$Destination;
-import app.panelview.PanelFragment$EventShow;
+import app.panelview.PanelFragment;
 import app.view.CallAlertListener;
 
 import util.log.Logger;
@@ -49,7 +49,7 @@ public final class CallDialogCallback implements CallAlertListener {
     @Override
     public void onFaqRequested(Dialog alert) {
         alert.dismiss();
-        new PanelFragment$EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.HELP)).post();
+        new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.HELP)).post();
     }
 
     /**

@@ -9,7 +9,7 @@ import android.support.v4.content.ContextCompat;
 
 import app.di.AppModule;
 import app.panelview.PanelControllerQrIntro;
-import app.panelview.PanelFragment$EventShow;
+import app.panelview.PanelFragment;
 
 /**
  * Opens a car by its QR code: the intro panel leads to the reader panel.
@@ -39,6 +39,6 @@ public class QrCodeFeature {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, PERMISSION_REQUEST_CODE_CAMERA);
         }
-        new PanelFragment$EventShow(new PanelControllerQrIntro()).post();
+        new PanelFragment.EventShow(new PanelControllerQrIntro()).post();
     }
 }

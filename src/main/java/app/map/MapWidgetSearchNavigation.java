@@ -13,7 +13,7 @@ import app.features.QrCodeFeature;
 import app.global.LocationDataProvider;
 import app.global.UserLocationChangedEvent;
 import app.panelview.PanelControllerNearbyVehicles;
-import app.panelview.PanelFragment$EventShow;
+import app.panelview.PanelFragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -74,7 +74,7 @@ public class MapWidgetSearchNavigation extends FrameLayout {
     }
 
     private void onNearbyClicked(View view) {
-        eventBus.post(new PanelFragment$EventShow(new PanelControllerNearbyVehicles()));
+        eventBus.post(new PanelFragment.EventShow(new PanelControllerNearbyVehicles()));
     }
 
     private void onLocateClicked(View view) {

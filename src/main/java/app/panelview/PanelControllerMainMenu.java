@@ -129,7 +129,7 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
     private static void openTutorial() {
         // Posts through the event's own post() rather than the injected bus, which lets this
         // method be static.
-        new PanelFragment$EventShow(new PanelControllerTutorial()).post();
+        new PanelFragment.EventShow(new PanelControllerTutorial()).post();
     }
 
     /** Called automatically by pressing the logout button */
@@ -143,42 +143,42 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
     private void openLogin() {
         // A new controller is created per click; because equality is by class, it equals any other
         // login controller.
-        eventBus.post(new PanelFragment$EventShow(new PanelControllerLogin()));
+        eventBus.post(new PanelFragment.EventShow(new PanelControllerLogin()));
     }
 
     /** Shows the registration screen/webpage */
     private void openRegistration() {
-        eventBus.post(new PanelFragment$EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.REGISTRATION)));
+        eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.REGISTRATION)));
     }
 
     /** Shows the info screen/webpage */
     private void openInfo() {
-        eventBus.post(new PanelFragment$EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.INFO)));
+        eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.INFO)));
     }
 
     /** Shows the contact screen/webpage */
     private void openContact() {
-        eventBus.post(new PanelFragment$EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.CONTACT)));
+        eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.CONTACT)));
     }
 
     /** Shows the imprint screen/webpage */
     private void openImprint() {
-        eventBus.post(new PanelFragment$EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.IMPRINT)));
+        eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.IMPRINT)));
     }
 
     /** Shows the help screen/webpage */
     private void openHelp() {
-        eventBus.post(new PanelFragment$EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.HELP)));
+        eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.HELP)));
     }
 
     /** Shows the reservation history */
     private void openReservationHistory () {
-        eventBus.post(new PanelFragment$EventShow(new PanelControllerReservationHistory()));
+        eventBus.post(new PanelFragment.EventShow(new PanelControllerReservationHistory()));
     }
 
     /** Opens the "quick access" */
     private void openProfile() {
-        eventBus.post(new PanelFragment$EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.QUICK_ACCESS)));
+        eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.QUICK_ACCESS)));
     }
 
     /** Shares the app */

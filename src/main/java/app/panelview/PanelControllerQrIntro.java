@@ -54,7 +54,7 @@ public class PanelControllerQrIntro extends PanelController
     private static void onNextClicked(View view)
     {
         new MainActivity$EventNavigateBack().post();
-        new PanelFragment$EventShow(new PanelControllerQrReader()).post();
+        new PanelFragment.EventShow(new PanelControllerQrReader()).post();
     }
 
 }

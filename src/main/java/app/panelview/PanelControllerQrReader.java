@@ -165,7 +165,7 @@ public class PanelControllerQrReader extends PanelController
     private void selectVehicle(int vehicleId)
     {
         vehicleSelector.loadCar(vehicleId);
-        new PanelFragment$EventClose().post();
+        new PanelFragment.EventClose().post();
     }
 
     private void showInfo(View view)

@@ -188,12 +188,12 @@ public class PanelControllerTutorial extends PanelController
 
     private static void onLoginClicked(View v)
     {
-        new PanelFragment$EventShow(new PanelControllerLogin()).post();
+        new PanelFragment.EventShow(new PanelControllerLogin()).post();
     }
 
     private static void onRegisterClicked(View v)
     {
-        new PanelFragment$EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.REGISTRATION)).post();
+        new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.REGISTRATION)).post();
     }
 
     /**
@@ -227,7 +227,7 @@ public class PanelControllerTutorial extends PanelController
             preferences.edit().putBoolean("tutorial.auto.triggered", true).apply();
 
             // display tutorial automatically
-            new PanelFragment$EventShow(new PanelControllerTutorial()).post();
+            new PanelFragment.EventShow(new PanelControllerTutorial()).post();
         }
     }
 }

@@ -52,7 +52,7 @@ public class PanelControllerWebAndroidJsInterface implements Serializable
     @JavascriptInterface
     public void closeWebView()
     {
-        new PanelFragment$EventClose().post();
+        new PanelFragment.EventClose().post();
     }
 
     // ----------------------------------------------------------

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import app.AppEvent;
 import app.MainActivity$EventNavigateBack;
 import app.di.AppModule;
 
@@ -457,14 +458,14 @@ public class PanelFragment extends Fragment implements PanelHost
 
     // ----------------------------------------------------------
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventClosePanel(PanelFragment$EventClose event)
+    public void onEventClosePanel(EventClose event)
     {
         this.resetPanels();
     }
 
     // ----------------------------------------------------------
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventShowPanel(PanelFragment$EventShow event)
+    public void onEventShowPanel(EventShow event)
     {
         this.showPanel(event.panel);
     }
@@ -501,5 +502,22 @@ public class PanelFragment extends Fragment implements PanelHost
     {
         new MainActivity$EventNavigateBack().post();
         this.exitArea.setOnClickListener(null);
+    }
+
+    /**
+     * Asks the PanelFragment to close every panel.
+     */
+    public static class EventClose extends AppEvent {
+    }
+
+    /**
+     * Asks the PanelFragment to push and show this panel.
+     */
+    public static class EventShow extends AppEvent {
+        public final PanelController panel;
+
+        public EventShow(PanelController panel) {
+            this.panel = panel;
+        }
     }
 }

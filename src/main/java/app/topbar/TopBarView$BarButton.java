@@ -14,7 +14,7 @@ import app.features.CallFeature;
 import app.panelview.PanelControllerMainMenu;
 import app.panelview.PanelControllerWeb;
 import app.panelview.PanelControllerWeb$Destination;
-import app.panelview.PanelFragment$EventShow;
+import app.panelview.PanelFragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -125,7 +125,7 @@ public class TopBarView$BarButton extends FrameLayout {
     }
 
     private static void onContactClick(View v) {
-        new PanelFragment$EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.CONTACT)).post();
+        new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.CONTACT)).post();
     }
 
     private void applyBackStyle(TopBarView$BarStyle style) {
@@ -134,11 +134,11 @@ public class TopBarView$BarButton extends FrameLayout {
     }
 
     private static void onHelpClick(View v) {
-        new PanelFragment$EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.HELP)).post();
+        new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.HELP)).post();
     }
 
     private static void onMenuClick(View v) {
-        new PanelFragment$EventShow(new PanelControllerMainMenu()).post();
+        new PanelFragment.EventShow(new PanelControllerMainMenu()).post();
     }
 
     @Override

@@ -20,7 +20,7 @@ import app.global.AccountEvent;
 import app.model.UserAccount;
 import app.panelview.PanelControllerWeb;
 import app.panelview.PanelControllerWeb$Destination;
-import app.panelview.PanelFragment$EventShow;
+import app.panelview.PanelFragment;
 
 import util.log.Logger;
 
@@ -232,7 +232,7 @@ public class UserVerificationBannerView extends CardView {
     }
 
     private void showQuickAccessPanel() {
-        eventBus.post(new PanelFragment$EventShow(
+        eventBus.post(new PanelFragment.EventShow(
                 new PanelControllerWeb(PanelControllerWeb$Destination.QUICK_ACCESS)));
     }
 

@@ -15,7 +15,7 @@ import app.AppHost;
 import app.AppTestCase;
 import app.MainActivity;
 import app.panelview.PanelControllerQrIntro;
-import app.panelview.PanelFragment$EventShow;
+import app.panelview.PanelFragment;
 
 import com.google.gson.JsonObject;
 import com.moritz.app.R;
@@ -57,7 +57,7 @@ public class FeaturesTest extends AppTestCase {
         final List<Object> shown = new ArrayList<>();
 
         @Subscribe
-        public void on(PanelFragment$EventShow e) {
+        public void on(PanelFragment.EventShow e) {
             shown.add(e.panel);
         }
     }

@@ -181,7 +181,7 @@ public class PanelsTest extends AppTestCase {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("ANNA-7K2Q"));
 
         // the login panel's same button logs out (it is shown so by the car cards while logged out)
-        new PanelFragment$EventShow(new PanelControllerLogin()).post();
+        new PanelFragment.EventShow(new PanelControllerLogin()).post();
         ((PanelControllerLogin) current()).buttonLogin.performClick();
         assertFalse(CarSharingApplication.getSessionManager().isLoggedIn());
         activity.onBackPressed();

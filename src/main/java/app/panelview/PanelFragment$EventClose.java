@@ -1,9 +1,0 @@
-package app.panelview;
-
-import app.AppEvent;
-
-/**
- * Asks the PanelFragment to close every panel.
- */
-public class PanelFragment$EventClose extends AppEvent {
-}
