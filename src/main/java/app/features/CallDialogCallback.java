@@ -11,7 +11,6 @@ import app.ActivityInjector;
 import app.global.SessionManager;
 import app.global.TemplateFactory;
 import app.panelview.PanelControllerWeb;
-import app.panelview.PanelControllerWeb$Destination;
 import app.panelview.PanelFragment;
 import app.view.CallAlertListener;
 
@@ -49,7 +48,7 @@ public final class CallDialogCallback implements CallAlertListener {
     @Override
     public void onFaqRequested(Dialog alert) {
         alert.dismiss();
-        new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.HELP)).post();
+        new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.HELP)).post();
     }
 
     /**

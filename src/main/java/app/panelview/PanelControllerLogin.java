@@ -107,12 +107,12 @@ public class PanelControllerLogin extends PanelController implements LoadingAwar
 
     /** Handles a click on the register-button */
     private void onRegisterClicked(View view) {
-        eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.REGISTRATION)));
+        eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.REGISTRATION)));
     }
 
     /** Handles a click on the recover-password-button */
     private void onRecoverPasswordClicked(View view) {
-        eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.RESTORE_PASSWORD)));
+        eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.RESTORE_PASSWORD)));
     }
 
     /** Resets the label of the login button */

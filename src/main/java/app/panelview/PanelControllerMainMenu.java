@@ -148,27 +148,27 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
 
     /** Shows the registration screen/webpage */
     private void openRegistration() {
-        eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.REGISTRATION)));
+        eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.REGISTRATION)));
     }
 
     /** Shows the info screen/webpage */
     private void openInfo() {
-        eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.INFO)));
+        eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.INFO)));
     }
 
     /** Shows the contact screen/webpage */
     private void openContact() {
-        eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.CONTACT)));
+        eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.CONTACT)));
     }
 
     /** Shows the imprint screen/webpage */
     private void openImprint() {
-        eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.IMPRINT)));
+        eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.IMPRINT)));
     }
 
     /** Shows the help screen/webpage */
     private void openHelp() {
-        eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.HELP)));
+        eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.HELP)));
     }
 
     /** Shows the reservation history */
@@ -178,7 +178,7 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
 
     /** Opens the "quick access" */
     private void openProfile() {
-        eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.QUICK_ACCESS)));
+        eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.QUICK_ACCESS)));
     }
 
     /** Shares the app */

@@ -193,7 +193,7 @@ public class PanelControllerTutorial extends PanelController
 
     private static void onRegisterClicked(View v)
     {
-        new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.REGISTRATION)).post();
+        new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.REGISTRATION)).post();
     }
 
     /**

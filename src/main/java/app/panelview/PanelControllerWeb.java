@@ -53,7 +53,7 @@ public class PanelControllerWeb extends PanelController
      *
      * @param destination The destination this controller will lead the user to.
      */
-    public PanelControllerWeb(PanelControllerWeb$Destination destination)
+    public PanelControllerWeb(Destination destination)
     {
         AppModule.getComponent().inject(this);
 
@@ -302,5 +302,17 @@ public class PanelControllerWeb extends PanelController
         }
 
         return url;
+    }
+
+    /** The predefined destinations in which this handler can transition. */
+    public enum Destination
+    {
+        HELP,
+        INFO,
+        IMPRINT,
+        REGISTRATION,
+        RESTORE_PASSWORD,
+        QUICK_ACCESS,
+        CONTACT,
     }
 }

@@ -13,7 +13,6 @@ import app.di.AppModule;
 import app.features.CallFeature;
 import app.panelview.PanelControllerMainMenu;
 import app.panelview.PanelControllerWeb;
-import app.panelview.PanelControllerWeb$Destination;
 import app.panelview.PanelFragment;
 
 import butterknife.BindView;
@@ -125,7 +124,7 @@ public class TopBarView$BarButton extends FrameLayout {
     }
 
     private static void onContactClick(View v) {
-        new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.CONTACT)).post();
+        new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.CONTACT)).post();
     }
 
     private void applyBackStyle(TopBarView$BarStyle style) {
@@ -134,7 +133,7 @@ public class TopBarView$BarButton extends FrameLayout {
     }
 
     private static void onHelpClick(View v) {
-        new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.HELP)).post();
+        new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.HELP)).post();
     }
 
     private static void onMenuClick(View v) {

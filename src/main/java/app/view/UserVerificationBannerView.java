@@ -19,7 +19,6 @@ import app.features.VideoVerificationFeature;
 import app.global.AccountEvent;
 import app.model.UserAccount;
 import app.panelview.PanelControllerWeb;
-import app.panelview.PanelControllerWeb$Destination;
 import app.panelview.PanelFragment;
 
 import util.log.Logger;
@@ -233,7 +232,7 @@ public class UserVerificationBannerView extends CardView {
 
     private void showQuickAccessPanel() {
         eventBus.post(new PanelFragment.EventShow(
-                new PanelControllerWeb(PanelControllerWeb$Destination.QUICK_ACCESS)));
+                new PanelControllerWeb(PanelControllerWeb.Destination.QUICK_ACCESS)));
     }
 
     @Override
