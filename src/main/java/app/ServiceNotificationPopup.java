@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import app.model.ServiceNotification;
 import app.panelview.PanelWidgetButton;
-import app.panelview.PanelWidgetButton$DisplayMode;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -132,8 +131,8 @@ public class ServiceNotificationPopup extends Dialog {
         messageLabel.setText(notification.getMessage());
 
         // Initialize buttons.
-        buttonClose.applyDisplayMode(PanelWidgetButton$DisplayMode.CLOSE);
-        buttonMore.applyDisplayMode(PanelWidgetButton$DisplayMode.PRIMARY);
+        buttonClose.applyDisplayMode(PanelWidgetButton.DisplayMode.CLOSE);
+        buttonMore.applyDisplayMode(PanelWidgetButton.DisplayMode.PRIMARY);
 
         // Register button event listeners.
         buttonClose.setOnClickListener(this::onCloseClick);

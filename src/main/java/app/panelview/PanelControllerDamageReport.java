@@ -107,7 +107,7 @@ public class PanelControllerDamageReport extends PanelController {
         }
 
         // report button
-        buttonReport.applyDisplayMode(PanelWidgetButton$DisplayMode.PRIMARY);
+        buttonReport.applyDisplayMode(PanelWidgetButton.DisplayMode.PRIMARY);
         buttonReport.setOnClickListener(this::onReportClicked);
 
         // adjusting the top bar

@@ -155,11 +155,11 @@ public class PanelControllerLogin extends PanelController implements LoadingAwar
 
         inputEmail.setHintResource(R.string.panel_login_hint_user);
         inputEmail.setIconResource(R.drawable.icon_user_add_secondary);
-        inputEmail.setInputMode(PanelWidgetInput$InputMode.EMAIL);
+        inputEmail.setInputMode(PanelWidgetInput.InputMode.EMAIL);
 
         inputPassword.setHintResource(R.string.panel_login_hint_password);
         inputPassword.setIconResource(R.drawable.icon_vehicle_lock_secondary);
-        inputPassword.setInputMode(PanelWidgetInput$InputMode.PASSWORD);
+        inputPassword.setInputMode(PanelWidgetInput.InputMode.PASSWORD);
     }
 
     @Override

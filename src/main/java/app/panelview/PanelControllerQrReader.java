@@ -193,7 +193,7 @@ public class PanelControllerQrReader extends PanelController
                 infoManual.setVisibility(View.GONE);
 
                 buttonManualInput.setText(R.string.panel_qr_reader_button_manual_begin);
-                buttonManualInput.applyDisplayMode(PanelWidgetButton$DisplayMode.CLOSE);
+                buttonManualInput.applyDisplayMode(PanelWidgetButton.DisplayMode.CLOSE);
                 break;
 
             // Manual mode hides the scanner and opens the keyboard on the vehicle input.
@@ -203,7 +203,7 @@ public class PanelControllerQrReader extends PanelController
                 infoManual.setVisibility(View.VISIBLE);
 
                 buttonManualInput.setText(R.string.panel_qr_reader_button_manual_enter);
-                buttonManualInput.applyDisplayMode(PanelWidgetButton$DisplayMode.CLOSE);
+                buttonManualInput.applyDisplayMode(PanelWidgetButton.DisplayMode.CLOSE);
 
                 // open keyboard
                 inputVehicle.showKeyboard(uiContext.getActivity());
@@ -232,11 +232,11 @@ public class PanelControllerQrReader extends PanelController
             try
             {
                 Integer.valueOf(inputVehicle.getInputText());
-                buttonManualInput.applyDisplayMode(PanelWidgetButton$DisplayMode.CLOSE);
+                buttonManualInput.applyDisplayMode(PanelWidgetButton.DisplayMode.CLOSE);
             }
             catch (NumberFormatException ex)
             {
-                buttonManualInput.applyDisplayMode(PanelWidgetButton$DisplayMode.CLOSE);
+                buttonManualInput.applyDisplayMode(PanelWidgetButton.DisplayMode.CLOSE);
             }
         }
     }
@@ -380,7 +380,7 @@ public class PanelControllerQrReader extends PanelController
         buttonManualInput.setOnClickListener(this::onManualButton);
 
         // manual input
-        inputVehicle.setInputMode(PanelWidgetInput$InputMode.NUMBER_QR);
+        inputVehicle.setInputMode(PanelWidgetInput.InputMode.NUMBER_QR);
         inputVehicle.setIconResource(R.drawable.icon_vehicle_search_secondary);
         inputVehicle.setHintResource(0);
         inputVehicle.setInputListener(this::onManualInput);

@@ -85,13 +85,13 @@ public class PanelControllerTutorial extends PanelController
 
         // setup buttons
         buttonNext.setOnClickListener(this::onNextClicked);
-        buttonNext.applyDisplayMode(PanelWidgetButton$DisplayMode.SECONDARY);
+        buttonNext.applyDisplayMode(PanelWidgetButton.DisplayMode.SECONDARY);
 
         buttonLogin.setOnClickListener(PanelControllerTutorial::onLoginClicked);
-        buttonLogin.applyDisplayMode(PanelWidgetButton$DisplayMode.SECONDARY);
+        buttonLogin.applyDisplayMode(PanelWidgetButton.DisplayMode.SECONDARY);
 
         buttonRegister.setOnClickListener(PanelControllerTutorial::onRegisterClicked);
-        buttonRegister.applyDisplayMode(PanelWidgetButton$DisplayMode.SECONDARY_HOLLOW);
+        buttonRegister.applyDisplayMode(PanelWidgetButton.DisplayMode.SECONDARY_HOLLOW);
 
         // style top bar
         final TopBarView topBar = getTopBar();

@@ -47,10 +47,10 @@ public class PanelWidgetButton extends AppCompatButton
     // ----------------------------------------------------------
 
     /** Applies the style of a display mode to the button. */
-    public final void applyDisplayMode(PanelWidgetButton$DisplayMode mode)
+    public final void applyDisplayMode(DisplayMode mode)
     {
         Drawable backgroundDrawable;
-        if (mode == PanelWidgetButton$DisplayMode.SECONDARY_HOLLOW)
+        if (mode == DisplayMode.SECONDARY_HOLLOW)
             backgroundDrawable = this.getContext().getResources().getDrawable(R.drawable.background_card_button_hollow);
         else
             backgroundDrawable = this.getContext().getResources().getDrawable(R.drawable.background_card_button_filled);
@@ -80,7 +80,7 @@ public class PanelWidgetButton extends AppCompatButton
                 // fall through
             case SECONDARY_HOLLOW:
                 this.setEnabled(true);
-                this.setTextColor(mode == PanelWidgetButton$DisplayMode.SECONDARY_HOLLOW ? foregroundSecondary : backgroundSecondary);
+                this.setTextColor(mode == DisplayMode.SECONDARY_HOLLOW ? foregroundSecondary : backgroundSecondary);
                 break;
 
             case CLOSE:
@@ -100,9 +100,18 @@ public class PanelWidgetButton extends AppCompatButton
         super.onFinishInflate();
 
         // apply style
-        this.applyDisplayMode(PanelWidgetButton$DisplayMode.SECONDARY);
+        this.applyDisplayMode(DisplayMode.SECONDARY);
         this.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "nationale_light.otf"));
         this.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         this.setTransformationMethod(null);
+    }
+
+    public enum DisplayMode
+    {
+        PRIMARY,
+        SECONDARY,
+        INACTIVE_SECONDARY,
+        SECONDARY_HOLLOW,
+        CLOSE
     }
 }

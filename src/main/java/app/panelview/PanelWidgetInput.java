@@ -75,7 +75,7 @@ public class PanelWidgetInput extends RelativeLayout {
 		}
 	}
 
-	public final void setInputMode(PanelWidgetInput$InputMode mode) {
+	public final void setInputMode(InputMode mode) {
 		int primary =
 				ContextCompat.getColor(this.getContext(), R.color.middleground_primary);
 		int secondary =
@@ -141,5 +141,20 @@ public class PanelWidgetInput extends RelativeLayout {
 		super.onFinishInflate();
 		this.unbinder = ButterKnife.bind(this);
 		this.inputField.addTextChangedListener(new PanelWidgetInputTextWatcher(this));
+	}
+
+	/**
+	 * This enumeration specifies the kind of text a {@link PanelWidgetInput} takes, and thereby its input type, colours
+	 * and cursor.
+	 */
+	public enum InputMode {
+
+		//--- Enumeration ---//
+		EMAIL,
+		PASSWORD,
+		NUMBER,
+		/** A number on the dark background of the QR reader. */
+		NUMBER_QR
+
 	}
 }

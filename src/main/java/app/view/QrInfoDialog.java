@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.Window;
 
 import app.panelview.PanelWidgetButton;
-import app.panelview.PanelWidgetButton$DisplayMode;
 
 import com.moritz.app.R;
 
@@ -39,7 +38,7 @@ public final class QrInfoDialog extends Dialog {
 
         // The layout must hold a PanelWidgetButton under this id, or the cast fails here.
         PanelWidgetButton closeButton = ((PanelWidgetButton) findViewById(R.id.button_close));
-        closeButton.applyDisplayMode(PanelWidgetButton$DisplayMode.PRIMARY);
+        closeButton.applyDisplayMode(PanelWidgetButton.DisplayMode.PRIMARY);
         closeButton.setOnClickListener(this::onCloseClicked);
 
         setOnDismissListener(this::onDismissed);
