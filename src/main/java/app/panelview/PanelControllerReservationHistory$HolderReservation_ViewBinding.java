@@ -15,9 +15,9 @@ import com.moritz.app.R;
  * Binds the row's views and reads its three format strings once, when the holder is created.
  */
 public class PanelControllerReservationHistory$HolderReservation_ViewBinding implements Unbinder {
-  private PanelControllerReservationHistory$HolderReservation target;
+  private PanelControllerReservationHistory.HolderReservation target;
 
-  public PanelControllerReservationHistory$HolderReservation_ViewBinding(PanelControllerReservationHistory$HolderReservation target,
+  public PanelControllerReservationHistory$HolderReservation_ViewBinding(PanelControllerReservationHistory.HolderReservation target,
       View source) {
     this.target = target;
 
@@ -47,7 +47,7 @@ public class PanelControllerReservationHistory$HolderReservation_ViewBinding imp
 
   @Override
   public void unbind() {
-    PanelControllerReservationHistory$HolderReservation target = this.target;
+    PanelControllerReservationHistory.HolderReservation target = this.target;
     // Unbinding twice throws. After unbinding every field is null, so any later bind of this
     // holder would fail on the first view it touches.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

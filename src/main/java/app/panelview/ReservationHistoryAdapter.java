@@ -33,7 +33,7 @@ final class ReservationHistoryAdapter extends RecyclerView.Adapter {
             case HistoryItem.VIEW_TYPE_TITLE:
                 return new TitleViewHolder(inflateView(parent, R.layout.panel_content_reservation_history_item_title));
             case HistoryItem.VIEW_TYPE_RESERVATION:
-                return new PanelControllerReservationHistory$HolderReservation(inflateView(parent, R.layout.panel_content_reservation_history_item_reservation));
+                return new PanelControllerReservationHistory.HolderReservation(inflateView(parent, R.layout.panel_content_reservation_history_item_reservation));
             default:
                 return null;
         }

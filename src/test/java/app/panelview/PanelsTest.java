@@ -356,7 +356,7 @@ public class PanelsTest extends AppTestCase {
         assertEquals(View.VISIBLE, details.getVisibility());
 
         // a trip of 26 hours shows all its hours
-        PanelControllerReservationHistory$HolderReservation row = (PanelControllerReservationHistory$HolderReservation) list.findViewHolderForAdapterPosition(2);
+        PanelControllerReservationHistory.HolderReservation row = (PanelControllerReservationHistory.HolderReservation) list.findViewHolderForAdapterPosition(2);
         row.bind(HistoryItem.createReservationItem(Reservation.fromJson(new JSONObject(
                 "{reservationId: 9, licencePlate: 'L-CS 101', currencySymbol: '€', startTime: 1796000000, endTime: 1796093600}"))));
         assertEquals("26:00:00 h", row.labelDuration.getText().toString());
