@@ -249,7 +249,6 @@ public class PanelControllerReservationHistory extends PanelController
             containerExpanded.setVisibility(View.GONE);
 
             final Reservation reservation = item.reservation;
-            this.itemView.getContext();
 
             labelVehicle.setText(reservation.getLicensePlate());
 
