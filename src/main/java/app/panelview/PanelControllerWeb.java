@@ -248,7 +248,7 @@ public class PanelControllerWeb extends PanelController
     @Override
     protected final void onShow()
     {
-        this.downloadFeature.onFileChosen((Intent) null);
+        this.downloadFeature.onFileChosen(null);
     }
 
     // ----------------------------------------------------------

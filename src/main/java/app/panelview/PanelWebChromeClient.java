@@ -49,7 +49,7 @@ final class PanelWebChromeClient extends WebChromeClient {
 			return true;
 		}
 		catch (ActivityNotFoundException | NullPointerException e) {
-			this.controller.downloadFeature.setFilePathCallback((ValueCallback<Uri[]>) null);
+			this.controller.downloadFeature.setFilePathCallback(null);
 			Toast.makeText(this.controller.context, this.fileChooserError, Toast.LENGTH_LONG)
 			     .show();
 

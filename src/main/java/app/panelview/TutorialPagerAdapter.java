@@ -1,6 +1,5 @@
 package app.panelview;
 
-import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +31,7 @@ public final class TutorialPagerAdapter extends PagerAdapter {
         // The transition page at index pageCount gets no bitmap, so BitmapPageView leaves it
         // blank.
         if (position < tutorial.pageCount) {
-            page.bitmap = (Bitmap) tutorial.pageBitmaps.get(position);
+            page.bitmap = tutorial.pageBitmaps.get(position);
         }
         // Insert to container.
         container.addView(page);
