@@ -112,19 +112,15 @@ public class PanelControllerQrReader extends PanelController
             if (f.getType() == Camera.class)
             {
                 f.setAccessible(true);
-                Camera out = null;
                 try
                 {
-                    out = (Camera) f.get(source);
+                    return (Camera) f.get(source);
                 }
                 catch (IllegalAccessException e)
                 {
                     e.printStackTrace();
                     return null;
                 }
-                if (out == null)
-                    return null;
-                return out;
             }
         }
         return null;
@@ -314,8 +310,6 @@ public class PanelControllerQrReader extends PanelController
             Logger.warn("Skipping createCameraSource; ui is not bound!");
             return;
         }
-
-        Context context = this.context;
 
         // A barcode detector is created to track QR codes. An associated multi-processor instance
         // receives the detection results and uses the factory to create a separate tracker

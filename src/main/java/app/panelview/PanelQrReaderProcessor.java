@@ -11,8 +11,7 @@ final class PanelQrReaderProcessor extends Tracker<Barcode> {
 	}
 
 	@Override
-	public final void onNewItem(int detections, Barcode detectedBarcode) {
-		Barcode barcode = detectedBarcode;
+	public final void onNewItem(int id, Barcode barcode) {
 		this.reader.onBarcodeDetected(barcode);
 	}
 }
