@@ -68,7 +68,7 @@ public class PanelControllerWebAndroidJsInterface implements Serializable
             byte[] key = context.getResources().getString(R.string.aes_256_key).getBytes("utf-8");
             byte[] vector = context.getResources().getString(R.string.aes_256_initial_vector).getBytes("utf-8");
 
-            byte[] message = Base64.decode(userData, 0);
+            byte[] message = Base64.decode(userData, Base64.DEFAULT);
 
             AlgorithmParameterSpec ivSpec = new IvParameterSpec(vector);
             SecretKeySpec newKey = new SecretKeySpec(key, "AES");
