@@ -7,19 +7,19 @@ import android.view.ViewGroup;
 
 final class PanelFragmentAnimationListener extends AnimatorListenerAdapter {
 	private PanelFragment                           fragment;
-	private PanelController.DisplayMode             fromMode;
-	private PanelController.DisplayMode             toMode;
+	private PanelController.DisplayMode             mode;
+	private PanelController.DisplayMode             previous;
 	private ViewGroup.MarginLayoutParams            layoutParams;
 	private int                                     width;
 
 	PanelFragmentAnimationListener(PanelFragment fragment,
-	                               PanelController.DisplayMode fromMode,
-	                               PanelController.DisplayMode toMode,
+	                               PanelController.DisplayMode mode,
+	                               PanelController.DisplayMode previous,
 	                               ViewGroup.MarginLayoutParams layoutParams,
 	                               int width) {
 		this.fragment = fragment;
-		this.fromMode = fromMode;
-		this.toMode = toMode;
+		this.mode = mode;
+		this.previous = previous;
 		this.layoutParams = layoutParams;
 		this.width = width;
 	}
@@ -29,7 +29,7 @@ final class PanelFragmentAnimationListener extends AnimatorListenerAdapter {
 		if (!this.fragment.isBound()) {
 			return;
 		}
-		if (this.fromMode == PanelController.DisplayMode.HIDDEN) {
+		if (this.mode == PanelController.DisplayMode.HIDDEN) {
 			this.fragment.root.setVisibility(View.GONE);
 		}
 
@@ -47,10 +47,10 @@ final class PanelFragmentAnimationListener extends AnimatorListenerAdapter {
 		if (!this.fragment.isBound()) {
 			return;
 		}
-		if (this.fromMode != PanelController.DisplayMode.HIDDEN) {
+		if (this.mode != PanelController.DisplayMode.HIDDEN) {
 			this.fragment.root.setVisibility(View.VISIBLE);
 		}
 
-		PanelFragment.prepareTransition(this.fragment, this.fromMode, this.toMode);
+		PanelFragment.prepareTransition(this.fragment, this.mode, this.previous);
 	}
 }
