@@ -36,21 +36,21 @@ final class PanelMainMenuAdapter extends RecyclerView.Adapter {
 
 		assert item != null;
 
-		PanelControllerMainMenuItem item1 = (PanelControllerMainMenuItem) holder.itemView;
+		PanelControllerMainMenuItem menuItem = (PanelControllerMainMenuItem) holder.itemView;
 
-		item1.setIconResource(item.order);
-		item1.setCaption(item.title);
-		item1.setOnItemClick(item.action);
+		menuItem.setIconResource(item.iconResource);
+		menuItem.setCaption(item.title);
+		menuItem.setOnItemClick(item.action);
 	}
 
 	@Override
 	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		PanelControllerMainMenuItem item1 = PanelControllerMainMenuItem.inflate(this.context);
+		PanelControllerMainMenuItem menuItem = PanelControllerMainMenuItem.inflate(this.context);
 
-		item1.setLayoutParams(new RecyclerView.LayoutParams(
+		menuItem.setLayoutParams(new RecyclerView.LayoutParams(
 				RecyclerView.LayoutParams.MATCH_PARENT,
 				RecyclerView.LayoutParams.WRAP_CONTENT));
 
-		return new PanelMainMenuViewHolder(item1);
+		return new PanelMainMenuViewHolder(menuItem);
 	}
 }

@@ -1,12 +1,12 @@
 package app.panelview;
 
 final class PanelMainMenuItemData {
-	final int      order;
+	final int      iconResource;
 	final String   title;
 	final Runnable action;
 
-	PanelMainMenuItemData(String title, int order, Runnable action) {
-		this.order = order;
+	PanelMainMenuItemData(String title, int iconResource, Runnable action) {
+		this.iconResource = iconResource;
 		this.title = title;
 		this.action = action;
 	}
@@ -14,6 +14,6 @@ final class PanelMainMenuItemData {
 	PanelMainMenuItemData(String title, Runnable action) {
 		this.title = title;
 		this.action = action;
-		this.order = 0;
+		this.iconResource = 0;
 	}
 }
