@@ -332,12 +332,12 @@ public class PanelControllerQrReader extends PanelController
         }
 
         // Creates the camera source with the size of the preview.
-        ViewGroup.LayoutParams rect_params = mPreview.getLayoutParams();
+        ViewGroup.LayoutParams previewParams = mPreview.getLayoutParams();
         // Back camera with autofocus at 15 fps; the requested preview size is the preview view's
         // layout width and height.
         CameraSource.Builder builder = new CameraSource.Builder(context, barcodeDetector)
                 .setFacing(CameraSource.CAMERA_FACING_BACK)
-                .setRequestedPreviewSize(rect_params.width, rect_params.height)
+                .setRequestedPreviewSize(previewParams.width, previewParams.height)
                 .setAutoFocusEnabled(true)
                 .setRequestedFps(15.0f);
 

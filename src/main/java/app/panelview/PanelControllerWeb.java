@@ -288,12 +288,12 @@ public class PanelControllerWeb extends PanelController
         // load account
         UserAccount user = UserAccount.fromPreferences(context);
 
-        int defaultUserId = context.getResources().getInteger(R.integer.config_user_override_location);
+        int overrideLocationId = context.getResources().getInteger(R.integer.config_user_override_location);
 
-        if (defaultUserId >= 0)
+        if (overrideLocationId >= 0)
         {
             // the configured location overrides the one of the account
-            url = String.format(Locale.US, "%s?locationId=%d", url, defaultUserId);
+            url = String.format(Locale.US, "%s?locationId=%d", url, overrideLocationId);
         }
         else if (user != null)
         {

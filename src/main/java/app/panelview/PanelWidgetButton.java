@@ -58,7 +58,7 @@ public class PanelWidgetButton extends AppCompatButton
         int backgroundSecondary = ContextCompat.getColor(getContext(), R.color.background_secondary);
         int foregroundSecondary = ContextCompat.getColor(getContext(), R.color.foreground_secondary);
         int foregroundPrimary = ContextCompat.getColor(getContext(), R.color.foreground_primary);
-        int middlegroudPrimary = ContextCompat.getColor(getContext(), R.color.middleground_primary);
+        int middlegroundPrimary = ContextCompat.getColor(getContext(), R.color.middleground_primary);
 
         switch (mode)
         {
@@ -84,7 +84,7 @@ public class PanelWidgetButton extends AppCompatButton
                 break;
 
             case CLOSE:
-                backgroundDrawable.setColorFilter(middlegroudPrimary, PorterDuff.Mode.SRC_ATOP);
+                backgroundDrawable.setColorFilter(middlegroundPrimary, PorterDuff.Mode.SRC_ATOP);
                 this.setTextColor(getResources().getColor(android.R.color.black));
                 this.setEnabled(true);
                 break;
