@@ -723,15 +723,15 @@ public final class AppComponentImpl implements AppComponent {
     PanelControllerTopBarInjector.setTopbarAccessor(panelControllerReservationHistory, topbarAccessor.get());
     ReservationHistoryInjector.setEventBus(panelControllerReservationHistory, eventBus.get());
     ReservationHistoryInjector.setContext(panelControllerReservationHistory, context.get());
-    ReservationHistoryInjector.setConfig(panelControllerReservationHistory, carListManager.get());
-    ReservationHistoryInjector.setStore(panelControllerReservationHistory, reservationManager.get());
+    ReservationHistoryInjector.setCarListManager(panelControllerReservationHistory, carListManager.get());
+    ReservationHistoryInjector.setReservationRepository(panelControllerReservationHistory, reservationManager.get());
   }
 
   @Override
   public void inject(PanelControllerTutorial panelControllerTutorial) {
     PanelControllerTopBarInjector.setTopbarAccessor(panelControllerTutorial, topbarAccessor.get());
     TutorialInjector.setContext(panelControllerTutorial, context.get());
-    TutorialInjector.setPreferences(panelControllerTutorial, templateFactory.get());
+    TutorialInjector.setStringProvider(panelControllerTutorial, templateFactory.get());
     TutorialInjector.setSession(panelControllerTutorial, sessionManager.get());
   }
 

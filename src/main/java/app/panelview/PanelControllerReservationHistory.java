@@ -46,7 +46,7 @@ public class PanelControllerReservationHistory extends PanelController
     @Inject protected Context context;
     @Inject protected EventBus eventBus;
 
-    @Inject protected CarListManager settings;
+    @Inject protected CarListManager carListManager;
     @Inject protected ReservationManager reservationRepository;
 
     @BindView(R.id.recycler_view) protected RecyclerView listView;

@@ -16,11 +16,11 @@ public final class ReservationHistoryInjector {
     public static void setEventBus(PanelControllerReservationHistory panel, EventBus bus) {
         panel.eventBus = bus;
     }
-    public static void setStore(PanelControllerReservationHistory panel, ReservationManager store) {
-        panel.reservationRepository = store;
+    public static void setReservationRepository(PanelControllerReservationHistory panel, ReservationManager reservationRepository) {
+        panel.reservationRepository = reservationRepository;
     }
-    public static void setConfig(PanelControllerReservationHistory panel, CarListManager config) {
-        panel.settings = config;
+    public static void setCarListManager(PanelControllerReservationHistory panel, CarListManager carListManager) {
+        panel.carListManager = carListManager;
     }
     public static void setContext(PanelControllerReservationHistory panel, Context context) {
         panel.context = context;

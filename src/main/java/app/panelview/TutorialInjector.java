@@ -11,8 +11,8 @@ import app.global.TemplateFactory;
  */
 @SuppressWarnings("WeakerAccess")
 public final class TutorialInjector {
-    public static void setPreferences(PanelControllerTutorial panel, TemplateFactory store) {
-        panel.stringProvider = store;
+    public static void setStringProvider(PanelControllerTutorial panel, TemplateFactory stringProvider) {
+        panel.stringProvider = stringProvider;
     }
     public static void setSession(PanelControllerTutorial panel, SessionManager session) {
         panel.userSession = session;
