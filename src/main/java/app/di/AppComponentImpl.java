@@ -739,10 +739,10 @@ public final class AppComponentImpl implements AppComponent {
   public void inject(PanelControllerWeb panelControllerWeb) {
     PanelControllerTopBarInjector.setTopbarAccessor(panelControllerWeb, topbarAccessor.get());
     PanelControllerWebInjector.setContext(panelControllerWeb, context.get());
-    PanelControllerWebInjector.setGlobalNavigator(panelControllerWeb, userSession.get());
-    PanelControllerWebInjector.setAppServices(panelControllerWeb, activityInjector.get());
-    PanelControllerWebInjector.setGlobalRepository(panelControllerWeb, templateFactory.get());
-    PanelControllerWebInjector.setGlobalSettings(panelControllerWeb, sessionManager.get());
+    PanelControllerWebInjector.setAccountStore(panelControllerWeb, userSession.get());
+    PanelControllerWebInjector.setActivityTracker(panelControllerWeb, activityInjector.get());
+    PanelControllerWebInjector.setStringProvider(panelControllerWeb, templateFactory.get());
+    PanelControllerWebInjector.setSessionManager(panelControllerWeb, sessionManager.get());
     PanelControllerWebInjector.setWebFeature(panelControllerWeb, webFeature.get());
   }
 

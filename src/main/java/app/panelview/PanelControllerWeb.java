@@ -38,8 +38,8 @@ public class PanelControllerWeb extends PanelController
     @Inject protected Context context;
     @Inject protected UserSession accountStore;
     @Inject protected ActivityInjector activityTracker;
-    @Inject protected TemplateFactory appSettings;
-    @Inject protected SessionManager configStore;
+    @Inject protected TemplateFactory stringProvider;
+    @Inject protected SessionManager sessionManager;
     @Inject protected WebFeature downloadFeature;
 
     @BindView(R.id.web_content) protected WebView web;

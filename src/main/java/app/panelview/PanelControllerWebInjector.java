@@ -14,9 +14,9 @@ public final class PanelControllerWebInjector {
 		panelControllerWeb.context = context;
 	}
 
-	public static void setAppServices(PanelControllerWeb panelControllerWeb,
-	                                  ActivityInjector activityServices) {
-		panelControllerWeb.activityTracker = activityServices;
+	public static void setActivityTracker(PanelControllerWeb panelControllerWeb,
+	                                      ActivityInjector activityTracker) {
+		panelControllerWeb.activityTracker = activityTracker;
 	}
 
 	public static void setWebFeature(PanelControllerWeb panelControllerWeb,
@@ -24,18 +24,18 @@ public final class PanelControllerWebInjector {
 		panelControllerWeb.downloadFeature = webFeature;
 	}
 
-	public static void setGlobalSettings(PanelControllerWeb panelControllerWeb,
-	                                     SessionManager globalSettings) {
-		panelControllerWeb.configStore = globalSettings;
+	public static void setSessionManager(PanelControllerWeb panelControllerWeb,
+	                                     SessionManager sessionManager) {
+		panelControllerWeb.sessionManager = sessionManager;
 	}
 
-	public static void setGlobalRepository(PanelControllerWeb panelControllerWeb,
-	                                       TemplateFactory globalRepository) {
-		panelControllerWeb.appSettings = globalRepository;
+	public static void setStringProvider(PanelControllerWeb panelControllerWeb,
+	                                     TemplateFactory stringProvider) {
+		panelControllerWeb.stringProvider = stringProvider;
 	}
 
-	public static void setGlobalNavigator(PanelControllerWeb panelControllerWeb,
-	                                      UserSession globalNavigator) {
-		panelControllerWeb.accountStore = globalNavigator;
+	public static void setAccountStore(PanelControllerWeb panelControllerWeb,
+	                                   UserSession accountStore) {
+		panelControllerWeb.accountStore = accountStore;
 	}
 }

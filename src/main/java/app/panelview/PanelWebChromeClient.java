@@ -24,9 +24,9 @@ final class PanelWebChromeClient extends WebChromeClient {
 	PanelWebChromeClient(PanelControllerWeb controller) {
 		this.controller = controller;
 		this.fileChooserTitle =
-				this.controller.appSettings.getString(R.string.web_file_picker_title);
+				this.controller.stringProvider.getString(R.string.web_file_picker_title);
 		this.fileChooserError =
-				this.controller.appSettings.getString(R.string.web_file_picker_error);
+				this.controller.stringProvider.getString(R.string.web_file_picker_error);
 	}
 
 	private void grantPermission(final PermissionRequest request) {
