@@ -670,7 +670,7 @@ public final class AppComponentImpl implements AppComponent {
     PanelControllerTopBarInjector.setTopbarAccessor(panelControllerMainMenu, topbarAccessor.get());
     PanelControllerMainMenuInjector.setEventBus(panelControllerMainMenu, eventBus.get());
     PanelControllerMainMenuInjector.setContext(panelControllerMainMenu, context.get());
-    PanelControllerMainMenuInjector.setSettings(panelControllerMainMenu, templateFactory.get());
+    PanelControllerMainMenuInjector.setStringProvider(panelControllerMainMenu, templateFactory.get());
     PanelControllerMainMenuInjector.setAccounts(panelControllerMainMenu, sessionManager.get());
     PanelControllerMainMenuInjector.setSession(panelControllerMainMenu, userSession.get());
     PanelControllerMainMenuInjector.setActivityHolder(panelControllerMainMenu, activityInjector.get());

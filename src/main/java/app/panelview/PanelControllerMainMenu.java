@@ -55,7 +55,7 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
     @Inject
     protected ActivityInjector activityHolder;
     @Inject
-    protected TemplateFactory settings;
+    protected TemplateFactory stringProvider;
 
     // views
     @BindView(R.id.logo_powered_by)
@@ -99,9 +99,9 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
         // Without a current account, the greeting is emptied and the credit line is hidden.
         UserAccount account = accounts.getCurrentAccount();
         if (account != null) {
-            greeting.setText(settings.loadTemplate(R.string.panel_main_menu_greeting).withAccount(account).toString());
+            greeting.setText(stringProvider.loadTemplate(R.string.panel_main_menu_greeting).withAccount(account).toString());
             credit.setVisibility(View.VISIBLE);
-            credit.setText(settings.loadTemplate(R.string.panel_main_menu_credit).withCredit(account).toString());
+            credit.setText(stringProvider.loadTemplate(R.string.panel_main_menu_credit).withCredit(account).toString());
         }
         else {
             greeting.setText("");
@@ -188,7 +188,7 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("text/plain");
             // The sharing text comes from a template filled with the account's referral code.
-            intent.putExtra(Intent.EXTRA_TEXT, settings.loadTemplate(R.string.sharing_message).withReferralCode(settings, account.getReferralCode()).toString());
+            intent.putExtra(Intent.EXTRA_TEXT, stringProvider.loadTemplate(R.string.sharing_message).withReferralCode(stringProvider, account.getReferralCode()).toString());
             activityHolder.getActivity().startActivity(Intent.createChooser(intent, "Share"));
         }
         catch (NullPointerException e) {
@@ -199,7 +199,7 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
     /** Creates the profile-item */
     private PanelMainMenuItemData createProfileItem () {
         return new PanelMainMenuItemData(
-                settings.getString(R.string.panel_main_menu_button_profile),
+                stringProvider.getString(R.string.panel_main_menu_button_profile),
                 () -> openProfile()
         );
     }
@@ -207,7 +207,7 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
     /** Creates the reservation-item */
     private PanelMainMenuItemData createReservationHistoryItem () {
         return new PanelMainMenuItemData(
-            settings.getString(R.string.panel_main_menu_button_reservation_history),
+            stringProvider.getString(R.string.panel_main_menu_button_reservation_history),
             () -> openReservationHistory()
         );
     }
@@ -215,7 +215,7 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
     /** Creates the faq item */
     private PanelMainMenuItemData createFaqItem () {
         return new PanelMainMenuItemData(
-                settings.getString(R.string.panel_main_menu_button_faq),
+                stringProvider.getString(R.string.panel_main_menu_button_faq),
                 () -> openHelp()
         );
     }
@@ -223,7 +223,7 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
     /** Creates the imprint item */
     private PanelMainMenuItemData createImprintItem () {
         return new PanelMainMenuItemData(
-                settings.getString(R.string.panel_main_menu_button_imprint),
+                stringProvider.getString(R.string.panel_main_menu_button_imprint),
                 () -> openImprint()
         );
     }
@@ -231,7 +231,7 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
     /** Creates the contact item */
     private PanelMainMenuItemData createContactItem () {
         return new PanelMainMenuItemData(
-                settings.getString(R.string.panel_main_menu_button_contact),
+                stringProvider.getString(R.string.panel_main_menu_button_contact),
                 () -> openContact()
         );
     }
@@ -239,7 +239,7 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
     /** Creates the info item */
     private PanelMainMenuItemData createInfoItem () {
         return new PanelMainMenuItemData(
-                settings.getString(R.string.panel_main_menu_button_info),
+                stringProvider.getString(R.string.panel_main_menu_button_info),
                 () -> openInfo()
         );
     }
@@ -247,7 +247,7 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
     /** Creates the registration-item */
     private PanelMainMenuItemData createRegisterItem () {
         return new PanelMainMenuItemData(
-                settings.getString(R.string.panel_main_menu_button_register),
+                stringProvider.getString(R.string.panel_main_menu_button_register),
                 R.drawable.icon_user_add_secondary,
                 () -> openRegistration()
         );
@@ -256,7 +256,7 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
     /** Creates the login-item */
     private PanelMainMenuItemData createLoginItem () {
         return new PanelMainMenuItemData(
-                settings.getString(R.string.panel_main_menu_button_login),
+                stringProvider.getString(R.string.panel_main_menu_button_login),
                 R.drawable.icon_user_secondary,
                 () -> openLogin()
         );
@@ -265,7 +265,7 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
     /** Creates the logout-item */
     private PanelMainMenuItemData createLogoutItem () {
         return new PanelMainMenuItemData(
-                settings.getString(R.string.panel_main_menu_button_logout),
+                stringProvider.getString(R.string.panel_main_menu_button_logout),
                 () -> logout()
         );
     }
@@ -273,7 +273,7 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
     /** Creates the tutorial-item */
     private PanelMainMenuItemData createTutorialItem () {
         return new PanelMainMenuItemData(
-                settings.getString(R.string.panel_main_menu_button_tutorial),
+                stringProvider.getString(R.string.panel_main_menu_button_tutorial),
                 () -> openTutorial()
         );
     }
@@ -369,7 +369,7 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
         // setting up the "powered by" branding
         boolean brandingEnabled = context.getResources().getBoolean(R.bool.config_menu_show_branding);
         poweredBy.setVisibility((brandingEnabled) ? View.VISIBLE : View.GONE);
-        labelPoweredBy.setText(settings.loadTemplate(R.string.app_branding).resolve().toString());
+        labelPoweredBy.setText(stringProvider.loadTemplate(R.string.app_branding).resolve().toString());
         Drawable logo = context.getResources().getDrawable(R.drawable.image_logo_wunderfleet_secondary);
         // The logo is tinted by multiplying it with the secondary foreground colour.
         logo.setColorFilter(context.getResources().getColor(R.color.foreground_secondary), PorterDuff.Mode.MULTIPLY);

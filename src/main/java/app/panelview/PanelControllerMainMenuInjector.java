@@ -25,9 +25,9 @@ public final class PanelControllerMainMenuInjector {
 		panelControllerMainMenu.accounts = accounts;
 	}
 
-	public static void setSettings(PanelControllerMainMenu panelControllerMainMenu,
-	                               TemplateFactory settings) {
-		panelControllerMainMenu.settings = settings;
+	public static void setStringProvider(PanelControllerMainMenu panelControllerMainMenu,
+	                                     TemplateFactory stringProvider) {
+		panelControllerMainMenu.stringProvider = stringProvider;
 	}
 
 	public static void setSession(PanelControllerMainMenu panelControllerMainMenu,
