@@ -114,8 +114,8 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
         UserAccount account = accounts.getCurrentAccount();
 
         final boolean optionEnabled = context.getResources().getBoolean(R.bool.config_menu_show_share);
-        // The share button needs both the config flag and a referral code that passes the a_2.a
-        // check.
+        // The share button needs both the config flag and a referral code that is neither null nor
+        // empty.
         final boolean hasReferralCode = (account != null) && !android.support.a.a_2.a((account.getReferralCode()));
         final boolean referralCodeEnabled = optionEnabled && hasReferralCode;
         buttonShare.setVisibility((referralCodeEnabled) ? View.VISIBLE : View.GONE);
