@@ -243,7 +243,7 @@ public class PanelControllerWeb extends PanelController
 
     // ----------------------------------------------------------
     /**
-     * Called when this panel controller is about to be become visible.
+     * Called when this panel controller has become visible.
      */
     @Override
     protected final void onShow()

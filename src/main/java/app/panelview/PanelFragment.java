@@ -96,7 +96,7 @@ public class PanelFragment extends Fragment implements PanelHost
     // ----------------------------------------------------------
 
     /**
-     * Gets the desired pixel with for a display mode.
+     * Gets the desired pixel width for a display mode.
      * @param mode The display mode for which to get the width.
      * @return The desired width in pixel.
      */
