@@ -668,7 +668,7 @@ public final class AppComponentImpl implements AppComponent {
     PanelControllerTopBarInjector.setTopbarAccessor(panelControllerMainMenu, topbarAccessor.get());
     PanelControllerMainMenuInjector.setEventBus(panelControllerMainMenu, eventBus.get());
     PanelControllerMainMenuInjector.setContext(panelControllerMainMenu, context.get());
-    PanelControllerMainMenuInjector.setSettings(panelControllerMainMenu, templateFactory.get());
+    PanelControllerMainMenuInjector.setStringProvider(panelControllerMainMenu, templateFactory.get());
     PanelControllerMainMenuInjector.setAccounts(panelControllerMainMenu, sessionManager.get());
     PanelControllerMainMenuInjector.setSession(panelControllerMainMenu, userSession.get());
     PanelControllerMainMenuInjector.setActivityHolder(panelControllerMainMenu, activityInjector.get());
@@ -721,15 +721,15 @@ public final class AppComponentImpl implements AppComponent {
     PanelControllerTopBarInjector.setTopbarAccessor(panelControllerReservationHistory, topbarAccessor.get());
     ReservationHistoryInjector.setEventBus(panelControllerReservationHistory, eventBus.get());
     ReservationHistoryInjector.setContext(panelControllerReservationHistory, context.get());
-    ReservationHistoryInjector.setConfig(panelControllerReservationHistory, carListManager.get());
-    ReservationHistoryInjector.setStore(panelControllerReservationHistory, reservationManager.get());
+    ReservationHistoryInjector.setCarListManager(panelControllerReservationHistory, carListManager.get());
+    ReservationHistoryInjector.setReservationRepository(panelControllerReservationHistory, reservationManager.get());
   }
 
   @Override
   public void inject(PanelControllerTutorial panelControllerTutorial) {
     PanelControllerTopBarInjector.setTopbarAccessor(panelControllerTutorial, topbarAccessor.get());
     TutorialInjector.setContext(panelControllerTutorial, context.get());
-    TutorialInjector.setPreferences(panelControllerTutorial, templateFactory.get());
+    TutorialInjector.setStringProvider(panelControllerTutorial, templateFactory.get());
     TutorialInjector.setSession(panelControllerTutorial, sessionManager.get());
   }
 
@@ -737,10 +737,10 @@ public final class AppComponentImpl implements AppComponent {
   public void inject(PanelControllerWeb panelControllerWeb) {
     PanelControllerTopBarInjector.setTopbarAccessor(panelControllerWeb, topbarAccessor.get());
     PanelControllerWebInjector.setContext(panelControllerWeb, context.get());
-    PanelControllerWebInjector.setGlobalNavigator(panelControllerWeb, userSession.get());
-    PanelControllerWebInjector.setAppServices(panelControllerWeb, activityInjector.get());
-    PanelControllerWebInjector.setGlobalRepository(panelControllerWeb, templateFactory.get());
-    PanelControllerWebInjector.setGlobalSettings(panelControllerWeb, sessionManager.get());
+    PanelControllerWebInjector.setAccountStore(panelControllerWeb, userSession.get());
+    PanelControllerWebInjector.setActivityTracker(panelControllerWeb, activityInjector.get());
+    PanelControllerWebInjector.setStringProvider(panelControllerWeb, templateFactory.get());
+    PanelControllerWebInjector.setSessionManager(panelControllerWeb, sessionManager.get());
     PanelControllerWebInjector.setWebFeature(panelControllerWeb, webFeature.get());
   }
 

@@ -79,8 +79,8 @@ public class PanelControllerDamageReport extends PanelController {
     }
 
     @Override
-    public final PanelController$DisplayMode getDisplayMode() {
-        return PanelController$DisplayMode.FULL_VIEW;
+    public final PanelController.DisplayMode getDisplayMode() {
+        return PanelController.DisplayMode.FULL_VIEW;
     }
 
     @Override
@@ -105,7 +105,7 @@ public class PanelControllerDamageReport extends PanelController {
         }
 
         // report button
-        buttonReport.applyDisplayMode(PanelWidgetButton$DisplayMode.PRIMARY);
+        buttonReport.applyDisplayMode(PanelWidgetButton.DisplayMode.PRIMARY);
         buttonReport.setOnClickListener(this::onReportClicked);
 
         // adjusting the top bar

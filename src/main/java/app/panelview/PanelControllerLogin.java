@@ -105,12 +105,12 @@ public class PanelControllerLogin extends PanelController implements LoadingAwar
 
     /** Handles a click on the register-button */
     private void onRegisterClicked(View view) {
-        eventBus.post(new PanelFragment$EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.REGISTRATION)));
+        eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.REGISTRATION)));
     }
 
     /** Handles a click on the recover-password-button */
     private void onRecoverPasswordClicked(View view) {
-        eventBus.post(new PanelFragment$EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.RESTORE_PASSWORD)));
+        eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.RESTORE_PASSWORD)));
     }
 
     /** Resets the label of the login button */
@@ -129,8 +129,8 @@ public class PanelControllerLogin extends PanelController implements LoadingAwar
     }
 
     @Override
-    public final PanelController$DisplayMode getDisplayMode() {
-        return PanelController$DisplayMode.FULL_VIEW;
+    public final PanelController.DisplayMode getDisplayMode() {
+        return PanelController.DisplayMode.FULL_VIEW;
     }
 
     @Override
@@ -153,11 +153,11 @@ public class PanelControllerLogin extends PanelController implements LoadingAwar
 
         inputEmail.setHintResource(R.string.panel_login_hint_user);
         inputEmail.setIconResource(R.drawable.icon_user_add_secondary);
-        inputEmail.setInputMode(PanelWidgetInput$InputMode.EMAIL);
+        inputEmail.setInputMode(PanelWidgetInput.InputMode.EMAIL);
 
         inputPassword.setHintResource(R.string.panel_login_hint_password);
         inputPassword.setIconResource(R.drawable.icon_vehicle_lock_secondary);
-        inputPassword.setInputMode(PanelWidgetInput$InputMode.PASSWORD);
+        inputPassword.setInputMode(PanelWidgetInput.InputMode.PASSWORD);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
     @Inject
     protected ActivityInjector activityHolder;
     @Inject
-    protected TemplateFactory settings;
+    protected TemplateFactory stringProvider;
 
     // views
     @BindView(R.id.logo_powered_by)
@@ -97,9 +97,9 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
         // Without a current account, the greeting is emptied and the credit line is hidden.
         UserAccount account = accounts.getCurrentAccount();
         if (account != null) {
-            greeting.setText(settings.loadTemplate(R.string.panel_main_menu_greeting).withAccount(account).toString());
+            greeting.setText(stringProvider.loadTemplate(R.string.panel_main_menu_greeting).withAccount(account).toString());
             credit.setVisibility(View.VISIBLE);
-            credit.setText(settings.loadTemplate(R.string.panel_main_menu_credit).withCredit(account).toString());
+            credit.setText(stringProvider.loadTemplate(R.string.panel_main_menu_credit).withCredit(account).toString());
         }
         else {
             greeting.setText("");
@@ -112,8 +112,8 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
         UserAccount account = accounts.getCurrentAccount();
 
         final boolean optionEnabled = context.getResources().getBoolean(R.bool.config_menu_show_share);
-        // The share button needs both the config flag and a referral code that Utils.isEmpty finds
-        // not empty.
+        // The share button needs both the config flag and a referral code that is neither null nor
+        // empty.
         final boolean hasReferralCode = (account != null) && !android.support.a.Utils.isEmpty((account.getReferralCode()));
         final boolean referralCodeEnabled = optionEnabled && hasReferralCode;
         buttonShare.setVisibility((referralCodeEnabled) ? View.VISIBLE : View.GONE);
@@ -127,7 +127,7 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
     private static void openTutorial() {
         // Posts through the event's own post() rather than the injected bus, which lets this
         // method be static.
-        new PanelFragment$EventShow(new PanelControllerTutorial()).post();
+        new PanelFragment.EventShow(new PanelControllerTutorial()).post();
     }
 
     /** Called automatically by pressing the logout button */
@@ -141,42 +141,42 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
     private void openLogin() {
         // A new controller is created per click; because equality is by class, it equals any other
         // login controller.
-        eventBus.post(new PanelFragment$EventShow(new PanelControllerLogin()));
+        eventBus.post(new PanelFragment.EventShow(new PanelControllerLogin()));
     }
 
     /** Shows the registration screen/webpage */
     private void openRegistration() {
-        eventBus.post(new PanelFragment$EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.REGISTRATION)));
+        eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.REGISTRATION)));
     }
 
     /** Shows the info screen/webpage */
     private void openInfo() {
-        eventBus.post(new PanelFragment$EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.INFO)));
+        eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.INFO)));
     }
 
     /** Shows the contact screen/webpage */
     private void openContact() {
-        eventBus.post(new PanelFragment$EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.CONTACT)));
+        eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.CONTACT)));
     }
 
     /** Shows the imprint screen/webpage */
     private void openImprint() {
-        eventBus.post(new PanelFragment$EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.IMPRINT)));
+        eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.IMPRINT)));
     }
 
     /** Shows the help screen/webpage */
     private void openHelp() {
-        eventBus.post(new PanelFragment$EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.HELP)));
+        eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.HELP)));
     }
 
     /** Shows the reservation history */
     private void openReservationHistory () {
-        eventBus.post(new PanelFragment$EventShow(new PanelControllerReservationHistory()));
+        eventBus.post(new PanelFragment.EventShow(new PanelControllerReservationHistory()));
     }
 
     /** Opens the "quick access" */
     private void openProfile() {
-        eventBus.post(new PanelFragment$EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.QUICK_ACCESS)));
+        eventBus.post(new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.QUICK_ACCESS)));
     }
 
     /** Shares the app */
@@ -186,7 +186,7 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("text/plain");
             // The sharing text comes from a template filled with the account's referral code.
-            intent.putExtra(Intent.EXTRA_TEXT, settings.loadTemplate(R.string.sharing_message).withReferralCode(settings, account.getReferralCode()).toString());
+            intent.putExtra(Intent.EXTRA_TEXT, stringProvider.loadTemplate(R.string.sharing_message).withReferralCode(stringProvider, account.getReferralCode()).toString());
             activityHolder.getActivity().startActivity(Intent.createChooser(intent, "Share"));
         }
         catch (NullPointerException e) {
@@ -197,7 +197,7 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
     /** Creates the profile-item */
     private PanelMainMenuItemData createProfileItem () {
         return new PanelMainMenuItemData(
-                settings.getString(R.string.panel_main_menu_button_profile),
+                stringProvider.getString(R.string.panel_main_menu_button_profile),
                 () -> openProfile()
         );
     }
@@ -205,7 +205,7 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
     /** Creates the reservation-item */
     private PanelMainMenuItemData createReservationHistoryItem () {
         return new PanelMainMenuItemData(
-            settings.getString(R.string.panel_main_menu_button_reservation_history),
+            stringProvider.getString(R.string.panel_main_menu_button_reservation_history),
             () -> openReservationHistory()
         );
     }
@@ -213,7 +213,7 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
     /** Creates the faq item */
     private PanelMainMenuItemData createFaqItem () {
         return new PanelMainMenuItemData(
-                settings.getString(R.string.panel_main_menu_button_faq),
+                stringProvider.getString(R.string.panel_main_menu_button_faq),
                 () -> openHelp()
         );
     }
@@ -221,7 +221,7 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
     /** Creates the imprint item */
     private PanelMainMenuItemData createImprintItem () {
         return new PanelMainMenuItemData(
-                settings.getString(R.string.panel_main_menu_button_imprint),
+                stringProvider.getString(R.string.panel_main_menu_button_imprint),
                 () -> openImprint()
         );
     }
@@ -229,7 +229,7 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
     /** Creates the contact item */
     private PanelMainMenuItemData createContactItem () {
         return new PanelMainMenuItemData(
-                settings.getString(R.string.panel_main_menu_button_contact),
+                stringProvider.getString(R.string.panel_main_menu_button_contact),
                 () -> openContact()
         );
     }
@@ -237,7 +237,7 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
     /** Creates the info item */
     private PanelMainMenuItemData createInfoItem () {
         return new PanelMainMenuItemData(
-                settings.getString(R.string.panel_main_menu_button_info),
+                stringProvider.getString(R.string.panel_main_menu_button_info),
                 () -> openInfo()
         );
     }
@@ -245,7 +245,7 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
     /** Creates the registration-item */
     private PanelMainMenuItemData createRegisterItem () {
         return new PanelMainMenuItemData(
-                settings.getString(R.string.panel_main_menu_button_register),
+                stringProvider.getString(R.string.panel_main_menu_button_register),
                 R.drawable.icon_user_add_secondary,
                 () -> openRegistration()
         );
@@ -254,7 +254,7 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
     /** Creates the login-item */
     private PanelMainMenuItemData createLoginItem () {
         return new PanelMainMenuItemData(
-                settings.getString(R.string.panel_main_menu_button_login),
+                stringProvider.getString(R.string.panel_main_menu_button_login),
                 R.drawable.icon_user_secondary,
                 () -> openLogin()
         );
@@ -263,7 +263,7 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
     /** Creates the logout-item */
     private PanelMainMenuItemData createLogoutItem () {
         return new PanelMainMenuItemData(
-                settings.getString(R.string.panel_main_menu_button_logout),
+                stringProvider.getString(R.string.panel_main_menu_button_logout),
                 () -> logout()
         );
     }
@@ -271,7 +271,7 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
     /** Creates the tutorial-item */
     private PanelMainMenuItemData createTutorialItem () {
         return new PanelMainMenuItemData(
-                settings.getString(R.string.panel_main_menu_button_tutorial),
+                stringProvider.getString(R.string.panel_main_menu_button_tutorial),
                 () -> openTutorial()
         );
     }
@@ -350,8 +350,8 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
     }
 
     @Override
-    public final PanelController$DisplayMode getDisplayMode() {
-        return PanelController$DisplayMode.SIDE_VIEW;
+    public final PanelController.DisplayMode getDisplayMode() {
+        return PanelController.DisplayMode.SIDE_VIEW;
     }
 
     @Override
@@ -367,7 +367,7 @@ public class PanelControllerMainMenu extends PanelController implements View.OnL
         // setting up the "powered by" branding
         boolean brandingEnabled = context.getResources().getBoolean(R.bool.config_menu_show_branding);
         poweredBy.setVisibility((brandingEnabled) ? View.VISIBLE : View.GONE);
-        labelPoweredBy.setText(settings.loadTemplate(R.string.app_branding).resolve().toString());
+        labelPoweredBy.setText(stringProvider.loadTemplate(R.string.app_branding).resolve().toString());
         Drawable logo = context.getResources().getDrawable(R.drawable.image_logo_wunderfleet_secondary);
         // The logo is tinted by multiplying it with the secondary foreground colour.
         logo.setColorFilter(context.getResources().getColor(R.color.foreground_secondary), PorterDuff.Mode.MULTIPLY);

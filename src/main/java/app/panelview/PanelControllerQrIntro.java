@@ -23,9 +23,9 @@ public class PanelControllerQrIntro extends PanelController
     }
 
     @Override
-    public final PanelController$DisplayMode getDisplayMode()
+    public final PanelController.DisplayMode getDisplayMode()
     {
-        return PanelController$DisplayMode.FULL_VIEW;
+        return PanelController.DisplayMode.FULL_VIEW;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class PanelControllerQrIntro extends PanelController
     private static void onNextClicked(View view)
     {
         new MainActivity$EventNavigateBack().post();
-        new PanelFragment$EventShow(new PanelControllerQrReader()).post();
+        new PanelFragment.EventShow(new PanelControllerQrReader()).post();
     }
 
 }

@@ -110,19 +110,15 @@ public class PanelControllerQrReader extends PanelController
             if (f.getType() == Camera.class)
             {
                 f.setAccessible(true);
-                Camera out = null;
                 try
                 {
-                    out = (Camera) f.get(source);
+                    return (Camera) f.get(source);
                 }
                 catch (IllegalAccessException e)
                 {
                     e.printStackTrace();
                     return null;
                 }
-                if (out == null)
-                    return null;
-                return out;
             }
         }
         return null;
@@ -163,7 +159,7 @@ public class PanelControllerQrReader extends PanelController
     private void selectVehicle(int vehicleId)
     {
         vehicleSelector.loadCar(vehicleId);
-        new PanelFragment$EventClose().post();
+        new PanelFragment.EventClose().post();
     }
 
     private void showInfo(View view)
@@ -191,7 +187,7 @@ public class PanelControllerQrReader extends PanelController
                 infoManual.setVisibility(View.GONE);
 
                 buttonManualInput.setText(R.string.panel_qr_reader_button_manual_begin);
-                buttonManualInput.applyDisplayMode(PanelWidgetButton$DisplayMode.CLOSE);
+                buttonManualInput.applyDisplayMode(PanelWidgetButton.DisplayMode.CLOSE);
                 break;
 
             // Manual mode hides the scanner and opens the keyboard on the vehicle input.
@@ -201,7 +197,7 @@ public class PanelControllerQrReader extends PanelController
                 infoManual.setVisibility(View.VISIBLE);
 
                 buttonManualInput.setText(R.string.panel_qr_reader_button_manual_enter);
-                buttonManualInput.applyDisplayMode(PanelWidgetButton$DisplayMode.CLOSE);
+                buttonManualInput.applyDisplayMode(PanelWidgetButton.DisplayMode.CLOSE);
 
                 // open keyboard
                 inputVehicle.showKeyboard(uiContext.getActivity());
@@ -230,11 +226,11 @@ public class PanelControllerQrReader extends PanelController
             try
             {
                 Integer.valueOf(inputVehicle.getInputText());
-                buttonManualInput.applyDisplayMode(PanelWidgetButton$DisplayMode.CLOSE);
+                buttonManualInput.applyDisplayMode(PanelWidgetButton.DisplayMode.CLOSE);
             }
             catch (NumberFormatException ex)
             {
-                buttonManualInput.applyDisplayMode(PanelWidgetButton$DisplayMode.CLOSE);
+                buttonManualInput.applyDisplayMode(PanelWidgetButton.DisplayMode.CLOSE);
             }
         }
     }
@@ -313,8 +309,6 @@ public class PanelControllerQrReader extends PanelController
             return;
         }
 
-        Context context = this.context;
-
         // A barcode detector is created to track QR codes. An associated multi-processor instance
         // receives the detection results and uses the factory to create a separate tracker
         // instance for each barcode.
@@ -336,12 +330,12 @@ public class PanelControllerQrReader extends PanelController
         }
 
         // Creates the camera source with the size of the preview.
-        ViewGroup.LayoutParams rect_params = mPreview.getLayoutParams();
+        ViewGroup.LayoutParams previewParams = mPreview.getLayoutParams();
         // Back camera with autofocus at 15 fps; the requested preview size is the preview view's
         // layout width and height.
         CameraSource.Builder builder = new CameraSource.Builder(context, barcodeDetector)
                 .setFacing(CameraSource.CAMERA_FACING_BACK)
-                .setRequestedPreviewSize(rect_params.width, rect_params.height)
+                .setRequestedPreviewSize(previewParams.width, previewParams.height)
                 .setAutoFocusEnabled(true)
                 .setRequestedFps(15.0f);
 
@@ -355,9 +349,9 @@ public class PanelControllerQrReader extends PanelController
     }
 
     @Override
-    public final PanelController$DisplayMode getDisplayMode()
+    public final PanelController.DisplayMode getDisplayMode()
     {
-        return PanelController$DisplayMode.FULL_VIEW;
+        return PanelController.DisplayMode.FULL_VIEW;
     }
 
     @Override
@@ -378,7 +372,7 @@ public class PanelControllerQrReader extends PanelController
         buttonManualInput.setOnClickListener(this::onManualButton);
 
         // manual input
-        inputVehicle.setInputMode(PanelWidgetInput$InputMode.NUMBER_QR);
+        inputVehicle.setInputMode(PanelWidgetInput.InputMode.NUMBER_QR);
         inputVehicle.setIconResource(R.drawable.icon_vehicle_search_secondary);
         inputVehicle.setHintResource(0);
         inputVehicle.setInputListener(this::onManualInput);

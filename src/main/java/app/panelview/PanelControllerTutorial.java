@@ -52,9 +52,9 @@ public class PanelControllerTutorial extends PanelController
     }
 
     @Override
-    public final PanelController$DisplayMode getDisplayMode()
+    public final PanelController.DisplayMode getDisplayMode()
     {
-        return PanelController$DisplayMode.FULL_VIEW;
+        return PanelController.DisplayMode.FULL_VIEW;
     }
 
     @Override
@@ -83,13 +83,13 @@ public class PanelControllerTutorial extends PanelController
 
         // setup buttons
         buttonNext.setOnClickListener(this::onNextClicked);
-        buttonNext.applyDisplayMode(PanelWidgetButton$DisplayMode.SECONDARY);
+        buttonNext.applyDisplayMode(PanelWidgetButton.DisplayMode.SECONDARY);
 
         buttonLogin.setOnClickListener(PanelControllerTutorial::onLoginClicked);
-        buttonLogin.applyDisplayMode(PanelWidgetButton$DisplayMode.SECONDARY);
+        buttonLogin.applyDisplayMode(PanelWidgetButton.DisplayMode.SECONDARY);
 
         buttonRegister.setOnClickListener(PanelControllerTutorial::onRegisterClicked);
-        buttonRegister.applyDisplayMode(PanelWidgetButton$DisplayMode.SECONDARY_HOLLOW);
+        buttonRegister.applyDisplayMode(PanelWidgetButton.DisplayMode.SECONDARY_HOLLOW);
 
         // style top bar
         final TopBarView topBar = getTopBar();
@@ -186,12 +186,12 @@ public class PanelControllerTutorial extends PanelController
 
     private static void onLoginClicked(View v)
     {
-        new PanelFragment$EventShow(new PanelControllerLogin()).post();
+        new PanelFragment.EventShow(new PanelControllerLogin()).post();
     }
 
     private static void onRegisterClicked(View v)
     {
-        new PanelFragment$EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.REGISTRATION)).post();
+        new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.REGISTRATION)).post();
     }
 
     /**
@@ -225,7 +225,7 @@ public class PanelControllerTutorial extends PanelController
             preferences.edit().putBoolean("tutorial.auto.triggered", true).apply();
 
             // display tutorial automatically
-            new PanelFragment$EventShow(new PanelControllerTutorial()).post();
+            new PanelFragment.EventShow(new PanelControllerTutorial()).post();
         }
     }
 }

@@ -36,8 +36,8 @@ public class PanelControllerWeb extends PanelController
     @Inject protected Context context;
     @Inject protected UserSession accountStore;
     @Inject protected ActivityInjector activityTracker;
-    @Inject protected TemplateFactory appSettings;
-    @Inject protected SessionManager configStore;
+    @Inject protected TemplateFactory stringProvider;
+    @Inject protected SessionManager sessionManager;
     @Inject protected WebFeature downloadFeature;
 
     @BindView(R.id.web_content) protected WebView web;
@@ -51,7 +51,7 @@ public class PanelControllerWeb extends PanelController
      *
      * @param destination The destination this controller will lead the user to.
      */
-    public PanelControllerWeb(PanelControllerWeb$Destination destination)
+    public PanelControllerWeb(Destination destination)
     {
         AppModule.getComponent().inject(this);
 
@@ -185,9 +185,9 @@ public class PanelControllerWeb extends PanelController
     }
 
     @Override
-    public final PanelController$DisplayMode getDisplayMode()
+    public final PanelController.DisplayMode getDisplayMode()
     {
-        return PanelController$DisplayMode.FULL_VIEW;
+        return PanelController.DisplayMode.FULL_VIEW;
     }
 
     // ----------------------------------------------------------
@@ -241,12 +241,12 @@ public class PanelControllerWeb extends PanelController
 
     // ----------------------------------------------------------
     /**
-     * Called when this panel controller is about to be become visible.
+     * Called when this panel controller has become visible.
      */
     @Override
     protected final void onShow()
     {
-        this.downloadFeature.onFileChosen((Intent) null);
+        this.downloadFeature.onFileChosen(null);
     }
 
     // ----------------------------------------------------------
@@ -286,12 +286,12 @@ public class PanelControllerWeb extends PanelController
         // load account
         UserAccount user = UserAccount.fromPreferences(context);
 
-        int defaultUserId = context.getResources().getInteger(R.integer.config_user_override_location);
+        int overrideLocationId = context.getResources().getInteger(R.integer.config_user_override_location);
 
-        if (defaultUserId >= 0)
+        if (overrideLocationId >= 0)
         {
             // the configured location overrides the one of the account
-            url = String.format(Locale.US, "%s?locationId=%d", url, defaultUserId);
+            url = String.format(Locale.US, "%s?locationId=%d", url, overrideLocationId);
         }
         else if (user != null)
         {
@@ -300,5 +300,17 @@ public class PanelControllerWeb extends PanelController
         }
 
         return url;
+    }
+
+    /** The predefined destinations in which this handler can transition. */
+    public enum Destination
+    {
+        HELP,
+        INFO,
+        IMPRINT,
+        REGISTRATION,
+        RESTORE_PASSWORD,
+        QUICK_ACCESS,
+        CONTACT,
     }
 }

@@ -26,8 +26,7 @@ import app.global.SessionManager;
 import app.model.UserAccount;
 import app.panelview.PanelControllerMainMenu;
 import app.panelview.PanelControllerWeb;
-import app.panelview.PanelControllerWeb$Destination;
-import app.panelview.PanelFragment$EventShow;
+import app.panelview.PanelFragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -366,7 +365,7 @@ public class TopBarView extends LinearLayout {
         }
 
         private static void onContactClick(View v) {
-            new PanelFragment$EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.CONTACT)).post();
+            new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.CONTACT)).post();
         }
 
         private void applyBackStyle(BarStyle style) {
@@ -375,11 +374,11 @@ public class TopBarView extends LinearLayout {
         }
 
         private static void onHelpClick(View v) {
-            new PanelFragment$EventShow(new PanelControllerWeb(PanelControllerWeb$Destination.HELP)).post();
+            new PanelFragment.EventShow(new PanelControllerWeb(PanelControllerWeb.Destination.HELP)).post();
         }
 
         private static void onMenuClick(View v) {
-            new PanelFragment$EventShow(new PanelControllerMainMenu()).post();
+            new PanelFragment.EventShow(new PanelControllerMainMenu()).post();
         }
 
         @Override

@@ -19,8 +19,7 @@ import app.features.VideoVerificationFeature;
 import app.global.AccountEvent;
 import app.model.UserAccount;
 import app.panelview.PanelControllerWeb;
-import app.panelview.PanelControllerWeb$Destination;
-import app.panelview.PanelFragment$EventShow;
+import app.panelview.PanelFragment;
 
 import util.log.Logger;
 
@@ -232,8 +231,8 @@ public class UserVerificationBannerView extends CardView {
     }
 
     private void showQuickAccessPanel() {
-        eventBus.post(new PanelFragment$EventShow(
-                new PanelControllerWeb(PanelControllerWeb$Destination.QUICK_ACCESS)));
+        eventBus.post(new PanelFragment.EventShow(
+                new PanelControllerWeb(PanelControllerWeb.Destination.QUICK_ACCESS)));
     }
 
     @Override

@@ -181,7 +181,7 @@ public class PanelsTest extends AppTestCase {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("ANNA-7K2Q"));
 
         // the login panel's same button logs out (it is shown so by the car cards while logged out)
-        new PanelFragment$EventShow(new PanelControllerLogin()).post();
+        new PanelFragment.EventShow(new PanelControllerLogin()).post();
         ((PanelControllerLogin) current()).buttonLogin.performClick();
         assertFalse(CarSharingApplication.getSessionManager().isLoggedIn());
         activity.onBackPressed();
@@ -356,7 +356,7 @@ public class PanelsTest extends AppTestCase {
         assertEquals(View.VISIBLE, details.getVisibility());
 
         // a trip of 26 hours shows all its hours
-        PanelControllerReservationHistory$HolderReservation row = (PanelControllerReservationHistory$HolderReservation) list.findViewHolderForAdapterPosition(2);
+        PanelControllerReservationHistory.HolderReservation row = (PanelControllerReservationHistory.HolderReservation) list.findViewHolderForAdapterPosition(2);
         row.bind(HistoryItem.createReservationItem(Reservation.fromJson(new JSONObject(
                 "{reservationId: 9, licencePlate: 'L-CS 101', currencySymbol: '€', startTime: 1796000000, endTime: 1796093600}"))));
         assertEquals("26:00:00 h", row.labelDuration.getText().toString());
