@@ -237,14 +237,14 @@ public class MainActivity extends AppCompatActivity {
      * Posts the event that the keyboard has disappeared.
      */
     private void notifyKeyboardDisappeared() {
-        eventBus.post(new MainActivity$EventDetectKeyboardChange(MainActivity$EventDetectKeyboardChange$EventType.DISAPPEARED));
+        eventBus.post(new EventDetectKeyboardChange(EventDetectKeyboardChange.EventType.DISAPPEARED));
     }
 
     /**
      * Posts the event that the keyboard has appeared.
      */
     private void notifyKeyboardAppeared() {
-        eventBus.post(new MainActivity$EventDetectKeyboardChange(MainActivity$EventDetectKeyboardChange$EventType.APPEARED));
+        eventBus.post(new EventDetectKeyboardChange(EventDetectKeyboardChange.EventType.APPEARED));
     }
 
     /**
@@ -469,7 +469,7 @@ public class MainActivity extends AppCompatActivity {
      * @param event Event object of the back navigation
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventNavigateBack(MainActivity$EventNavigateBack event) {
+    public void onEventNavigateBack(EventNavigateBack event) {
         onBackPressed();
     }
 
@@ -525,6 +525,31 @@ public class MainActivity extends AppCompatActivity {
         // Posted rather than run inline, so the refresh runs after onResume returns. onPause
         // removes it if it is still pending.
         mainHandler.post(task);
+    }
+
+    /**
+     * Posted by MainActivity when the soft keyboard appears or disappears.
+     */
+    public static class EventDetectKeyboardChange {
+        public final EventType type;
+
+        public EventDetectKeyboardChange(EventType type) {
+            this.type = type;
+        }
+
+        /**
+         * Keyboard change kinds of MainActivity.EventDetectKeyboardChange.
+         */
+        public enum EventType {
+            APPEARED,
+            DISAPPEARED
+        }
+    }
+
+    /**
+     * Asks MainActivity to handle a back navigation, as if Back was pressed.
+     */
+    public static class EventNavigateBack extends AppEvent {
     }
 
 }

@@ -9,9 +9,7 @@ import android.widget.TextView;
 import javax.inject.Inject;
 
 import app.ActivityInjector;
-import app.MainActivity$EventDetectKeyboardChange;
-import app.MainActivity$EventDetectKeyboardChange$EventType;
-import app.MainActivity$EventNavigateBack;
+import app.MainActivity;
 import app.communication.requests.AccountRequest;
 import app.communication.requests.LoginRequest;
 import app.di.AppModule;
@@ -194,11 +192,11 @@ public class PanelControllerLogin extends PanelController implements LoadingAwar
     //--- Event Listeners ---//
     
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventDetectKeyboardChange (MainActivity$EventDetectKeyboardChange event) {
+    public void onEventDetectKeyboardChange (MainActivity.EventDetectKeyboardChange event) {
         // Keyboard events can arrive after the views were unbound.
         if (!isAttached()) return;
 
-        if (event.type == MainActivity$EventDetectKeyboardChange$EventType.APPEARED) {
+        if (event.type == MainActivity.EventDetectKeyboardChange.EventType.APPEARED) {
             // keyboard was open: scroll down
             containerContent.smoothScrollTo(0, buttonLogin.getBottom());
         }
@@ -215,7 +213,7 @@ public class PanelControllerLogin extends PanelController implements LoadingAwar
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserLogInSucceeded (AccountChangedEvent event) {
         // Navigates back first, then resets the label, then requests the account data.
-        new MainActivity$EventNavigateBack().post();
+        new MainActivity.EventNavigateBack().post();
         updateLoginButton();
         new AccountRequest().requestServiceNotifications();
     }

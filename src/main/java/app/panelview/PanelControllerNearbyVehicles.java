@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 
-import app.MainActivity$EventNavigateBack;
+import app.MainActivity;
 import app.cardview.CardFragment$EventShowVehicle;
 import app.communication.requests.CarRequest;
 import app.di.AppModule;
@@ -168,7 +168,7 @@ public class PanelControllerNearbyVehicles extends PanelController
      */
     private static void showVehicle(Car car)
     {
-        new MainActivity$EventNavigateBack().post();
+        new MainActivity.EventNavigateBack().post();
 
         new CardFragment$EventShowVehicle(car).post();
     }

@@ -2,7 +2,7 @@ package app.panelview;
 
 import android.view.View;
 
-import app.MainActivity$EventNavigateBack;
+import app.MainActivity;
 import app.di.AppModule;
 import app.topbar.TopBarView;
 import app.topbar.TopBarView$BarStyle;
@@ -53,7 +53,7 @@ public class PanelControllerQrIntro extends PanelController
      */
     private static void onNextClicked(View view)
     {
-        new MainActivity$EventNavigateBack().post();
+        new MainActivity.EventNavigateBack().post();
         new PanelFragment$EventShow(new PanelControllerQrReader()).post();
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.MainActivity$EventNavigateBack;
+import app.MainActivity;
 import app.di.AppModule;
 import app.global.SessionManager;
 import app.global.ReservationManager;
@@ -118,7 +118,7 @@ public class PanelControllerReservationConclusion extends PanelController
 
     private static void onCloseClicked(View v)
     {
-        new MainActivity$EventNavigateBack().post();
+        new MainActivity.EventNavigateBack().post();
     }
 
     //</editor-fold>

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import app.MainActivity$EventNavigateBack;
+import app.MainActivity;
 import app.di.AppModule;
 import app.global.SessionManager;
 import app.global.TemplateFactory;
@@ -201,7 +201,7 @@ public class PanelControllerTutorial extends PanelController
      */
     static void navigateBack()
     {
-        new MainActivity$EventNavigateBack().post();
+        new MainActivity.EventNavigateBack().post();
     }
 
     //</editor-fold>

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.MainActivity$EventNavigateBack;
+import app.MainActivity;
 import app.di.AppModule;
 
 import app.util.ViewUtils;
@@ -499,7 +499,7 @@ public class PanelFragment extends Fragment implements PanelHost
      */
     private void onExitAreaClicked(View view)
     {
-        new MainActivity$EventNavigateBack().post();
+        new MainActivity.EventNavigateBack().post();
         this.exitArea.setOnClickListener(null);
     }
 }

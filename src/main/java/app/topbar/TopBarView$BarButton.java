@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import app.ActivityInjector;
-import app.MainActivity$EventNavigateBack;
+import app.MainActivity;
 import app.di.AppModule;
 import app.features.CallFeature;
 import app.panelview.PanelControllerMainMenu;
@@ -45,7 +45,7 @@ public class TopBarView$BarButton extends FrameLayout {
     }
 
     private static void onNavigateBackClick(View v) {
-        new MainActivity$EventNavigateBack().post();
+        new MainActivity.EventNavigateBack().post();
     }
 
     private void applyType(ImageView v, TopBarView$ButtonType type, TopBarView$BarStyle style) {
@@ -90,7 +90,7 @@ public class TopBarView$BarButton extends FrameLayout {
     }
 
     private static void onCloseMenuClick(View v) {
-        new MainActivity$EventNavigateBack().post();
+        new MainActivity.EventNavigateBack().post();
     }
 
     private void applyCallStyle(TopBarView$BarStyle style) {
