@@ -11,10 +11,10 @@ import app.di.AppModule;
  */
 public final class AppContainer {
 
-	public UserSession globalState;
-	public ReservationManager settings;
-	public CarListManager preferences;
-	public PendingRequestTracker communicator;
+	public UserSession userSession;
+	public ReservationManager reservationManager;
+	public CarListManager carListManager;
+	public PendingRequestTracker pendingRequestTracker;
 
 	/**
 	 * The fields are filled by the component's inject call during construction.

@@ -38,24 +38,24 @@ public class CarSharingApplication extends Application {
     /**
      * Gets the global user session.
      */
-    public static UserSession getSessionManager() {
+    public static UserSession getUserSession() {
         return new AppContainer()
-                .globalState;
+                .userSession;
     }
 
-    public static ReservationManager getGlobalRegistry(){
+    public static ReservationManager getReservationManager(){
         return new AppContainer()
-                .settings;
+                .reservationManager;
     }
 
     public static CarListManager getCarListManager() {
         return new AppContainer()
-                .preferences;
+                .carListManager;
     }
 
-    public static PendingRequestTracker getCommunicationHub() {
+    public static PendingRequestTracker getPendingRequestTracker() {
         return new AppContainer()
-                .communicator;
+                .pendingRequestTracker;
     }
 
 

@@ -44,13 +44,13 @@ public class StartTest extends AppTestCase {
     @Test
     public void startFetchesTypesAndRestoresStoredLogin() throws Exception {
         AppHost.waitFor(() -> CarSharingApplication.getCarListManager().getActiveVehicleType() != null);
-        assertNull(CarSharingApplication.getSessionManager().getAccount());
+        assertNull(CarSharingApplication.getUserSession().getAccount());
 
         // A login leaves the account in the preferences; the next start of the app restores it.
         new LoginRequest().login("ben.keller@example.com", "ben-2026");
-        AppHost.waitFor(() -> CarSharingApplication.getSessionManager().getAccount() != null);
+        AppHost.waitFor(() -> CarSharingApplication.getUserSession().getAccount() != null);
         RuntimeEnvironment.getApplication().onCreate();
-        assertEquals(2, CarSharingApplication.getSessionManager().getAccount().getUserId());
+        assertEquals(2, CarSharingApplication.getUserSession().getAccount().getUserId());
 
         // The service notifications requested at the start pop up over the main screen.
         AppHost.launch(null);

@@ -66,12 +66,12 @@ public class CarReservationButtonProviderOpenedVeldaTix {
     }
 
     /**
-     * Reads the reservation from the global registry rather than from the event. It returns early
+     * Reads the reservation from the reservation manager rather than from the event. It returns early
      * when there is none, so only a non-null reservation goes further.
      */
     @Subscribe
     public void onUpdateReservation(ReservationManager event) {
-        Reservation reservation = CarSharingApplication.getGlobalRegistry().getCurrentReservation();
+        Reservation reservation = CarSharingApplication.getReservationManager().getCurrentReservation();
         if (reservation == null) {
             return;
         }

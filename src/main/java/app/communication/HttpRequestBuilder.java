@@ -157,7 +157,7 @@ public final class HttpRequestBuilder {
         }
 
         // Set access token if available
-        UserAccount userAccount = CarSharingApplication.getSessionManager().getAccount();
+        UserAccount userAccount = CarSharingApplication.getUserSession().getAccount();
         // The Authorization header is added only when a non-empty access token exists.
         if (userAccount != null && !TextUtils.isEmpty(userAccount.getAccessToken())) {
             req.addHeader("Authorization", "Bearer " + userAccount.getAccessToken());

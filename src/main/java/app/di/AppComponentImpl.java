@@ -306,10 +306,10 @@ public final class AppComponentImpl implements AppComponent {
   public void inject(AppContainer appContainer) {
     // These are plain field writes from package app.di into app.AppContainer, so the four fields
     // must stay public. No setter runs when they change.
-    appContainer.globalState = userSession.get();
-    appContainer.settings = reservationManager.get();
-    appContainer.preferences = carListManager.get();
-    appContainer.communicator = pendingRequestTracker.get();
+    appContainer.userSession = userSession.get();
+    appContainer.reservationManager = reservationManager.get();
+    appContainer.carListManager = carListManager.get();
+    appContainer.pendingRequestTracker = pendingRequestTracker.get();
   }
 
   @Override
@@ -712,7 +712,7 @@ public final class AppComponentImpl implements AppComponent {
     PanelReservationConclusionInjector.setEventBus(panelControllerReservationConclusion, eventBus.get());
     PanelReservationConclusionInjector.setStringProvider(panelControllerReservationConclusion, templateFactory.get());
     PanelReservationConclusionInjector.setUserSession(panelControllerReservationConclusion, sessionManager.get());
-    // reservationManager also feeds AppContainer.settings, the session manager and the reservation
+    // reservationManager also feeds AppContainer.reservationManager, the session manager and the reservation
     // history panel.
     PanelReservationConclusionInjector.setReservationRepository(panelControllerReservationConclusion, reservationManager.get());
   }

@@ -42,7 +42,7 @@ public class ReservationManager {
      * Returns the reservation of the logged-in account, or null.
      */
     public Reservation getCurrentReservation() {
-        UserAccount account = CarSharingApplication.getSessionManager().getAccount();
+        UserAccount account = CarSharingApplication.getUserSession().getAccount();
         if (account == null || account.getReservationIdInt() == 0) {
             return null;
         }

@@ -164,7 +164,7 @@ public class Reservation implements IndexedModel, Serializable, Cloneable {
      * recomputed after each load or copy.
      */
     private static void synchronizeTimes(Reservation reservation) {
-        final UserAccount account = CarSharingApplication.getSessionManager().getAccount();
+        final UserAccount account = CarSharingApplication.getUserSession().getAccount();
         reservation._synchronizedEndTime = applySyncOffset(reservation.endTime, account);
         reservation._synchronizedStartTime = applySyncOffset(reservation.startTime, account);
         reservation._synchronizedOpenCallSuccessfulTime = applySyncOffset(reservation.openCallSuccessfulTime, account);

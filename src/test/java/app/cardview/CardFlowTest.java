@@ -116,7 +116,7 @@ public class CardFlowTest extends AppTestCase {
 
     private static JsonObject serverGet(String path) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/api/" + path).openConnection();
-        connection.setRequestProperty("Authorization", "Bearer " + CarSharingApplication.getSessionManager().getAccount().getAccessToken());
+        connection.setRequestProperty("Authorization", "Bearer " + CarSharingApplication.getUserSession().getAccount().getAccessToken());
         try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
             return JsonParser.parseString(scanner.useDelimiter("\\A").next()).getAsJsonObject();
         }
@@ -143,7 +143,7 @@ public class CardFlowTest extends AppTestCase {
     }
 
     private JsonObject reservation() throws Exception {
-        return serverGet("users/2/reservations/" + CarSharingApplication.getSessionManager().getAccount().getReservationIdInt());
+        return serverGet("users/2/reservations/" + CarSharingApplication.getUserSession().getAccount().getReservationIdInt());
     }
 
     /** The reservation's count-down, in seconds. */
@@ -182,7 +182,7 @@ public class CardFlowTest extends AppTestCase {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         launch();
         new LoginRequest().login("ben.keller@example.com", "ben-2026");
-        AppHost.waitFor(() -> CarSharingApplication.getSessionManager().isLoggedIn());
+        AppHost.waitFor(() -> CarSharingApplication.getUserSession().isLoggedIn());
         showCar(102);
         assertTrue(card().toString(), card().contains("L-CS 102") && card().contains("Open"));
 
@@ -254,7 +254,7 @@ public class CardFlowTest extends AppTestCase {
         AppHost.waitFor(() -> hud().equals(Collections.singletonList("Parking ended: have a good trip!")));
 
         // end by swiping: refused inside the business area's cutout; the next swipe inside the area ends the trip, the car is free again
-        int id = CarSharingApplication.getSessionManager().getAccount().getReservationIdInt();
+        int id = CarSharingApplication.getUserSession().getAccount().getReservationIdInt();
         AppHost.setUserLocation(activity, 51.330, 12.350);
         View thumb = activity.findViewById(R.id.thumb);
         drag(thumb, ((View) thumb.getParent()).getWidth(), 0);
@@ -310,7 +310,7 @@ public class CardFlowTest extends AppTestCase {
     public void backStepsThroughTheOpenSequenceThenLeavesTheCard() throws Exception {
         launch();
         new LoginRequest().login("anna.berger@example.com", "anna-2026");
-        AppHost.waitFor(() -> CarSharingApplication.getSessionManager().isLoggedIn());
+        AppHost.waitFor(() -> CarSharingApplication.getUserSession().isLoggedIn());
         showCar(103);
         tap("Open");
         assertTrue(card().toString(), card().contains("Is the vehicle clean?"));

@@ -109,7 +109,7 @@ public class SessionTest extends AppTestCase {
         Application app = RuntimeEnvironment.getApplication();
         AppHost.launch(null);
         Recorder recorder = record();
-        UserSession user = CarSharingApplication.getSessionManager();
+        UserSession user = CarSharingApplication.getUserSession();
         login(recorder);
         SessionManager session = recorder.session;
         assertSame(user.getAccount(), session.getCurrentAccount());
@@ -130,7 +130,7 @@ public class SessionTest extends AppTestCase {
         new CarReservationHandlingRequest().createReservation(model);
         AppHost.waitFor(() -> session.getCurrentReservation() != null);
         Reservation reservation = session.getCurrentReservation();
-        assertSame(reservation, CarSharingApplication.getGlobalRegistry().getReservationById(reservation.getId()));
+        assertSame(reservation, CarSharingApplication.getReservationManager().getReservationById(reservation.getId()));
         assertSame(car, session.getCurrentCar());
         long end = reservation.getSynchronizedEndTime().getTime();
         assertEquals(end - System.currentTimeMillis(), TimeTicker.getReservationTime(reservation), 1000);

@@ -170,7 +170,7 @@ public class PanelsTest extends AppTestCase {
         // a credit changed on the server shows after the next account refresh (every 7 s)
         server.setBonusMeters(1, 12000);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        AppHost.waitFor(() -> CarSharingApplication.getSessionManager().getAccount().getBonusMeters() == 12000);
+        AppHost.waitFor(() -> CarSharingApplication.getUserSession().getAccount().getBonusMeters() == 12000);
         openMenu();
         assertTrue(menu().toString(), menu().contains("Driving credit: 12.0 km"));
 
@@ -183,7 +183,7 @@ public class PanelsTest extends AppTestCase {
         // the login panel's same button logs out (it is shown so by the car cards while logged out)
         new PanelFragment$EventShow(new PanelControllerLogin()).post();
         ((PanelControllerLogin) current()).buttonLogin.performClick();
-        assertFalse(CarSharingApplication.getSessionManager().isLoggedIn());
+        assertFalse(CarSharingApplication.getUserSession().isLoggedIn());
         activity.onBackPressed();
         activity.onBackPressed();
         openMenu();
@@ -320,7 +320,7 @@ public class PanelsTest extends AppTestCase {
         open.car = CarSharingApplication.getCarListManager().getCarById(carId);
         open.questionnaireForm = new Questionnaire.Form();
         new CarReservationHandlingRequest().openCar(open, true);
-        AppHost.waitFor(() -> CarSharingApplication.getSessionManager().getAccount().getReservationIdInt() > 0);
+        AppHost.waitFor(() -> CarSharingApplication.getUserSession().getAccount().getReservationIdInt() > 0);
         setUserLocation(endLatitude, endLongitude);
         Thread.sleep(1100); // a started minute of driving
         new CarReservationHandlingRequest().cancelReservation();
@@ -332,7 +332,7 @@ public class PanelsTest extends AppTestCase {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         launch(false);
         new LoginRequest().login("ben.keller@example.com", "ben-2026");
-        AppHost.waitFor(() -> CarSharingApplication.getSessionManager().isLoggedIn());
+        AppHost.waitFor(() -> CarSharingApplication.getUserSession().isLoggedIn());
         AppHost.waitFor(() -> CarSharingApplication.getCarListManager().getCarById(101) != null);
         trip(101, 51.3401, 12.3747);
         ((PanelControllerReservationConclusion) current()).buttonClose.performClick();
@@ -413,7 +413,7 @@ public class PanelsTest extends AppTestCase {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         launch(false);
         new LoginRequest().login("ben.keller@example.com", "ben-2026");
-        AppHost.waitFor(() -> CarSharingApplication.getSessionManager().isLoggedIn());
+        AppHost.waitFor(() -> CarSharingApplication.getUserSession().isLoggedIn());
         setUserLocation(51.3464, 12.3635); // beside car 103
         activity.findViewById(R.id.nav_button_nearby).performClick();
         RecyclerView list = current().getRootView().findViewById(R.id.vehicle_list);

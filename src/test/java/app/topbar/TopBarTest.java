@@ -154,7 +154,7 @@ public class TopBarTest extends AppTestCase {
         AppHost.waitFor(() -> texts(banner).contains("You are verified. Have a good trip!"));
         banner.performClick();
         assertEquals(View.GONE, banner.getVisibility());
-        new LoginRequest().requestUserDetail(CarSharingApplication.getSessionManager().getAccount());
+        new LoginRequest().requestUserDetail(CarSharingApplication.getUserSession().getAccount());
         AppHost.settle(1000);
         assertEquals(View.GONE, banner.getVisibility());
     }

@@ -81,12 +81,12 @@ public class ErlLockTest extends AppTestCase {
 
         AppHost.launch("carsharing://select/car/201");
         new LoginRequest().login("ben.keller@example.com", "ben-2026");
-        AppHost.waitFor(() -> CarSharingApplication.getSessionManager().getAccount() != null
+        AppHost.waitFor(() -> CarSharingApplication.getUserSession().getAccount() != null
                 && CarSharingApplication.getCarListManager().getCarById(201) != null);
         ReservationCreateModel model = new ReservationCreateModel();
         model.car = CarSharingApplication.getCarListManager().getCarById(201);
         new CarReservationHandlingRequest().createReservation(model);
-        AppHost.waitFor(() -> CarSharingApplication.getGlobalRegistry().getCurrentReservation() != null);
+        AppHost.waitFor(() -> CarSharingApplication.getReservationManager().getCurrentReservation() != null);
         AppHost.waitFor(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(lock.getDevice(), -60, new byte[0]);
         AppHost.waitFor(() -> states.contains(ERLDeviceState.LOCKED));

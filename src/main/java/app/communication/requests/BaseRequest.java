@@ -96,7 +96,7 @@ public abstract class BaseRequest {
     static void executeRequest(BaseRequest request, HttpRequestBase base, Class responseClass, boolean showErrors) {
         // Registered so hasPendingRequest sees it. It is unregistered in finally, whatever
         // happens.
-        CarSharingApplication.getCommunicationHub().registerRequest(base);
+        CarSharingApplication.getPendingRequestTracker().registerRequest(base);
         RequestResult result = new RequestResult(request);
         result.url = base.getURI().toString();
         try {
@@ -137,7 +137,7 @@ public abstract class BaseRequest {
             Logger.logException(e);
             result.error = SpotcarError.createIoError();
         } finally {
-            CarSharingApplication.getCommunicationHub().unregisterRequest(base);
+            CarSharingApplication.getPendingRequestTracker().unregisterRequest(base);
             // Parsing and posting run in finally, so listeners get a response even when an
             // uncaught runtime exception follows.
             ResponseBase response = request.parseResponse(result, responseClass);

@@ -62,10 +62,10 @@ public final class CarReservationHandlingRequest extends BaseRequest {
     public static boolean hasPendingRequest(Context context) {
         // Only the begin, end, open and quick-open endpoints count here. Lock and unlock calls are
         // not checked.
-        return CarSharingApplication.getCommunicationHub().isRequestPending(context.getString(R.string.url_sub_reservation_begin)) ||
-               CarSharingApplication.getCommunicationHub().isRequestPending(context.getString(R.string.url_sub_reservation_end)) ||
-               CarSharingApplication.getCommunicationHub().isRequestPending(context.getString(R.string.url_sub_car_open)) ||
-               CarSharingApplication.getCommunicationHub().isRequestPending(context.getString(R.string.url_sub_car_quick_open));
+        return CarSharingApplication.getPendingRequestTracker().isRequestPending(context.getString(R.string.url_sub_reservation_begin)) ||
+               CarSharingApplication.getPendingRequestTracker().isRequestPending(context.getString(R.string.url_sub_reservation_end)) ||
+               CarSharingApplication.getPendingRequestTracker().isRequestPending(context.getString(R.string.url_sub_car_open)) ||
+               CarSharingApplication.getPendingRequestTracker().isRequestPending(context.getString(R.string.url_sub_car_quick_open));
     }
 
     /**
@@ -73,7 +73,7 @@ public final class CarReservationHandlingRequest extends BaseRequest {
      * active session before building a URL.
      */
     private static UserAccount getLoggedInUser() {
-        UserAccount userAccount = CarSharingApplication.getSessionManager().getAccount();
+        UserAccount userAccount = CarSharingApplication.getUserSession().getAccount();
         if (userAccount == null) {
             throw new IllegalStateException("User must be logged in to handle their reservations!");
         }

@@ -20,7 +20,7 @@ public final class ReservationRequest extends BaseRequest {
      * Throws rather than returning null, so every load here requires a logged-in user.
      */
     private static UserAccount getLoggedInUser() {
-        UserAccount userAccount = CarSharingApplication.getSessionManager().getAccount();
+        UserAccount userAccount = CarSharingApplication.getUserSession().getAccount();
         if (userAccount == null) {
             throw new IllegalStateException("User must be logged in to request reservations!");
         }

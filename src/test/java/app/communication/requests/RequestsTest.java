@@ -110,7 +110,7 @@ public class RequestsTest extends AppTestCase {
     }
 
     private static UserSession session() {
-        return CarSharingApplication.getSessionManager();
+        return CarSharingApplication.getUserSession();
     }
 
     @Test
@@ -162,7 +162,7 @@ public class RequestsTest extends AppTestCase {
                 r -> r.reservations.size() == 1 && r.reservations.get(0).getEndTime() != null);
         assertEquals(reservation.getId(), history.reservations.get(0).getId());
         assertEquals("L-CS 101", history.reservations.get(0).getLicensePlate());
-        AppHost.waitFor(() -> CarSharingApplication.getGlobalRegistry().getInactiveReservations().size() == 1);
+        AppHost.waitFor(() -> CarSharingApplication.getReservationManager().getInactiveReservations().size() == 1);
     }
 
     @Test
@@ -213,7 +213,7 @@ public class RequestsTest extends AppTestCase {
                 .replacePlaceholder(context.getString(R.string.url_param_key_userId), 1)
                 .replacePlaceholder(context.getString(R.string.url_param_key_reservationID), 1001)
                 .build();
-        PendingRequestTracker tracker = CarSharingApplication.getCommunicationHub();
+        PendingRequestTracker tracker = CarSharingApplication.getPendingRequestTracker();
         // The start's vehicle-type request is done once its reply has been taken in.
         AppHost.waitFor(() -> CarSharingApplication.getCarListManager().getActiveVehicleType() != null);
         listener.events.clear();
