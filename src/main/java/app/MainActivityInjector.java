@@ -22,7 +22,7 @@ public final class MainActivityInjector {
         target.context = value;
     }
 
-    public static void setAppSession(MainActivity target, ActivityInjector value) {
+    public static void setActivityInjector(MainActivity target, ActivityInjector value) {
         target.activityInjector = value;
     }
 
@@ -38,15 +38,15 @@ public final class MainActivityInjector {
         target.trackingManager = value;
     }
 
-    public static void setEventBroker(MainActivity target, CarListManager value) {
+    public static void setCarListManager(MainActivity target, CarListManager value) {
         target.carListManager = value;
     }
 
-    public static void setConfigStore(MainActivity target, SessionManager value) {
+    public static void setSessionManager(MainActivity target, SessionManager value) {
         target.sessionManager = value;
     }
 
-    public static void setBannerLayout(MainActivity target, HudMessageQueue value) {
+    public static void setHudMessageQueue(MainActivity target, HudMessageQueue value) {
         target.hudMessageQueue = value;
     }
 
@@ -54,7 +54,7 @@ public final class MainActivityInjector {
         target.topbarAccessor = value;
     }
 
-    public static void setCarRepository(MainActivity target, CarDataController value) {
+    public static void setCarDataController(MainActivity target, CarDataController value) {
         target.carDataController = value;
     }
 

@@ -275,19 +275,19 @@ public final class AppComponentImpl implements AppComponent {
     MainActivityInjector.setContext(instance, context.get());
     MainActivityInjector.setEventBus(instance, eventBus.get());
     MainActivityInjector.setTrackingManager(instance, trackingManager.get());
-    MainActivityInjector.setAppSession(instance, activityInjector.get());
+    MainActivityInjector.setActivityInjector(instance, activityInjector.get());
     MainActivityInjector.setWebFeature(instance, webFeature.get());
-    // setConfigStore receives sessionManager, which SessionManagerFactory builds from
+    // setSessionManager receives sessionManager, which SessionManagerFactory builds from
     // AppModule.createConfigStore().
-    MainActivityInjector.setConfigStore(instance, sessionManager.get());
+    MainActivityInjector.setSessionManager(instance, sessionManager.get());
     MainActivityInjector.setLocationDataProvider(instance, locationDataProvider.get());
-    MainActivityInjector.setEventBroker(instance, carListManager.get());
+    MainActivityInjector.setCarListManager(instance, carListManager.get());
     MainActivityInjector.setTopbarAccessor(instance, topbarAccessor.get());
-    // setCarRepository receives carDataController, which CarDataControllerFactory builds from
+    // setCarDataController receives carDataController, which CarDataControllerFactory builds from
     // AppModule.createBannerLayout(); LaunchActivity and PanelControllerQrReader get the same
     // provider.
-    MainActivityInjector.setCarRepository(instance, carDataController.get());
-    MainActivityInjector.setBannerLayout(instance, hudMessageQueue.get());
+    MainActivityInjector.setCarDataController(instance, carDataController.get());
+    MainActivityInjector.setHudMessageQueue(instance, hudMessageQueue.get());
   }
 
   @Override
