@@ -35,40 +35,40 @@ public class ActivityInjector {
 		app.context = context;
 	}
 
-	public static void injectBridge(CarSharingApplication app, ActivityInjector bridge) {
-		app.activityInjector = bridge;
+	public static void injectActivityInjector(CarSharingApplication app, ActivityInjector activityInjector) {
+		app.activityInjector = activityInjector;
 	}
 
-	public static void injectAppTracker(CarSharingApplication app, TimeTicker appTracker) {
-		app.timeTicker = appTracker;
+	public static void injectTimeTicker(CarSharingApplication app, TimeTicker timeTicker) {
+		app.timeTicker = timeTicker;
 	}
 
-	public static void injectAppGlobals(CarSharingApplication app, UserSession globalState) {
-		app.userSession = globalState;
+	public static void injectUserSession(CarSharingApplication app, UserSession userSession) {
+		app.userSession = userSession;
 	}
 
-	public static void injectLaunchConfig(LaunchActivity activity, TemplateFactory config) {
-		activity.stringProvider = config;
+	public static void injectLaunchStringProvider(LaunchActivity activity, TemplateFactory stringProvider) {
+		activity.stringProvider = stringProvider;
 	}
 
-	public static void injectLaunchView(LaunchActivity activity, CarDataController view) {
-		activity.carSelectionView = view;
+	public static void injectLaunchCarDataController(LaunchActivity activity, CarDataController carDataController) {
+		activity.carDataController = carDataController;
 	}
 
 	public static void injectUpdateContext(UpdateFragment fragment, Context context) {
 		fragment.context = context;
 	}
 
-	public static void injectUpdateEventBus(UpdateFragment fragment, EventBus forwardBus) {
-		fragment.eventBus = forwardBus;
+	public static void injectUpdateEventBus(UpdateFragment fragment, EventBus eventBus) {
+		fragment.eventBus = eventBus;
 	}
 
-	public static void injectFeature(VideoVerificationActivity controller, VideoVerificationFeature feature) {
-		controller.feature = feature;
+	public static void injectFeature(VideoVerificationActivity activity, VideoVerificationFeature feature) {
+		activity.feature = feature;
 	}
 
-	public static void injectVideoEventBus(VideoVerificationActivity controller, EventBus bus) {
-		controller.eventBus = bus;
+	public static void injectVideoEventBus(VideoVerificationActivity activity, EventBus bus) {
+		activity.eventBus = bus;
 	}
 
 	@Nullable

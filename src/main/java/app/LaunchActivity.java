@@ -17,7 +17,7 @@ import com.moritz.app.R;
  * and finishes itself.
  */
 public class LaunchActivity extends Activity {
-    protected CarDataController carSelectionView; // Receives the car selected by the deep link
+    protected CarDataController carDataController; // Receives the car selected by the deep link
     protected TemplateFactory stringProvider; // For loading string literals.
 
     /**
@@ -38,7 +38,7 @@ public class LaunchActivity extends Activity {
         // The car is handed over before MainActivity starts, so MainActivity's setupCardState can
         // take it as the pending car.
         if (id != null)
-            carSelectionView.loadCar(id);
+            carDataController.loadCar(id);
 
         // Launch the map
         Intent intent = new Intent(this, MainActivity.class);

@@ -256,17 +256,17 @@ public final class AppComponentImpl implements AppComponent {
     // context.get() is backed by ContextFactory, which reads the AppModule instance; the other three
     // values come from factories built with the same module.
     ActivityInjector.injectContext(carSharingApplication, context.get());
-    ActivityInjector.injectAppTracker(carSharingApplication, timeTicker.get());
-    // injectAppGlobals receives userSession, which UserSessionFactory builds from
+    ActivityInjector.injectTimeTicker(carSharingApplication, timeTicker.get());
+    // injectUserSession receives userSession, which UserSessionFactory builds from
     // AppModule.createPermissionChecker().
-    ActivityInjector.injectAppGlobals(carSharingApplication, userSession.get());
-    ActivityInjector.injectBridge(carSharingApplication, activityInjector.get());
+    ActivityInjector.injectUserSession(carSharingApplication, userSession.get());
+    ActivityInjector.injectActivityInjector(carSharingApplication, activityInjector.get());
   }
 
   @Override
   public void inject(LaunchActivity launchActivity) {
-    ActivityInjector.injectLaunchView(launchActivity, carDataController.get());
-    ActivityInjector.injectLaunchConfig(launchActivity, templateFactory.get());
+    ActivityInjector.injectLaunchCarDataController(launchActivity, carDataController.get());
+    ActivityInjector.injectLaunchStringProvider(launchActivity, templateFactory.get());
   }
 
   @Override
