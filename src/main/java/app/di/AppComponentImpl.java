@@ -495,7 +495,7 @@ public final class AppComponentImpl implements AppComponent {
   public void inject(SessionManager sessionManager) {
     // The parameter hides the sessionManager provider field; use this.sessionManager to reach the
     // provider.
-    CarListManager.injectSessionFeatureHost(sessionManager, userSession.get());
+    CarListManager.injectSessionUserSession(sessionManager, userSession.get());
     CarListManager.injectSessionReservationManager(sessionManager, reservationManager.get());
     CarListManager.injectSessionCarListManager(sessionManager, carListManager.get());
     CarListManager.injectSessionContext(sessionManager, context.get());
@@ -505,22 +505,22 @@ public final class AppComponentImpl implements AppComponent {
   @Override
   public void inject(
       ServiceNotificationController serviceNotificationController) {
-    CarListManager.injectComponentsEventBus(serviceNotificationController, eventBus.get());
-    CarListManager.injectComponentsActivity(serviceNotificationController, activityInjector.get());
-    CarListManager.injectComponentsContext(serviceNotificationController, context.get());
+    CarListManager.injectServiceNotificationEventBus(serviceNotificationController, eventBus.get());
+    CarListManager.injectServiceNotificationActivityInjector(serviceNotificationController, activityInjector.get());
+    CarListManager.injectServiceNotificationContext(serviceNotificationController, context.get());
   }
 
   @Override
   public void inject(TemplateFactory templateFactory) {
-    CarListManager.injectHolderContext(templateFactory, context.get());
+    CarListManager.injectTemplateFactoryContext(templateFactory, context.get());
   }
 
   @Override
   public void inject(TimeTicker timeTicker) {
     // Same hiding as above: the parameter shadows the timeTicker field.
-    CarListManager.injectFeatureComponentsEventBus(timeTicker, eventBus.get());
-    CarListManager.injectFeatureComponentsContext(timeTicker, context.get());
-    CarListManager.injectFeatureComponentsHost(timeTicker, userSession.get());
+    CarListManager.injectTimeTickerEventBus(timeTicker, eventBus.get());
+    CarListManager.injectTimeTickerContext(timeTicker, context.get());
+    CarListManager.injectTimeTickerUserSession(timeTicker, userSession.get());
   }
 
   @Override
@@ -528,9 +528,9 @@ public final class AppComponentImpl implements AppComponent {
     // UserSession receives webFeature here. The userSession provider itself is read by the
     // application, AppContainer, CardViewModel, the session manager, the time ticker and three
     // panels.
-    CarListManager.injectFeatureHostContext(userSession, context.get());
-    CarListManager.injectFeatureHostEventBus(userSession, eventBus.get());
-    CarListManager.injectFeatureHostWebFeature(userSession, webFeature.get());
+    CarListManager.injectUserSessionContext(userSession, context.get());
+    CarListManager.injectUserSessionEventBus(userSession, eventBus.get());
+    CarListManager.injectUserSessionWebFeature(userSession, webFeature.get());
   }
 
   @Override

@@ -118,7 +118,7 @@ public class CarListManager {
         target.locationProvider = value;
     }
 
-    public static void injectSessionFeatureHost(SessionManager target, UserSession value) {
+    public static void injectSessionUserSession(SessionManager target, UserSession value) {
         target.userSession = value;
     }
 
@@ -138,43 +138,43 @@ public class CarListManager {
         target.eventBus = value;
     }
 
-    public static void injectComponentsEventBus(ServiceNotificationController target, EventBus value) {
+    public static void injectServiceNotificationEventBus(ServiceNotificationController target, EventBus value) {
         target.eventBus = value;
     }
 
-    public static void injectComponentsActivity(ServiceNotificationController target, ActivityInjector value) {
+    public static void injectServiceNotificationActivityInjector(ServiceNotificationController target, ActivityInjector value) {
         target.activityInjector = value;
     }
 
-    public static void injectComponentsContext(ServiceNotificationController target, Context value) {
+    public static void injectServiceNotificationContext(ServiceNotificationController target, Context value) {
         target.context = value;
     }
 
-    public static void injectHolderContext(TemplateFactory target, Context value) {
+    public static void injectTemplateFactoryContext(TemplateFactory target, Context value) {
         target.context = value;
     }
 
-    public static void injectFeatureComponentsEventBus(TimeTicker target, EventBus value) {
+    public static void injectTimeTickerEventBus(TimeTicker target, EventBus value) {
         target.eventBus = value;
     }
 
-    public static void injectFeatureComponentsContext(TimeTicker target, Context value) {
+    public static void injectTimeTickerContext(TimeTicker target, Context value) {
         target.context = value;
     }
 
-    public static void injectFeatureComponentsHost(TimeTicker target, UserSession value) {
+    public static void injectTimeTickerUserSession(TimeTicker target, UserSession value) {
         target.userSession = value;
     }
 
-    public static void injectFeatureHostContext(UserSession target, Context value) {
+    public static void injectUserSessionContext(UserSession target, Context value) {
         target.context = value;
     }
 
-    public static void injectFeatureHostEventBus(UserSession target, EventBus value) {
+    public static void injectUserSessionEventBus(UserSession target, EventBus value) {
         target.eventBus = value;
     }
 
-    public static void injectFeatureHostWebFeature(UserSession target, WebFeature value) {
+    public static void injectUserSessionWebFeature(UserSession target, WebFeature value) {
         target.webFeature = value;
     }
 }
