@@ -135,7 +135,7 @@ public interface AppComponent {
     void inject(TemplateFactory target);
 
     /**
-     * Takes TimeTicker, the same type AppModule.createStatusNotifier returns.
+     * Takes TimeTicker, the same type AppModule.createTimeTicker returns.
      */
     void inject(TimeTicker target);
 
@@ -210,7 +210,7 @@ public interface AppComponent {
     void inject(UserVerificationBannerView target);
 
     /**
-     * Takes CarDataController, the type AppModule.createBannerLayout returns.
+     * Takes CarDataController, the type AppModule.createCarDataController returns.
      */
     void inject(CarDataController target);
 }

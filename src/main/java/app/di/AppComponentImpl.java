@@ -180,19 +180,16 @@ public final class AppComponentImpl implements AppComponent {
     this.context =
         DoubleCheck.provider(new ContextFactory(builder.appModule));
 
-    // Several fields take a factory under another name: timeTicker from StatusNotifierFactory,
-    // activityInjector from AppSessionFactory, templateFactory from SessionStoreFactory,
-    // carListManager from EventBrokerFactory, reservationManager from NetworkClientFactory and
-    // pendingRequestTracker from ApiClientFactory. The inject methods use the field names, so
-    // trace a dependency by its field, not by its factory.
+    // Each field takes the factory named after its type, wrapped in DoubleCheck so that every
+    // inject method below reads the same instance.
     this.timeTicker =
-        DoubleCheck.provider(new StatusNotifierFactory(builder.appModule));
+        DoubleCheck.provider(new TimeTickerFactory(builder.appModule));
 
     this.userSession =
         DoubleCheck.provider(new UserSessionFactory(builder.appModule));
 
     this.activityInjector =
-        DoubleCheck.provider(new AppSessionFactory(builder.appModule));
+        DoubleCheck.provider(new ActivityInjectorFactory(builder.appModule));
 
     this.eventBus =
         DoubleCheck.provider(new EventBusFactory(builder.appModule));
@@ -204,7 +201,7 @@ public final class AppComponentImpl implements AppComponent {
         DoubleCheck.provider(new CarDataControllerFactory(builder.appModule));
 
     this.templateFactory =
-        DoubleCheck.provider(new SessionStoreFactory(builder.appModule));
+        DoubleCheck.provider(new TemplateFactoryFactory(builder.appModule));
 
     this.trackingManager =
         DoubleCheck.provider(new TrackingManagerFactory(builder.appModule));
@@ -219,7 +216,7 @@ public final class AppComponentImpl implements AppComponent {
         DoubleCheck.provider(new LocationDataProviderFactory(builder.appModule));
 
     this.carListManager =
-        DoubleCheck.provider(new EventBrokerFactory(builder.appModule));
+        DoubleCheck.provider(new CarListManagerFactory(builder.appModule));
 
     this.topbarAccessor =
         DoubleCheck.provider(new TopbarAccessorFactory(builder.appModule));
@@ -234,10 +231,10 @@ public final class AppComponentImpl implements AppComponent {
         DoubleCheck.provider(new CarSharingApplicationFactory(builder.appModule));
 
     this.reservationManager =
-        DoubleCheck.provider(new NetworkClientFactory(builder.appModule));
+        DoubleCheck.provider(new ReservationManagerFactory(builder.appModule));
 
     this.pendingRequestTracker =
-        DoubleCheck.provider(new ApiClientFactory(builder.appModule));
+        DoubleCheck.provider(new PendingRequestTrackerFactory(builder.appModule));
 
     this.mapMarkerGraphicProvider =
         DoubleCheck.provider(new MapMarkerGraphicProviderFactory(builder.appModule));
@@ -258,7 +255,7 @@ public final class AppComponentImpl implements AppComponent {
     ActivityInjector.injectContext(carSharingApplication, context.get());
     ActivityInjector.injectTimeTicker(carSharingApplication, timeTicker.get());
     // injectUserSession receives userSession, which UserSessionFactory builds from
-    // AppModule.createPermissionChecker().
+    // AppModule.createUserSession().
     ActivityInjector.injectUserSession(carSharingApplication, userSession.get());
     ActivityInjector.injectActivityInjector(carSharingApplication, activityInjector.get());
   }
@@ -278,13 +275,13 @@ public final class AppComponentImpl implements AppComponent {
     MainActivityInjector.setActivityInjector(instance, activityInjector.get());
     MainActivityInjector.setWebFeature(instance, webFeature.get());
     // setSessionManager receives sessionManager, which SessionManagerFactory builds from
-    // AppModule.createConfigStore().
+    // AppModule.createSessionManager().
     MainActivityInjector.setSessionManager(instance, sessionManager.get());
     MainActivityInjector.setLocationDataProvider(instance, locationDataProvider.get());
     MainActivityInjector.setCarListManager(instance, carListManager.get());
     MainActivityInjector.setTopbarAccessor(instance, topbarAccessor.get());
     // setCarDataController receives carDataController, which CarDataControllerFactory builds from
-    // AppModule.createBannerLayout(); LaunchActivity and PanelControllerQrReader get the same
+    // AppModule.createCarDataController(); LaunchActivity and PanelControllerQrReader get the same
     // provider.
     MainActivityInjector.setCarDataController(instance, carDataController.get());
     MainActivityInjector.setHudMessageQueue(instance, hudMessageQueue.get());

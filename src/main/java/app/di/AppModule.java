@@ -72,22 +72,22 @@ public class AppModule {
     /**
      * Each call returns a new instance built on this module's bus.
      */
-    final PendingRequestTracker createApiClient() {
+    final PendingRequestTracker createPendingRequestTracker() {
         return new PendingRequestTracker(this.eventBus);
     }
 
-    final ReservationManager createNetworkClient() {
+    final ReservationManager createReservationManager() {
         return new ReservationManager(this.eventBus, this.application);
     }
 
-    final CarListManager createEventBroker() {
+    final CarListManager createCarListManager() {
         return new CarListManager(this.eventBus);
     }
 
     /**
      * Each static creator returns a new object on every call, with no caching here.
      */
-    static ActivityInjector createAppSession() {
+    static ActivityInjector createActivityInjector() {
         return new ActivityInjector();
     }
 
@@ -99,11 +99,11 @@ public class AppModule {
         return new LocationDataProvider();
     }
 
-    static TemplateFactory createSessionStore() {
+    static TemplateFactory createTemplateFactory() {
         return new TemplateFactory();
     }
 
-    static UserSession createPermissionChecker() {
+    static UserSession createUserSession() {
         return new UserSession();
     }
 
@@ -111,7 +111,7 @@ public class AppModule {
         return new MapMarkerGraphicProvider();
     }
 
-    static TimeTicker createStatusNotifier() {
+    static TimeTicker createTimeTicker() {
         return new TimeTicker();
     }
 
@@ -139,11 +139,11 @@ public class AppModule {
         return new HudMessageQueue();
     }
 
-    static SessionManager createConfigStore() {
+    static SessionManager createSessionManager() {
         return new SessionManager();
     }
 
-    static CarDataController createBannerLayout() {
+    static CarDataController createCarDataController() {
         return new CarDataController();
     }
 }

@@ -3,7 +3,7 @@ package app.di;
 import app.view.CarDataController;
 
 /**
- * Each call runs the static AppModule.createBannerLayout() again and returns its result as the
+ * Each call runs the static AppModule.createCarDataController() again and returns its result as the
  * CarDataController.
  */
 public final class CarDataControllerFactory implements dagger.internal.Factory<CarDataController> {
@@ -15,7 +15,7 @@ public final class CarDataControllerFactory implements dagger.internal.Factory<C
 
   @Override
   public final CarDataController get() {
-    return dagger.internal.Preconditions.checkNotNull(AppModule.createBannerLayout(),
+    return dagger.internal.Preconditions.checkNotNull(AppModule.createCarDataController(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

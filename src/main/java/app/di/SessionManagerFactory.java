@@ -3,7 +3,7 @@ package app.di;
 import app.global.SessionManager;
 
 /**
- * Each call runs the static AppModule.createConfigStore() again and returns its result as the
+ * Each call runs the static AppModule.createSessionManager() again and returns its result as the
  * SessionManager.
  */
 public final class SessionManagerFactory implements dagger.internal.Factory<SessionManager> {
@@ -15,7 +15,7 @@ public final class SessionManagerFactory implements dagger.internal.Factory<Sess
 
   @Override
   public final SessionManager get() {
-    return dagger.internal.Preconditions.checkNotNull(AppModule.createConfigStore(),
+    return dagger.internal.Preconditions.checkNotNull(AppModule.createSessionManager(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

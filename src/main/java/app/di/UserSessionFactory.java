@@ -3,7 +3,7 @@ package app.di;
 import app.global.UserSession;
 
 /**
- * Each call runs the static AppModule.createPermissionChecker() again and returns its result as
+ * Each call runs the static AppModule.createUserSession() again and returns its result as
  * the UserSession.
  */
 public final class UserSessionFactory implements dagger.internal.Factory<UserSession> {
@@ -15,7 +15,7 @@ public final class UserSessionFactory implements dagger.internal.Factory<UserSes
 
   @Override
   public final UserSession get() {
-    return dagger.internal.Preconditions.checkNotNull(AppModule.createPermissionChecker(),
+    return dagger.internal.Preconditions.checkNotNull(AppModule.createUserSession(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }
