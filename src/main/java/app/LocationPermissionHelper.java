@@ -1,7 +1,7 @@
 package app;
 
 import android.Manifest;
-import android.content.Context;
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
 import permissions.dispatcher.GrantableRequest;
@@ -26,8 +26,8 @@ final class LocationPermissionHelper {
                                            int requestCode,
                                            int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE_LOCATION) {
-            if (PermissionUtils.getTargetSdkVersion(activity) < 23 &&
-                    !PermissionUtils.hasSelfPermissions((Context) activity, locationPermissions)) {
+            if (PermissionUtils.getTargetSdkVersion(activity) < Build.VERSION_CODES.M &&
+                    !PermissionUtils.hasSelfPermissions(activity, locationPermissions)) {
                 return;
             }
             // The stored callback runs only when the grantResults check passes. It is cleared
@@ -40,7 +40,7 @@ final class LocationPermissionHelper {
     }
 
     static void requestLocation(MainActivity activity, boolean activate) {
-        if (!PermissionUtils.hasSelfPermissions((Context) activity, locationPermissions)) {
+        if (!PermissionUtils.hasSelfPermissions(activity, locationPermissions)) {
             // The callback is held statically until the matching permission result arrives.
             pendingCallback = new LocationPermissionCallback(activity, activate);
             ActivityCompat.requestPermissions(activity,

@@ -232,14 +232,14 @@ public class VideoVerificationActivity extends AppCompatActivity {
 
 		ViewGroup buttonView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.view_button, null);
 
-		Button button = (Button) buttonView.findViewById(R.id.button_action);
+		Button button = buttonView.findViewById(R.id.button_action);
 		button.setBackgroundColor(getResources().getColor(bgId));
 		button.setTextColor(getResources().getColor(R.color.video_verification_button_text));
 
-		TextView label = (TextView) buttonView.findViewById(R.id.button_text);
+		TextView label = buttonView.findViewById(R.id.button_text);
 		label.setText(title);
 
-		ImageView imageView = (ImageView) buttonView.findViewById(R.id.button_icon);
+		ImageView imageView = buttonView.findViewById(R.id.button_icon);
 		imageView.setImageResource(iconId);
 
 		if (action != null)

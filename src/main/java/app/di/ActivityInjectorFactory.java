@@ -10,7 +10,7 @@ public class ActivityInjectorFactory implements dagger.internal.Factory<Activity
 
     @Override
     public final ActivityInjector get() {
-        return dagger.internal.Preconditions.checkNotNull(AppModule.createActivityInjector(), (String)"Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(AppModule.createActivityInjector(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public ActivityInjectorFactory(AppModule module) {

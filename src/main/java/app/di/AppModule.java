@@ -66,7 +66,7 @@ public class AppModule {
 
     final Context getContext() {
         // The application doubles as the Context, so this Context lives as long as the process.
-        return (Context)this.application;
+        return this.application;
     }
 
     /**

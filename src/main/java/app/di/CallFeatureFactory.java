@@ -10,7 +10,7 @@ public final class CallFeatureFactory implements dagger.internal.Factory<CallFea
 
     @Override
     public final CallFeature get() {
-        return dagger.internal.Preconditions.checkNotNull(AppModule.createCallFeature(), (String)"Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(AppModule.createCallFeature(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public CallFeatureFactory(AppModule module) {

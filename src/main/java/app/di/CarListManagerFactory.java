@@ -10,7 +10,7 @@ public final class CarListManagerFactory implements dagger.internal.Factory<CarL
 
     @Override
     public final CarListManager get() {
-        return dagger.internal.Preconditions.checkNotNull(this.module.createCarListManager(), (String)"Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(this.module.createCarListManager(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public CarListManagerFactory(AppModule module) {

@@ -10,7 +10,7 @@ public final class CarSharingApplicationFactory implements dagger.internal.Facto
 
     @Override
     public final CarSharingApplication get() {
-        return dagger.internal.Preconditions.checkNotNull(module.getApplication(), (String)"Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.getApplication(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public CarSharingApplicationFactory(AppModule module) {

@@ -10,7 +10,7 @@ public final class EventBusFactory implements dagger.internal.Factory<EventBus> 
 
     @Override
     public final EventBus get() {
-        return dagger.internal.Preconditions.checkNotNull(this.module.getEventBus(), (String)"Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(this.module.getEventBus(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public EventBusFactory(AppModule module) {

@@ -11,7 +11,7 @@ public final class HudMessageQueueFactory implements dagger.internal.Factory<Hud
 
     @Override
     public final HudMessageQueue get() {
-        return dagger.internal.Preconditions.checkNotNull(AppModule.createHudMessageQueue(), (String)"Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(AppModule.createHudMessageQueue(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public HudMessageQueueFactory(AppModule module) {

@@ -11,7 +11,7 @@ public final class LocationDataProviderFactory implements dagger.internal.Factor
 
     @Override
     public final LocationDataProvider get() {
-        return dagger.internal.Preconditions.checkNotNull(AppModule.createLocationDataProvider(), (String)"Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(AppModule.createLocationDataProvider(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public LocationDataProviderFactory(AppModule module) {

@@ -11,7 +11,7 @@ public final class MapMarkerGraphicProviderFactory implements dagger.internal.Fa
 
     @Override
     public final MapMarkerGraphicProvider get() {
-        return dagger.internal.Preconditions.checkNotNull(AppModule.createMapMarkerGraphicProvider(), (String)"Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(AppModule.createMapMarkerGraphicProvider(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public MapMarkerGraphicProviderFactory(AppModule module) {

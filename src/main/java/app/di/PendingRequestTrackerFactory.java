@@ -10,7 +10,7 @@ public final class PendingRequestTrackerFactory implements dagger.internal.Facto
 
     @Override
     public final PendingRequestTracker get() {
-        return dagger.internal.Preconditions.checkNotNull(module.createPendingRequestTracker(), (String)"Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.createPendingRequestTracker(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public PendingRequestTrackerFactory(AppModule module) {

@@ -10,7 +10,7 @@ public final class QrCodeFeatureFactory implements dagger.internal.Factory<QrCod
 
     @Override
     public final QrCodeFeature get() {
-        return dagger.internal.Preconditions.checkNotNull( AppModule.createQrCodeFeature(), (String)"Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(AppModule.createQrCodeFeature(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public QrCodeFeatureFactory(AppModule module) {

@@ -10,7 +10,7 @@ public final class ReservationManagerFactory implements dagger.internal.Factory<
 
     @Override
     public final ReservationManager get() {
-        return dagger.internal.Preconditions.checkNotNull(this.module.createReservationManager(), (String)"Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(this.module.createReservationManager(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public ReservationManagerFactory(AppModule module) {

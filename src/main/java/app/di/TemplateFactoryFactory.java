@@ -10,7 +10,7 @@ public final class TemplateFactoryFactory implements dagger.internal.Factory<Tem
 
     @Override
     public final TemplateFactory get() {
-        return dagger.internal.Preconditions.checkNotNull(AppModule.createTemplateFactory(), (String)"Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(AppModule.createTemplateFactory(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public TemplateFactoryFactory(AppModule module) {

@@ -10,7 +10,7 @@ public final class TimeTickerFactory implements dagger.internal.Factory<TimeTick
 
     @Override
     public final TimeTicker get() {
-        return dagger.internal.Preconditions.checkNotNull(AppModule.createTimeTicker(), (String)"Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(AppModule.createTimeTicker(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public TimeTickerFactory(AppModule module) {

@@ -11,7 +11,7 @@ public final class TopbarAccessorFactory implements dagger.internal.Factory<TopB
 
     @Override
     public final TopBarView$TopbarAccessor get() {
-        return dagger.internal.Preconditions.checkNotNull(AppModule.createTopbarAccessor(), (String)"Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(AppModule.createTopbarAccessor(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public TopbarAccessorFactory(AppModule module) {

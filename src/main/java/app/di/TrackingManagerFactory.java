@@ -10,7 +10,7 @@ public final class TrackingManagerFactory implements dagger.internal.Factory<Tra
 
     @Override
     public final TrackingManager get() {
-        return dagger.internal.Preconditions.checkNotNull(AppModule.createTrackingManager(), (String)"Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(AppModule.createTrackingManager(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public TrackingManagerFactory(AppModule module) {
