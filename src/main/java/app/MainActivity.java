@@ -303,12 +303,12 @@ public class MainActivity extends AppCompatActivity {
      * Receives the result of the location request and of the file chooser.
      */
     @Override
-    protected void onActivityResult(int requestCode, int i, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 20001:
                 // Location updates are retried only on RESULT_OK. Otherwise they stay as they
                 // were.
-                if (i == RESULT_OK) {
+                if (resultCode == RESULT_OK) {
                     // Retry the loading now
                     setLocationUpdatesEnabled(true);
                 }
@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity {
                 webFeature.onFileChosen(data);
                 break;
             default:
-                super.onActivityResult(requestCode, i, data);
+                super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -505,7 +505,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Call fo resume the application.
+     * Called when the activity is resumed.
      **/
     @Override
     protected void onResume() {

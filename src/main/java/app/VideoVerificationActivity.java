@@ -262,12 +262,10 @@ public class VideoVerificationActivity extends AppCompatActivity {
 	static void releaseCamera(Camera camera) {
 		if (camera != null) {
 			try {
-				{
-					// lock() takes the camera back from a recorder that may have unlocked it. Each
-					// step has its own try so that release() still runs when an earlier step
-					// throws.
-					camera.lock();
-				}
+				// lock() takes the camera back from a recorder that may have unlocked it. Each
+				// step has its own try so that release() still runs when an earlier step
+				// throws.
+				camera.lock();
 			} catch (Exception e) {
 				Timber.e("Camera already locked!");
 			}
@@ -422,11 +420,11 @@ public class VideoVerificationActivity extends AppCompatActivity {
 	final String readVideoBase64(String videoId) {
 		File file = new File(VideoVerificationActivity.this.getVideoPath(videoId));
 		// The whole clip is read into memory at once, and the 3 MiB recorder cap keeps it small.
-		// Flag 0 is Base64.DEFAULT, which wraps output lines at 76 characters.
+		// Base64.DEFAULT wraps output lines at 76 characters.
 		byte[] content = new byte[(int) file.length()];
 		try (FileInputStream in = new FileInputStream(file)) {
 			in.read(content);
-			return Base64.encodeToString(content, 0);
+			return Base64.encodeToString(content, Base64.DEFAULT);
 		} catch (Exception e) {
 			Timber.e(e);
 			return null;
