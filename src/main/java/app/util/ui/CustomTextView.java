@@ -53,7 +53,7 @@ public class CustomTextView extends android.support.v7.widget.AppCompatTextView
         super(context, attrs, defStyleAttr);
 
         // Get font type from the styled attributes
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.iconIds, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.customTextViewAttrs, defStyleAttr, 0);
         // The first attribute holds a decimal string. If it is absent, getString returns null and
         // the font type stays 0.
         String fontTypeValue = typedArray.getString(0);
