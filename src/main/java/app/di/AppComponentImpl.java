@@ -398,7 +398,7 @@ public final class AppComponentImpl implements AppComponent {
     CardTranslationController.injectEventBus(reservationQuestionnaireCardController, eventBus.get());
     CardTranslationController.injectContext(reservationQuestionnaireCardController, context.get());
     CardTranslationController.injectTemplateFactory(reservationQuestionnaireCardController, templateFactory.get());
-    // Same pattern as in injectCarOpenDistanceCardController. The cast resolves against
+    // Same pattern as in inject(CarOpenDistanceCardController). The cast resolves against
     // CardViewControllerBase, while the uncast injectActivityInjector call below resolves against
     // the subclass type.
     CardTranslationController.injectActivityInjector((CardViewControllerBase) reservationQuestionnaireCardController, activityInjector.get());
@@ -422,7 +422,7 @@ public final class AppComponentImpl implements AppComponent {
 
   @Override
   public void inject(BaseRequest baseRequest) {
-    // Uses the same three setters as injectCarReservationHandlingRequest, without the location
+    // Uses the same three setters as inject(CarReservationHandlingRequest), without the location
     // provider.
     RequestResult.setEventBus(baseRequest, eventBus.get());
     RequestResult.setContext(baseRequest, context.get());
@@ -756,7 +756,7 @@ public final class AppComponentImpl implements AppComponent {
 
   @Override
   public void inject(TopBarView$BarButton barButton) {
-    // Reads the callFeature provider; compare injectCallFeature, whose parameter hides it.
+    // Reads the callFeature provider; compare inject(CallFeature), whose parameter hides it.
     BarButtonInjector.setCallFeature(barButton, callFeature.get());
     BarButtonInjector.setActivityTracker(barButton, activityInjector.get());
   }
@@ -774,7 +774,7 @@ public final class AppComponentImpl implements AppComponent {
   public void inject(ResourceStateTracker resourceStateTracker) {
     ResourceStateTracker.setContext(resourceStateTracker, context.get());
     ResourceStateTracker.setEventBus(resourceStateTracker, eventBus.get());
-    // pendingRequestTracker is read only here and in injectAppContainer.
+    // pendingRequestTracker is read only here and in inject(AppContainer).
     ResourceStateTracker.setCommunicator(resourceStateTracker, pendingRequestTracker.get());
   }
 

@@ -11,8 +11,7 @@ public final class ContextFactory implements dagger.internal.Factory<Context> {
 
   @Override
   public final Context get() {
-    // Of these factories, only this one reads the module instance, so the result depends on the
-    // AppModule given to the builder.
+    // Reads the module instance, so the result depends on the AppModule given to the builder.
     return dagger.internal.Preconditions.checkNotNull(module.getContext(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
