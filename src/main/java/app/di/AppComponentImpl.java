@@ -244,8 +244,8 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void inject(AppEvent app) {
-    ActivityInjector.injectEventBus(app, eventBus.get());
+  public void inject(AppEvent appEvent) {
+    ActivityInjector.injectEventBus(appEvent, eventBus.get());
   }
 
   @Override
