@@ -232,14 +232,14 @@ public class MainActivity extends AppCompatActivity {
      * Posts the event that the keyboard has disappeared.
      */
     private void notifyKeyboardDisappeared() {
-        eventBus.post(new MainActivity$EventDetectKeyboardChange(MainActivity$EventDetectKeyboardChange$EventType.DISAPPEARED));
+        eventBus.post(new EventDetectKeyboardChange(EventDetectKeyboardChange.EventType.DISAPPEARED));
     }
 
     /**
      * Posts the event that the keyboard has appeared.
      */
     private void notifyKeyboardAppeared() {
-        eventBus.post(new MainActivity$EventDetectKeyboardChange(MainActivity$EventDetectKeyboardChange$EventType.APPEARED));
+        eventBus.post(new EventDetectKeyboardChange(EventDetectKeyboardChange.EventType.APPEARED));
     }
 
     /**
@@ -298,12 +298,12 @@ public class MainActivity extends AppCompatActivity {
      * Receives the result of the location request and of the file chooser.
      */
     @Override
-    protected void onActivityResult(int requestCode, int i, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 20001:
                 // Location updates are retried only on RESULT_OK. Otherwise they stay as they
                 // were.
-                if (i == RESULT_OK) {
+                if (resultCode == RESULT_OK) {
                     // Retry the loading now
                     setLocationUpdatesEnabled(true);
                 }
@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity {
                 webFeature.onFileChosen(data);
                 break;
             default:
-                super.onActivityResult(requestCode, i, data);
+                super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -464,7 +464,7 @@ public class MainActivity extends AppCompatActivity {
      * @param event Event object of the back navigation
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventNavigateBack(MainActivity$EventNavigateBack event) {
+    public void onEventNavigateBack(EventNavigateBack event) {
         onBackPressed();
     }
 
@@ -500,7 +500,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Call fo resume the application.
+     * Called when the activity is resumed.
      **/
     @Override
     protected void onResume() {
@@ -520,6 +520,31 @@ public class MainActivity extends AppCompatActivity {
         // Posted rather than run inline, so the refresh runs after onResume returns. onPause
         // removes it if it is still pending.
         mainHandler.post(task);
+    }
+
+    /**
+     * Posted by MainActivity when the soft keyboard appears or disappears.
+     */
+    public static class EventDetectKeyboardChange {
+        public final EventType type;
+
+        public EventDetectKeyboardChange(EventType type) {
+            this.type = type;
+        }
+
+        /**
+         * Keyboard change kinds of MainActivity.EventDetectKeyboardChange.
+         */
+        public enum EventType {
+            APPEARED,
+            DISAPPEARED
+        }
+    }
+
+    /**
+     * Asks MainActivity to handle a back navigation, as if Back was pressed.
+     */
+    public static class EventNavigateBack extends AppEvent {
     }
 
 }

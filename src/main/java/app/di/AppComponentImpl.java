@@ -178,19 +178,16 @@ public final class AppComponentImpl implements AppComponent {
     this.context =
         DoubleCheck.provider(new ContextFactory(builder.appModule));
 
-    // Several fields take a factory under another name: timeTicker from StatusNotifierFactory,
-    // activityInjector from AppSessionFactory, templateFactory from SessionStoreFactory,
-    // carListManager from EventBrokerFactory, reservationManager from NetworkClientFactory and
-    // pendingRequestTracker from ApiClientFactory. The inject methods use the field names, so
-    // trace a dependency by its field, not by its factory.
+    // Each field takes the factory named after its type, wrapped in DoubleCheck so that every
+    // inject method below reads the same instance.
     this.timeTicker =
-        DoubleCheck.provider(new StatusNotifierFactory(builder.appModule));
+        DoubleCheck.provider(new TimeTickerFactory(builder.appModule));
 
     this.userSession =
         DoubleCheck.provider(new UserSessionFactory(builder.appModule));
 
     this.activityInjector =
-        DoubleCheck.provider(new AppSessionFactory(builder.appModule));
+        DoubleCheck.provider(new ActivityInjectorFactory(builder.appModule));
 
     this.eventBus =
         DoubleCheck.provider(new EventBusFactory(builder.appModule));
@@ -202,7 +199,7 @@ public final class AppComponentImpl implements AppComponent {
         DoubleCheck.provider(new CarDataControllerFactory(builder.appModule));
 
     this.templateFactory =
-        DoubleCheck.provider(new SessionStoreFactory(builder.appModule));
+        DoubleCheck.provider(new TemplateFactoryFactory(builder.appModule));
 
     this.trackingManager =
         DoubleCheck.provider(new TrackingManagerFactory(builder.appModule));
@@ -217,7 +214,7 @@ public final class AppComponentImpl implements AppComponent {
         DoubleCheck.provider(new LocationDataProviderFactory(builder.appModule));
 
     this.carListManager =
-        DoubleCheck.provider(new EventBrokerFactory(builder.appModule));
+        DoubleCheck.provider(new CarListManagerFactory(builder.appModule));
 
     this.topbarAccessor =
         DoubleCheck.provider(new TopbarAccessorFactory(builder.appModule));
@@ -232,10 +229,10 @@ public final class AppComponentImpl implements AppComponent {
         DoubleCheck.provider(new CarSharingApplicationFactory(builder.appModule));
 
     this.reservationManager =
-        DoubleCheck.provider(new NetworkClientFactory(builder.appModule));
+        DoubleCheck.provider(new ReservationManagerFactory(builder.appModule));
 
     this.pendingRequestTracker =
-        DoubleCheck.provider(new ApiClientFactory(builder.appModule));
+        DoubleCheck.provider(new PendingRequestTrackerFactory(builder.appModule));
 
     this.mapMarkerGraphicProvider =
         DoubleCheck.provider(new MapMarkerGraphicProviderFactory(builder.appModule));
@@ -245,8 +242,8 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void inject(AppEvent app) {
-    ActivityInjector.injectEventBus(app, eventBus.get());
+  public void inject(AppEvent appEvent) {
+    ActivityInjector.injectEventBus(appEvent, eventBus.get());
   }
 
   @Override
@@ -254,17 +251,17 @@ public final class AppComponentImpl implements AppComponent {
     // context.get() is backed by ContextFactory, which reads the AppModule instance; the other three
     // values come from factories built with the same module.
     ActivityInjector.injectContext(carSharingApplication, context.get());
-    ActivityInjector.injectAppTracker(carSharingApplication, timeTicker.get());
-    // injectAppGlobals receives userSession, which UserSessionFactory builds from
-    // AppModule.createPermissionChecker().
-    ActivityInjector.injectAppGlobals(carSharingApplication, userSession.get());
-    ActivityInjector.injectBridge(carSharingApplication, activityInjector.get());
+    ActivityInjector.injectTimeTicker(carSharingApplication, timeTicker.get());
+    // injectUserSession receives userSession, which UserSessionFactory builds from
+    // AppModule.createUserSession().
+    ActivityInjector.injectUserSession(carSharingApplication, userSession.get());
+    ActivityInjector.injectActivityInjector(carSharingApplication, activityInjector.get());
   }
 
   @Override
   public void inject(LaunchActivity launchActivity) {
-    ActivityInjector.injectLaunchView(launchActivity, carDataController.get());
-    ActivityInjector.injectLaunchConfig(launchActivity, templateFactory.get());
+    ActivityInjector.injectLaunchCarDataController(launchActivity, carDataController.get());
+    ActivityInjector.injectLaunchStringProvider(launchActivity, templateFactory.get());
   }
 
   @Override
@@ -273,19 +270,19 @@ public final class AppComponentImpl implements AppComponent {
     MainActivityInjector.setContext(instance, context.get());
     MainActivityInjector.setEventBus(instance, eventBus.get());
     MainActivityInjector.setTrackingManager(instance, trackingManager.get());
-    MainActivityInjector.setAppSession(instance, activityInjector.get());
+    MainActivityInjector.setActivityInjector(instance, activityInjector.get());
     MainActivityInjector.setWebFeature(instance, webFeature.get());
-    // setConfigStore receives sessionManager, which SessionManagerFactory builds from
-    // AppModule.createConfigStore().
-    MainActivityInjector.setConfigStore(instance, sessionManager.get());
+    // setSessionManager receives sessionManager, which SessionManagerFactory builds from
+    // AppModule.createSessionManager().
+    MainActivityInjector.setSessionManager(instance, sessionManager.get());
     MainActivityInjector.setLocationDataProvider(instance, locationDataProvider.get());
-    MainActivityInjector.setEventBroker(instance, carListManager.get());
+    MainActivityInjector.setCarListManager(instance, carListManager.get());
     MainActivityInjector.setTopbarAccessor(instance, topbarAccessor.get());
-    // setCarRepository receives carDataController, which CarDataControllerFactory builds from
-    // AppModule.createBannerLayout(); LaunchActivity and PanelControllerQrReader get the same
+    // setCarDataController receives carDataController, which CarDataControllerFactory builds from
+    // AppModule.createCarDataController(); LaunchActivity and PanelControllerQrReader get the same
     // provider.
-    MainActivityInjector.setCarRepository(instance, carDataController.get());
-    MainActivityInjector.setBannerLayout(instance, hudMessageQueue.get());
+    MainActivityInjector.setCarDataController(instance, carDataController.get());
+    MainActivityInjector.setHudMessageQueue(instance, hudMessageQueue.get());
   }
 
   @Override
@@ -304,10 +301,10 @@ public final class AppComponentImpl implements AppComponent {
   public void inject(AppContainer appContainer) {
     // These are plain field writes from package app.di into app.AppContainer, so the four fields
     // must stay public. No setter runs when they change.
-    appContainer.globalState = userSession.get();
-    appContainer.settings = reservationManager.get();
-    appContainer.preferences = carListManager.get();
-    appContainer.communicator = pendingRequestTracker.get();
+    appContainer.userSession = userSession.get();
+    appContainer.reservationManager = reservationManager.get();
+    appContainer.carListManager = carListManager.get();
+    appContainer.pendingRequestTracker = pendingRequestTracker.get();
   }
 
   @Override
@@ -399,7 +396,7 @@ public final class AppComponentImpl implements AppComponent {
     CardTranslationController.injectEventBus(reservationQuestionnaireCardController, eventBus.get());
     CardTranslationController.injectContext(reservationQuestionnaireCardController, context.get());
     CardTranslationController.injectTemplateFactory(reservationQuestionnaireCardController, templateFactory.get());
-    // Same pattern as in injectCarOpenDistanceCardController. The cast resolves against
+    // Same pattern as in inject(CarOpenDistanceCardController). The cast resolves against
     // CardViewControllerBase, while the uncast injectActivityInjector call below resolves against
     // the subclass type.
     CardTranslationController.injectActivityInjector((CardViewControllerBase) reservationQuestionnaireCardController, activityInjector.get());
@@ -423,7 +420,7 @@ public final class AppComponentImpl implements AppComponent {
 
   @Override
   public void inject(BaseRequest baseRequest) {
-    // Uses the same three setters as injectCarReservationHandlingRequest, without the location
+    // Uses the same three setters as inject(CarReservationHandlingRequest), without the location
     // provider.
     RequestResult.setEventBus(baseRequest, eventBus.get());
     RequestResult.setContext(baseRequest, context.get());
@@ -493,7 +490,7 @@ public final class AppComponentImpl implements AppComponent {
   public void inject(SessionManager sessionManager) {
     // The parameter hides the sessionManager provider field; use this.sessionManager to reach the
     // provider.
-    CarListManager.injectSessionFeatureHost(sessionManager, userSession.get());
+    CarListManager.injectSessionUserSession(sessionManager, userSession.get());
     CarListManager.injectSessionReservationManager(sessionManager, reservationManager.get());
     CarListManager.injectSessionCarListManager(sessionManager, carListManager.get());
     CarListManager.injectSessionContext(sessionManager, context.get());
@@ -503,22 +500,22 @@ public final class AppComponentImpl implements AppComponent {
   @Override
   public void inject(
       ServiceNotificationController serviceNotificationController) {
-    CarListManager.injectComponentsEventBus(serviceNotificationController, eventBus.get());
-    CarListManager.injectComponentsActivity(serviceNotificationController, activityInjector.get());
-    CarListManager.injectComponentsContext(serviceNotificationController, context.get());
+    CarListManager.injectServiceNotificationEventBus(serviceNotificationController, eventBus.get());
+    CarListManager.injectServiceNotificationActivityInjector(serviceNotificationController, activityInjector.get());
+    CarListManager.injectServiceNotificationContext(serviceNotificationController, context.get());
   }
 
   @Override
   public void inject(TemplateFactory templateFactory) {
-    CarListManager.injectHolderContext(templateFactory, context.get());
+    CarListManager.injectTemplateFactoryContext(templateFactory, context.get());
   }
 
   @Override
   public void inject(TimeTicker timeTicker) {
     // Same hiding as above: the parameter shadows the timeTicker field.
-    CarListManager.injectFeatureComponentsEventBus(timeTicker, eventBus.get());
-    CarListManager.injectFeatureComponentsContext(timeTicker, context.get());
-    CarListManager.injectFeatureComponentsHost(timeTicker, userSession.get());
+    CarListManager.injectTimeTickerEventBus(timeTicker, eventBus.get());
+    CarListManager.injectTimeTickerContext(timeTicker, context.get());
+    CarListManager.injectTimeTickerUserSession(timeTicker, userSession.get());
   }
 
   @Override
@@ -526,9 +523,9 @@ public final class AppComponentImpl implements AppComponent {
     // UserSession receives webFeature here. The userSession provider itself is read by the
     // application, AppContainer, CardViewModel, the session manager, the time ticker and three
     // panels.
-    CarListManager.injectFeatureHostContext(userSession, context.get());
-    CarListManager.injectFeatureHostEventBus(userSession, eventBus.get());
-    CarListManager.injectFeatureHostWebFeature(userSession, webFeature.get());
+    CarListManager.injectUserSessionContext(userSession, context.get());
+    CarListManager.injectUserSessionEventBus(userSession, eventBus.get());
+    CarListManager.injectUserSessionWebFeature(userSession, webFeature.get());
   }
 
   @Override
@@ -710,7 +707,7 @@ public final class AppComponentImpl implements AppComponent {
     PanelReservationConclusionInjector.setEventBus(panelControllerReservationConclusion, eventBus.get());
     PanelReservationConclusionInjector.setStringProvider(panelControllerReservationConclusion, templateFactory.get());
     PanelReservationConclusionInjector.setUserSession(panelControllerReservationConclusion, sessionManager.get());
-    // reservationManager also feeds AppContainer.settings, the session manager and the reservation
+    // reservationManager also feeds AppContainer.reservationManager, the session manager and the reservation
     // history panel.
     PanelReservationConclusionInjector.setReservationRepository(panelControllerReservationConclusion, reservationManager.get());
   }
@@ -757,7 +754,7 @@ public final class AppComponentImpl implements AppComponent {
 
   @Override
   public void inject(TopBarView.BarButton barButton) {
-    // Reads the callFeature provider; compare injectCallFeature, whose parameter hides it.
+    // Reads the callFeature provider; compare inject(CallFeature), whose parameter hides it.
     BarButtonInjector.setCallFeature(barButton, callFeature.get());
     BarButtonInjector.setActivityTracker(barButton, activityInjector.get());
   }
@@ -775,7 +772,7 @@ public final class AppComponentImpl implements AppComponent {
   public void inject(ResourceStateTracker resourceStateTracker) {
     ResourceStateTracker.setContext(resourceStateTracker, context.get());
     ResourceStateTracker.setEventBus(resourceStateTracker, eventBus.get());
-    // pendingRequestTracker is read only here and in injectAppContainer.
+    // pendingRequestTracker is read only here and in inject(AppContainer).
     ResourceStateTracker.setCommunicator(resourceStateTracker, pendingRequestTracker.get());
   }
 

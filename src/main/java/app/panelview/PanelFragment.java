@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import app.AppEvent;
-import app.MainActivity$EventNavigateBack;
+import app.MainActivity;
 import app.di.AppModule;
 
 import app.util.ViewUtils;
@@ -500,7 +500,7 @@ public class PanelFragment extends Fragment implements PanelHost
      */
     private void onExitAreaClicked(View view)
     {
-        new MainActivity$EventNavigateBack().post();
+        new MainActivity.EventNavigateBack().post();
         this.exitArea.setOnClickListener(null);
     }
 

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.ActivityInjector;
-import app.MainActivity$EventNavigateBack;
+import app.MainActivity;
 import app.di.AppModule;
 import app.features.CallFeature;
 import app.global.SessionAccountChangedEvent;
@@ -285,7 +285,7 @@ public class TopBarView extends LinearLayout {
         }
 
         private static void onNavigateBackClick(View v) {
-            new MainActivity$EventNavigateBack().post();
+            new MainActivity.EventNavigateBack().post();
         }
 
         private void applyType(ImageView v, ButtonType type, BarStyle style) {
@@ -330,7 +330,7 @@ public class TopBarView extends LinearLayout {
         }
 
         private static void onCloseMenuClick(View v) {
-            new MainActivity$EventNavigateBack().post();
+            new MainActivity.EventNavigateBack().post();
         }
 
         private void applyCallStyle(BarStyle style) {

@@ -5,15 +5,15 @@ import app.communication.PendingRequestTracker;
 /**
  * Each get() call builds a new PendingRequestTracker tied to the module's single event bus.
  */
-public final class ApiClientFactory implements dagger.internal.Factory<PendingRequestTracker> {
+public final class PendingRequestTrackerFactory implements dagger.internal.Factory<PendingRequestTracker> {
     private final AppModule module;
 
     @Override
     public final PendingRequestTracker get() {
-        return dagger.internal.Preconditions.checkNotNull(module.createApiClient(), (String)"Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.createPendingRequestTracker(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public ApiClientFactory(AppModule module) {
+    public PendingRequestTrackerFactory(AppModule module) {
         super();
         this.module = module;
     }
