@@ -69,8 +69,8 @@ public final class CarMarker extends MapMarker {
 
     /** Create a new builder to generate the corresponding map item graphic. */
     @Override
-    public MapMarkerGraphicProvider$MarkerGraphicBuilder createGraphicBuilder() {
-        MapMarkerGraphicProvider$MarkerGraphicBuilder builder = new MapMarkerGraphicProvider$MarkerGraphicBuilder();
+    public MapMarkerGraphicProvider.MarkerGraphicBuilder createGraphicBuilder() {
+        MapMarkerGraphicProvider.MarkerGraphicBuilder builder = new MapMarkerGraphicProvider.MarkerGraphicBuilder();
 
         // Make sure we have the latest vehicle type bound.
         setVehicleTypes(car);
@@ -127,7 +127,7 @@ public final class CarMarker extends MapMarker {
     }
 
     /** Apply marker background using specified URLs. */
-    private static void applyMarkerLayer(MapMarkerGraphicProvider$MarkerGraphicBuilder builder, String url2, String url3) {
+    private static void applyMarkerLayer(MapMarkerGraphicProvider.MarkerGraphicBuilder builder, String url2, String url3) {
 
         // First, use the image of the current vehicle type when specified
         if (!android.support.a.a_2.a(url3)) {

@@ -116,10 +116,10 @@ public final class ClusterMarker extends MapMarker {
 
     /** Create the graphic builder for the cluster */
     @Override
-    public MapMarkerGraphicProvider$MarkerGraphicBuilder createGraphicBuilder() {
+    public MapMarkerGraphicProvider.MarkerGraphicBuilder createGraphicBuilder() {
         // The graphics come from the first member only, so the list must not be empty.
         MapMarker cluster = markers.get(0);
-        MapMarkerGraphicProvider$MarkerGraphicBuilder builder = new MapMarkerGraphicProvider$MarkerGraphicBuilder();
+        MapMarkerGraphicProvider.MarkerGraphicBuilder builder = new MapMarkerGraphicProvider.MarkerGraphicBuilder();
 
         // Apply the default background set as url in the cluster
         builder.addAnchoredImage(cluster.getDescription());

@@ -47,8 +47,8 @@ public final class LocationMarker extends MapMarker {
     }
 
     @Override
-    public MapMarkerGraphicProvider$MarkerGraphicBuilder createGraphicBuilder() {
-        MapMarkerGraphicProvider$MarkerGraphicBuilder builder = new MapMarkerGraphicProvider$MarkerGraphicBuilder();
+    public MapMarkerGraphicProvider.MarkerGraphicBuilder createGraphicBuilder() {
+        MapMarkerGraphicProvider.MarkerGraphicBuilder builder = new MapMarkerGraphicProvider.MarkerGraphicBuilder();
         // Draws only the city name as an annotation, with no image layers.
         builder.addMapAnnotation(location.getCity());
         return builder;

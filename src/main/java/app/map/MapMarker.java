@@ -44,7 +44,7 @@ public abstract class MapMarker {
         return false;
     }
 
-    public abstract MapMarkerGraphicProvider$MarkerGraphicBuilder createGraphicBuilder();
+    public abstract MapMarkerGraphicProvider.MarkerGraphicBuilder createGraphicBuilder();
 
     /**
      * Without a graphic nothing is added and circle stays null. In that case animate calls only

@@ -71,7 +71,7 @@ public final class MapMarkerGraphicProvider {
      * Each bitmap is placed according to its anchor; bottom center layers are centered horizontally
      * and aligned to the bottom edge, top right layers to the top and right edges.
      */
-    private static Bitmap drawLayers(List<MapMarkerGraphicProvider$LayerDrawable> drawableLayers, int width, int height) {
+    private static Bitmap drawLayers(List<LayerDrawable> drawableLayers, int width, int height) {
 
         // The frame is as large as the widest and the tallest layer, not their sum, so layers
         // overlap rather than stack.
@@ -108,20 +108,20 @@ public final class MapMarkerGraphicProvider {
      *
      * @return graphic to use with the marker, or null if some of its images are still loading
      */
-    private synchronized BitmapDescriptor createGraphic(MapMarkerGraphicProvider$MarkerGraphicBuilder graphicBuilder) {
+    private synchronized BitmapDescriptor createGraphic(MarkerGraphicBuilder graphicBuilder) {
 
         /* collect the bitmaps of all layers together with their anchors; we also
          * want to know the total width and height */
-        List<MapMarkerGraphicProvider$LayerDrawable> layers = new ArrayList<>();
+        List<LayerDrawable> layers = new ArrayList<>();
         // An empty builder counts as not loaded. It returns null instead of reaching createBitmap
         // with a 0x0 size, which Android rejects.
         boolean loaded = graphicBuilder.layers.isEmpty() == false;
         int width = 0;
         int height = 0;
 
-        for (MapMarkerGraphicProvider$MarkerGraphicBuilder$Layer layer : graphicBuilder.layers) {
+        for (MarkerGraphicBuilder.Layer layer : graphicBuilder.layers) {
 
-            if (layer.type == MapMarkerGraphicProvider$MarkerGraphicBuilder$Layer$Type.ANCHORED_IMAGE) {
+            if (layer.type == MarkerGraphicBuilder.Layer.Type.ANCHORED_IMAGE) {
 
                 //  try to load the bitmap if its a url
                 Bitmap bitmap = bitmaps.get(layer.url);
@@ -144,11 +144,11 @@ public final class MapMarkerGraphicProvider {
                 // Each layer can only grow the frame; see drawLayers for placement.
                 width = Math.max(width, bitmap.getWidth());
                 height = Math.max(height, bitmap.getHeight());
-                layers.add(new MapMarkerGraphicProvider$LayerDrawable(bitmap, MapMarkerGraphicProvider$LayerDrawable$Anchor.BOTTOM_CENTER));
+                layers.add(new LayerDrawable(bitmap, LayerDrawable.Anchor.BOTTOM_CENTER));
             }
 
             // counter badge
-            else if (layer.type == MapMarkerGraphicProvider$MarkerGraphicBuilder$Layer$Type.COUNTER_BADGE) {
+            else if (layer.type == MarkerGraphicBuilder.Layer.Type.COUNTER_BADGE) {
 
                 int value = layer.count;
                 // Inflated without a parent, the XML layout params are lost, so they are set by
@@ -191,11 +191,11 @@ public final class MapMarkerGraphicProvider {
 
                 width = Math.max(width, sourceBitmap.getWidth());
                 height = Math.max(height, sourceBitmap.getHeight());
-                layers.add(new MapMarkerGraphicProvider$LayerDrawable(sourceBitmap, MapMarkerGraphicProvider$LayerDrawable$Anchor.TOP_RIGHT));
+                layers.add(new LayerDrawable(sourceBitmap, LayerDrawable.Anchor.TOP_RIGHT));
             }
 
             // map annotation
-            else if (layer.type == MapMarkerGraphicProvider$MarkerGraphicBuilder$Layer$Type.MAP_ANNOTATION) {
+            else if (layer.type == MarkerGraphicBuilder.Layer.Type.MAP_ANNOTATION) {
 
                 String text = layer.text;
                 View root = LayoutInflater.from(context).inflate(R.layout.map_marker_city, null);
@@ -228,7 +228,7 @@ public final class MapMarkerGraphicProvider {
 
                 width = Math.max(width, bitmap.getWidth());
                 height = Math.max(height, bitmap.getHeight());
-                layers.add(new MapMarkerGraphicProvider$LayerDrawable(bitmap, MapMarkerGraphicProvider$LayerDrawable$Anchor.BOTTOM_CENTER));
+                layers.add(new LayerDrawable(bitmap, LayerDrawable.Anchor.BOTTOM_CENTER));
             }
         }
 
@@ -245,7 +245,7 @@ public final class MapMarkerGraphicProvider {
     /**
      * Replaces any earlier entry for the same label.
      */
-    private synchronized void cacheGraphic(BitmapDescriptor bitmapDescriptor, MapMarkerGraphicProvider$MarkerGraphicBuilder graphicBuilder, String label) {
+    private synchronized void cacheGraphic(BitmapDescriptor bitmapDescriptor, MarkerGraphicBuilder graphicBuilder, String label) {
 
         // cache these values
         MarkerGraphicRequest request = new MarkerGraphicRequest(label, graphicBuilder, bitmapDescriptor);
@@ -321,7 +321,7 @@ public final class MapMarkerGraphicProvider {
         if (graphic == null) {
 
             // create a new graphic if we couldn't retrieve anything
-            final MapMarkerGraphicProvider$MarkerGraphicBuilder builder = mapMarker.createGraphicBuilder();
+            final MarkerGraphicBuilder builder = mapMarker.createGraphicBuilder();
             graphic = createGraphic(builder);
 
             // if its null then there are still some missing assets
@@ -345,6 +345,93 @@ public final class MapMarkerGraphicProvider {
         for (Map.Entry<String, MarkerGraphicRequest> entry : previousCache.entrySet()) {
             if (entry.getValue().isPersistent())
                 graphicCache.put(entry.getKey(), entry.getValue());
+        }
+    }
+
+    /**
+     * A rendered layer of a marker graphic together with the place it takes in the graphic's frame.
+     */
+    static final class LayerDrawable {
+
+        final Bitmap bitmap;
+
+        final Anchor anchor;
+
+        LayerDrawable(Bitmap bitmap, Anchor anchor) {
+            this.bitmap = bitmap;
+            this.anchor = anchor;
+        }
+
+        /**
+         * Where a layer is placed in the frame of a marker graphic.
+         */
+        enum Anchor {
+            TOP_RIGHT,
+            BOTTOM_CENTER
+        }
+    }
+
+    /**
+     * Collects the layers that are combined into a single marker graphic.
+     */
+    public static final class MarkerGraphicBuilder {
+
+        /**
+         * Insertion order is drawing order, so layers added later are painted on top.
+         */
+        List<Layer> layers = new ArrayList<>();
+
+        /**
+         * Any int is accepted; negative values are shown as they are.
+         */
+        final void addCounterBadge(int count) {
+            Layer layer = new Layer();
+            layer.type = Layer.Type.COUNTER_BADGE;
+            layer.count = count;
+            layers.add(layer);
+        }
+
+        /**
+         * A null url adds a layer that is skipped at composition without holding the graphic back.
+         */
+        final void addAnchoredImage(String url) {
+            Layer layer = new Layer();
+            layer.url = url;
+            layer.type = Layer.Type.ANCHORED_IMAGE;
+            layers.add(layer);
+        }
+
+        final void addMapAnnotation(String text) {
+            Layer layer = new Layer();
+            layer.type = Layer.Type.MAP_ANNOTATION;
+            layer.text = text;
+            layers.add(layer);
+        }
+
+        /**
+         * One layer of a marker graphic: an image by url, a counter badge or a text annotation, depending on its type.
+         */
+        static final class Layer {
+
+            Type type;
+
+            /** The image url of an anchored image. */
+            String url;
+
+            /** The number of a counter badge. */
+            int count;
+
+            /** The text of a map annotation. */
+            String text;
+
+            /**
+             * The kinds of layers a marker graphic is composed of.
+             */
+            enum Type {
+                ANCHORED_IMAGE,
+                COUNTER_BADGE,
+                MAP_ANNOTATION
+            }
         }
     }
 }

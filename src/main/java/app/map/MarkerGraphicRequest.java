@@ -10,9 +10,9 @@ final class MarkerGraphicRequest {
      */
     final WeakReference<BitmapDescriptor> viewRef;
     private final String key;
-    private final MapMarkerGraphicProvider$MarkerGraphicBuilder builder;
+    private final MapMarkerGraphicProvider.MarkerGraphicBuilder builder;
 
-    public MarkerGraphicRequest(final String key, final MapMarkerGraphicProvider$MarkerGraphicBuilder builder, final BitmapDescriptor view) {
+    public MarkerGraphicRequest(final String key, final MapMarkerGraphicProvider.MarkerGraphicBuilder builder, final BitmapDescriptor view) {
         this.key = key;
         this.builder = builder;
         this.viewRef = new WeakReference<>(view);

@@ -136,8 +136,8 @@ public class MapTest extends AppTestCase {
         int shown = map.getMarkers().size();
         new MapMarker() {
             @Override
-            public MapMarkerGraphicProvider$MarkerGraphicBuilder createGraphicBuilder() {
-                MapMarkerGraphicProvider$MarkerGraphicBuilder builder = new MapMarkerGraphicProvider$MarkerGraphicBuilder();
+            public MapMarkerGraphicProvider.MarkerGraphicBuilder createGraphicBuilder() {
+                MapMarkerGraphicProvider.MarkerGraphicBuilder builder = new MapMarkerGraphicProvider.MarkerGraphicBuilder();
                 builder.addAnchoredImage(null);
                 return builder;
             }
