@@ -19,7 +19,7 @@ final class CarouselItemListener implements DiscreteScrollView.OnItemChangedList
     @Override
     public final void onCurrentItemChanged(RecyclerView.ViewHolder viewHolder, int adapterPosition) {
         if (carousel.selectionListener != null && viewHolder != null) {
-            carousel.selectionListener.onLocationSelected(((MapWidgetLocationCarousel$Adapter$Holder) viewHolder).location, carousel.selectionType);
+            carousel.selectionListener.onLocationSelected(((MapWidgetLocationCarousel.Adapter.Holder) viewHolder).location, carousel.selectionType);
         }
     }
 }

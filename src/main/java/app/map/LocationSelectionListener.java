@@ -10,5 +10,5 @@ public interface LocationSelectionListener {
      * @param location the selected location
      * @param selectionType the type of location item selection
      */
-    void onLocationSelected(Location location, MapWidgetLocationCarousel$SelectionType selectionType);
+    void onLocationSelected(Location location, MapWidgetLocationCarousel.SelectionType selectionType);
 }

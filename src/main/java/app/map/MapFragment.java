@@ -260,17 +260,17 @@ public class MapFragment
     }
 
     @Override
-    public final void onLocationSelected(Location location, MapWidgetLocationCarousel$SelectionType type)
+    public final void onLocationSelected(Location location, MapWidgetLocationCarousel.SelectionType type)
     {
         // Only carousel clicks and scrolls move the camera; other selection types return early.
-        if (type != MapWidgetLocationCarousel$SelectionType.BY_USER_INPUT_CLICK
-                && type != MapWidgetLocationCarousel$SelectionType.BY_USER_INPUT_SCROLL)
+        if (type != MapWidgetLocationCarousel.SelectionType.BY_USER_INPUT_CLICK
+                && type != MapWidgetLocationCarousel.SelectionType.BY_USER_INPUT_SCROLL)
         {
             return;
         }
         // A click passes 11, the same value onCameraMove() compares against. A scroll keeps the
         // current camera value.
-        this.moveCamera(CameraUpdateFactory.newLatLngZoom(location.getLocation(), type == MapWidgetLocationCarousel$SelectionType.BY_USER_INPUT_CLICK
+        this.moveCamera(CameraUpdateFactory.newLatLngZoom(location.getLocation(), type == MapWidgetLocationCarousel.SelectionType.BY_USER_INPUT_CLICK
                 ? 11
                 : this.googleMap.getCameraPosition().zoom), CameraMoveType.BY_LOCATION_SELECTION, 500);
     }

@@ -10,9 +10,9 @@ import butterknife.internal.Utils;
 import com.moritz.app.R;
 
 public class MapWidgetLocationCarousel$Adapter$Holder_ViewBinding implements Unbinder {
-  private MapWidgetLocationCarousel$Adapter$Holder target;
+  private MapWidgetLocationCarousel.Adapter.Holder target;
 
-  public MapWidgetLocationCarousel$Adapter$Holder_ViewBinding(MapWidgetLocationCarousel$Adapter$Holder target,
+  public MapWidgetLocationCarousel$Adapter$Holder_ViewBinding(MapWidgetLocationCarousel.Adapter.Holder target,
       View source) {
     this.target = target;
 
@@ -23,7 +23,7 @@ public class MapWidgetLocationCarousel$Adapter$Holder_ViewBinding implements Unb
 
   @Override
   public void unbind() {
-    MapWidgetLocationCarousel$Adapter$Holder target = this.target;
+    MapWidgetLocationCarousel.Adapter.Holder target = this.target;
     // Unbinding twice throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -2,10 +2,15 @@ package app.map;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import app.di.AppModule;
 import app.global.LocationDataProvider;
@@ -16,6 +21,7 @@ import app.util.ViewUtils;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.maps.model.LatLng;
 import com.moritz.app.R;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
@@ -23,6 +29,8 @@ import com.yarolegovich.discretescrollview.DiscreteScrollView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.List;
 
 import javax.inject.Inject;
 
@@ -37,12 +45,12 @@ public class MapWidgetLocationCarousel extends FrameLayout {
 
     @BindView(R.id.picker) protected DiscreteScrollView picker;
 
-    private MapWidgetLocationCarousel$Adapter adapter;
+    private Adapter adapter;
     /**
      * Set just before each selection or scroll so the source of the current scroll can be told
      * apart.
      */
-    MapWidgetLocationCarousel$SelectionType selectionType;
+    SelectionType selectionType;
     LocationSelectionListener selectionListener;
 
     //  constructor
@@ -65,18 +73,18 @@ public class MapWidgetLocationCarousel extends FrameLayout {
     private void scrollToLocation(int viewIndex, Location location) {
 
         // trigger a selection event for a new location
-        selectionType = MapWidgetLocationCarousel$SelectionType.BY_USER_INPUT_CLICK;
+        selectionType = SelectionType.BY_USER_INPUT_CLICK;
         // The listener is told synchronously, with the click type, before the scroll starts.
         if (selectionListener != null) selectionListener.onLocationSelected(location, selectionType);
 
         // scroll to the dataset location that represents this zone
-        selectionType = MapWidgetLocationCarousel$SelectionType.BY_AUTO_SELECTION;
+        selectionType = SelectionType.BY_AUTO_SELECTION;
         picker.smoothScrollToPosition(viewIndex);
     }
 
     private boolean onPickerTouch(View view, MotionEvent event) {
         // Returns false so the touch still reaches the picker's own scrolling.
-        selectionType = MapWidgetLocationCarousel$SelectionType.BY_USER_INPUT_SCROLL;
+        selectionType = SelectionType.BY_USER_INPUT_SCROLL;
         return false;
     }
 
@@ -110,7 +118,7 @@ public class MapWidgetLocationCarousel extends FrameLayout {
 
         //  scroll to the index closest to the given position
         if (closestDistanceIndex != null) {
-            selectionType = MapWidgetLocationCarousel$SelectionType.BY_AUTO_SELECTION;
+            selectionType = SelectionType.BY_AUTO_SELECTION;
             picker.smoothScrollToPosition(closestDistanceIndex);
         }
     }
@@ -149,7 +157,7 @@ public class MapWidgetLocationCarousel extends FrameLayout {
         ButterKnife.bind(this);
 
         // set up the carousel with the current locations
-        adapter = new MapWidgetLocationCarousel$Adapter(locationDataProvider.getLocations(), (this::scrollToLocation));
+        adapter = new Adapter(locationDataProvider.getLocations(), (this::scrollToLocation));
         picker.setAdapter(adapter);
         picker.setSlideOnFling(true);
         picker.setItemTransitionTimeMillis(1000);
@@ -169,5 +177,124 @@ public class MapWidgetLocationCarousel extends FrameLayout {
     public void onUpdateLocationData(LocationsUpdatedEvent event) {
         // The whole list is replaced and every item rebound.
         adapter.setLocations(locationDataProvider.getLocations());
+    }
+
+    /**
+     * The adapter type is raw, so holders are cast in onBindViewHolder and onViewRecycled.
+     */
+    public static final class Adapter extends RecyclerView.Adapter {
+
+        List<Location> locations;
+        private ItemClickListener itemClickListener;
+
+        ///////////////////////////////////////////////////////////////////////
+        //  constructor
+        ///////////////////////////////////////////////////////////////////////
+
+        public Adapter(List<Location> locations, ItemClickListener itemClickListener) {
+            // The adapter stores the caller's list object itself; the carousel reads its size and
+            // entries directly.
+            this.locations = locations;
+            this.itemClickListener = itemClickListener;
+        }
+
+        ///////////////////////////////////////////////////////////////////////
+        //  event listeners
+        ///////////////////////////////////////////////////////////////////////
+
+        private void onItemClick(int position, Location background, View view) {
+            if (itemClickListener != null) {
+                itemClickListener.onClickItem(position, background);
+            }
+        }
+
+        ///////////////////////////////////////////////////////////////////////
+        //  public methods
+        ///////////////////////////////////////////////////////////////////////
+
+        public final void setLocations(List<Location> locations) {
+            this.locations = locations;
+            // Every item is rebound, which also refreshes the positions captured by the click
+            // listeners.
+            notifyDataSetChanged();
+        }
+
+        ///////////////////////////////////////////////////////////////////////
+        //  overridden methods
+        ///////////////////////////////////////////////////////////////////////
+
+        @Override
+        public final int getItemCount() {
+            return locations.size();
+        }
+
+        @Override
+        public final void onBindViewHolder(RecyclerView.ViewHolder untyped, int position) {
+            Holder holder = (Holder) untyped;
+            final Location location = locations.get(position);
+            holder.bindLocation(location);
+
+            // report clicks on the item together with its position
+            holder.itemView.setOnClickListener(view -> {
+                onItemClick(position, location, view);
+            });
+        }
+
+        @Override
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            final View homeZoneView = LayoutInflater
+                    .from(parent.getContext())
+                    .inflate(R.layout.map_widget_location_carousel_item, parent, false);
+
+            return new Holder(homeZoneView);
+        }
+
+        @Override
+        public final void onViewRecycled(RecyclerView.ViewHolder untyped) {
+            Holder holder = (Holder) untyped;
+            // Recycling drops the click listener and cancels the pending image load.
+            super.onViewRecycled(holder);
+            holder.recycle();
+        }
+
+        public static class Holder extends RecyclerView.ViewHolder {
+
+            @BindView(R.id.icon) protected ImageView icon;
+            @BindView(R.id.caption) protected TextView caption;
+
+            Location location;
+
+            public Holder(View view) {
+                super(view);
+                ButterKnife.bind(this, view);
+            }
+
+            /**
+             * Clearing the load keeps a late image from landing in a holder that has been reused for
+             * another location.
+             */
+            public final void recycle() {
+                itemView.setOnClickListener(null);
+                Glide.clear(icon);
+            }
+
+            public final void bindLocation(Location location) {
+                this.location = location;
+                caption.setText(location.getCity());
+                Glide.with(itemView.getContext())
+                        .load(location.getImageURL())
+                        .into(icon);
+            }
+        }
+    }
+
+    /**
+     * The source of a selection in the location carousel: a click on an item, a scroll by the user, or a selection the
+     * carousel makes by itself.
+     */
+    public enum SelectionType {
+        BY_USER_INPUT_CLICK,
+        BY_USER_INPUT_SCROLL,
+        BY_AUTO_SELECTION
     }
 }
