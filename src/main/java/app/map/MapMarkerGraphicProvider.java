@@ -164,30 +164,26 @@ public final class MapMarkerGraphicProvider {
                     background.setColorFilter(ContextCompat.getColor(context, R.color.map_marker_badge_background), PorterDuff.Mode.SRC_ATOP);
                 }
 
-                //noinspection UnnecessaryLocalVariable
-                TextView answerView = view;
                 // The first pass measures the badge at its natural size.
-                answerView.measure(
+                view.measure(
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
-                int answerHeight = answerView.getMeasuredHeight();
+                int badgeHeight = view.getMeasuredHeight();
                 // The badge is never narrower than it is tall. A short count measuring 18x24
                 // becomes 24x24, while a long count keeps its width.
-                int answerWidth = Math.max(answerView.getMeasuredWidth(), answerHeight);
+                int badgeWidth = Math.max(view.getMeasuredWidth(), badgeHeight);
 
-                Bitmap sourceBitmap = Bitmap.createBitmap(answerWidth, answerHeight, Bitmap.Config.ARGB_8888);
-                Canvas c = new Canvas(sourceBitmap);
-                //noinspection UnnecessaryLocalVariable
-                TextView textView = view;
+                Bitmap sourceBitmap = Bitmap.createBitmap(badgeWidth, badgeHeight, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(sourceBitmap);
                 // The second pass measures again at the widened size so the text is laid out
                 // inside the final box.
-                textView.measure(
-                        View.MeasureSpec.makeMeasureSpec(answerWidth, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(answerHeight, View.MeasureSpec.EXACTLY));
+                view.measure(
+                        View.MeasureSpec.makeMeasureSpec(badgeWidth, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(badgeHeight, View.MeasureSpec.EXACTLY));
                 // A view must be laid out before draw, or it renders with empty bounds.
-                textView.layout(0, 0, answerWidth, answerHeight);
-                textView.draw(c);
+                view.layout(0, 0, badgeWidth, badgeHeight);
+                view.draw(canvas);
 
                 width = Math.max(width, sourceBitmap.getWidth());
                 height = Math.max(height, sourceBitmap.getHeight());
@@ -201,12 +197,10 @@ public final class MapMarkerGraphicProvider {
                 View root = LayoutInflater.from(context).inflate(R.layout.map_marker_city, null);
 
                 //  assign the text to the caption field
-                TextView caption = (TextView) root.findViewById(R.id.caption);
-                //noinspection UnnecessaryLocalVariable
-                TextView tv = caption;
-                tv.setText(text);
-                tv.setTextColor(ContextCompat.getColor(context, R.color.map_marker_badge_font));
-                Drawable background = tv.getBackground();
+                TextView caption = root.findViewById(R.id.caption);
+                caption.setText(text);
+                caption.setTextColor(ContextCompat.getColor(context, R.color.map_marker_badge_font));
+                Drawable background = caption.getBackground();
                 if (background != null) {
                     background.setColorFilter(ContextCompat.getColor(context, R.color.map_marker_badge_background), PorterDuff.Mode.SRC_ATOP);
                 }
