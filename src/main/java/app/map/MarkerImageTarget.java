@@ -13,11 +13,11 @@ import util.log.Logger;
  */
 final class MarkerImageTarget extends SimpleTarget<Bitmap> {
     private MapMarkerGraphicProvider provider;
-    private String markerKey;
+    private String url;
 
-    MarkerImageTarget(MapMarkerGraphicProvider provider, String markerKey) {
+    MarkerImageTarget(MapMarkerGraphicProvider provider, String url) {
         this.provider = provider;
-        this.markerKey = markerKey;
+        this.url = url;
     }
 
     /**
@@ -26,19 +26,17 @@ final class MarkerImageTarget extends SimpleTarget<Bitmap> {
     @Override
     public final void onLoadFailed(final Exception e, final Drawable errorDrawable)
     {
-        Logger.warn("Unable to load marker image at: %s", markerKey);
+        Logger.warn("Unable to load marker image at: %s", url);
 
-        provider.removePendingUrl(markerKey);
+        provider.removePendingUrl(url);
     }
 
     /**
-     * The bitmap is stored before the key stops being pending.
+     * The bitmap is stored before the url stops being pending.
      */
     @Override
     public final void onResourceReady(final Bitmap resource, final GlideAnimation<? super Bitmap> transition) {
-        final Bitmap resourceBitmap = resource;
-
-        provider.putBitmap(markerKey, resourceBitmap);
-        provider.removePendingUrl(markerKey);
+        provider.putBitmap(url, resource);
+        provider.removePendingUrl(url);
     }
 }
