@@ -98,7 +98,7 @@ public final class CarMarker extends MapMarker {
                         defaultVehicleType.markerEnergyLevelIndicator100URL)};
         // The level is 1 to 4, so the index is 0 to 3. Example: fuel 60 gives level 3 and the 75
         // indicator. The index stays in range only for fuel levels up to 100.
-        builder.addAnchoredImage(energyLevels[getEffectiveLatLng() - 1]);
+        builder.addAnchoredImage(energyLevels[getEffectiveFuelLevel() - 1]);
 
         // Add the marker icon.
         applyMarkerLayer(builder, defaultVehicleType.iconImageURL, vehicleType.iconImageURL);
@@ -108,16 +108,16 @@ public final class CarMarker extends MapMarker {
     }
 
     /** Determine URL for displaying a specific representation. */
-    private static String pickUrl(String url2, String url3) {
+    private static String pickUrl(String preferredUrl, String fallbackUrl) {
 
         // First, check if level image URL is available for the current vehicle type
-        if (!android.support.a.a_2.a(url2)) {
-            return url2;
+        if (!android.support.a.a_2.a(preferredUrl)) {
+            return preferredUrl;
         }
 
         // If not, then select the default image
-        if (!android.support.a.a_2.a(url3)) {
-            return url3;
+        if (!android.support.a.a_2.a(fallbackUrl)) {
+            return fallbackUrl;
         }
 
         // No fallback images could be used
@@ -127,17 +127,17 @@ public final class CarMarker extends MapMarker {
     }
 
     /** Apply marker background using specified URLs. */
-    private static void applyMarkerLayer(MapMarkerGraphicProvider.MarkerGraphicBuilder builder, String url2, String url3) {
+    private static void applyMarkerLayer(MapMarkerGraphicProvider.MarkerGraphicBuilder builder, String fallbackUrl, String preferredUrl) {
 
         // First, use the image of the current vehicle type when specified
-        if (!android.support.a.a_2.a(url3)) {
-            builder.addAnchoredImage(url3);
+        if (!android.support.a.a_2.a(preferredUrl)) {
+            builder.addAnchoredImage(preferredUrl);
             return;
         }
 
         // Otherwise fall back to the default image
-        if (!android.support.a.a_2.a(url2)) {
-            builder.addAnchoredImage(url2);
+        if (!android.support.a.a_2.a(fallbackUrl)) {
+            builder.addAnchoredImage(fallbackUrl);
             return;
         }
 
@@ -163,7 +163,7 @@ public final class CarMarker extends MapMarker {
     }
 
     /** Determine the appropriate level for rendering the fuel helper graphic */
-    private int getEffectiveLatLng() {
+    private int getEffectiveFuelLevel() {
         // Maps fuel percent to a level: 0 and 25 give 1, 26 gives 2 (1.04 rounded up), 100 gives
         // 4.
         return (int) Math.max(1, Math.ceil(car.getFuelLevel() / 100f * 4));
@@ -197,7 +197,7 @@ public final class CarMarker extends MapMarker {
             builder.append("vehicle_")
                     .append(vehicleType.getId())
                     .append("_fuel_")
-                    .append(getEffectiveLatLng());
+                    .append(getEffectiveFuelLevel());
             if (car.getState() != 0) {
                 builder.append("_active");
             }
