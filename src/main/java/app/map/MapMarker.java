@@ -28,7 +28,7 @@ public abstract class MapMarker {
 
     private float direction = 1.f;
 
-    private Marker circle;
+    private Marker marker;
 
     private LatLng position;
 
@@ -47,7 +47,7 @@ public abstract class MapMarker {
     public abstract MapMarkerGraphicProvider.MarkerGraphicBuilder createGraphicBuilder();
 
     /**
-     * Without a graphic nothing is added and circle stays null. In that case animate calls only
+     * Without a graphic nothing is added and marker stays null. In that case animate calls only
      * update options.
      */
     public final void addTo(GoogleMap map) {
@@ -61,7 +61,7 @@ public abstract class MapMarker {
         this.options.icon(graphic);
         this.options.position(this.getEffectiveLatLng());
 
-        this.circle = map.addMarker(this.options);
+        this.marker = map.addMarker(this.options);
     }
 
     public final void animateIn(float secondsSinceLastDraw) {
@@ -70,18 +70,18 @@ public abstract class MapMarker {
         // copyStateFrom keeps it.
         this.progress = Math.min(this.progress + secondsSinceLastDraw / this.appearanceStep, 1.f);
 
-        if (this.circle != null) {
-            this.circle.setAlpha(this.progress);
+        if (this.marker != null) {
+            this.marker.setAlpha(this.progress);
         }
         this.options.alpha(this.progress);
     }
 
-    public final void animateOut(float t) {
+    public final void animateOut(float secondsSinceLastDraw) {
         this.direction = -1.f;
-        this.progress = Math.max(this.progress - t / this.appearanceStep, 0.f);
+        this.progress = Math.max(this.progress - secondsSinceLastDraw / this.appearanceStep, 0.f);
 
-        if (this.circle != null) {
-            this.circle.setAlpha(this.progress);
+        if (this.marker != null) {
+            this.marker.setAlpha(this.progress);
         }
         this.options.alpha(this.progress);
     }
@@ -94,7 +94,7 @@ public abstract class MapMarker {
         this.progress = previous.progress;
         this.direction = previous.direction;
 
-        this.circle = previous.circle;
+        this.marker = previous.marker;
         this.options = previous.options;
     }
 
@@ -137,8 +137,8 @@ public abstract class MapMarker {
         this.position = null;
     }
 
-    public final Marker getCircle() {
-        return this.circle;
+    public final Marker getMarker() {
+        return this.marker;
     }
 
     @Override
@@ -168,7 +168,7 @@ public abstract class MapMarker {
     }
 
     /**
-     * Requires a prior successful addTo, because circle is used without a null check.
+     * Requires a prior successful addTo, because marker is used without a null check.
      */
     public final void refresh() {
         BitmapDescriptor graphic = this.graphicProvider.getGraphic(this);
@@ -178,17 +178,17 @@ public abstract class MapMarker {
             return;
         }
 
-        this.circle.setPosition(this.getEffectiveLatLng());
-        this.circle.setIcon(graphic);
+        this.marker.setPosition(this.getEffectiveLatLng());
+        this.marker.setIcon(graphic);
     }
 
     /**
-     * After the first call circle is null, so repeated calls do nothing.
+     * After the first call marker is null, so repeated calls do nothing.
      */
     public final void remove() {
-        if (this.circle != null) {
-            this.circle.remove();
-            this.circle = null;
+        if (this.marker != null) {
+            this.marker.remove();
+            this.marker = null;
         }
     }
 

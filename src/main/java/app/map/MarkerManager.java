@@ -95,7 +95,7 @@ public class MarkerManager {
         }
 
         for (MapMarker newMarker : normalizedList) {
-            if (newMarker.getCircle() == null) {
+            if (newMarker.getMarker() == null) {
                 newMarker.addTo(mMap);
             } else {
                 newMarker.refresh();
@@ -107,13 +107,13 @@ public class MarkerManager {
     }
 
     /**
-     * Returns true only when the circle belongs to a managed marker; if several match, the last
+     * Returns true only when the marker belongs to a managed map marker; if several match, the last
      * one wins.
      */
-    public boolean handleMarkerClick(Marker circle) {
+    public boolean handleMarkerClick(Marker marker) {
         MapMarker markerClicked = null;
         for (MapMarker m : markers) {
-            if (m.getCircle() != null && m.getCircle().equals(circle)) {
+            if (m.getMarker() != null && m.getMarker().equals(marker)) {
                 markerClicked = m;
             }
         }
