@@ -85,7 +85,7 @@ public class MapFragment
     @BindView(R.id.button_quick_qr)
     protected View buttonQuickQr;
 
-    private float zoom;
+    private float bearing;
 
     private Debouncer locationPickerDebouncer;
 
@@ -116,7 +116,7 @@ public class MapFragment
         {
             if (this.isZoomedIn)
             {
-                this.carMarkers.setFilter(1);
+                this.markerSource.setFilter(1);
 
                 this.locationPickerContainer.expand(true);
 
@@ -127,7 +127,7 @@ public class MapFragment
             }
             else
             {
-                this.carMarkers.setFilter(2);
+                this.markerSource.setFilter(2);
 
                 // With a single location the container stays expanded and the QR button keeps its
                 // visibility.
@@ -146,7 +146,7 @@ public class MapFragment
         }
     }
 
-    private DefaultMarkerSource carMarkers;
+    private DefaultMarkerSource markerSource;
 
     private Unbinder unbinder;
 
@@ -190,9 +190,9 @@ public class MapFragment
 
         this.locationPicker.setSelectionListener(this);
 
-        Display am = getActivity().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
-        am.getSize(size);
+        display.getSize(size);
 
         // The carousel container is offset by two thirds of the screen width
         this.locationPickerContainer.setOffset(0, (int) (size.x * 0.666f));
@@ -228,15 +228,15 @@ public class MapFragment
             this.unbinder.unbind();
             this.unbinder = null;
         }
-        if (this.carMarkers != null)
+        if (this.markerSource != null)
         {
-            this.eventBus.unregister(this.carMarkers);
-            this.carMarkers = null;
+            this.eventBus.unregister(this.markerSource);
+            this.markerSource = null;
         }
-        if (this.locationTracker != null)
+        if (this.routePathController != null)
         {
-            this.eventBus.unregister(this.locationTracker);
-            this.locationTracker = null;
+            this.eventBus.unregister(this.routePathController);
+            this.routePathController = null;
         }
         this.mapReady = false;
         this.locationEnabled = false;
@@ -300,7 +300,7 @@ public class MapFragment
 
 
 
-    private void openQrScanner(View buttonQuickCalendarWidget)
+    private void openQrScanner(View view)
     {
         this.qrCodeFeature.openReader(this.getActivity());
     }
@@ -321,16 +321,16 @@ public class MapFragment
 
         this.enableLocation();
 
-        this.carMarkers = new DefaultMarkerSource(this.googleMap);
+        this.markerSource = new DefaultMarkerSource(this.googleMap);
 
         this.territoryOverlay = new TerritoryOverlayController(this.googleMap);
         this.territoryOverlay.redraw();
 
         // Throws NumberFormatException if the resource string is not a number.
-        float defaultValue = Float.valueOf(this.context.getResources().getString(R.string.config_map_territory_default_zoom));
+        float defaultZoom = Float.valueOf(this.context.getResources().getString(R.string.config_map_territory_default_zoom));
 
         // An animation time of 0 takes the unanimated call.
-        this.moveCamera(CameraUpdateFactory.newLatLngZoom(this.locationProvider.getDefaultLocation(), defaultValue), CameraMoveType.BY_DEFAULT_LOCATION, 0);
+        this.moveCamera(CameraUpdateFactory.newLatLngZoom(this.locationProvider.getDefaultLocation(), defaultZoom), CameraMoveType.BY_DEFAULT_LOCATION, 0);
 
         if (this.googleMap != null && this.territoryOverlay != null)
         {
@@ -343,7 +343,7 @@ public class MapFragment
         }
         this.loadCars();
 
-        // carMarkers exists by now, so the debounced filter update takes effect.
+        // markerSource exists by now, so the debounced filter update takes effect.
         this.updateDebouncer.restart();
     }
 
@@ -432,7 +432,7 @@ public class MapFragment
             this.locationEnabled = true;
             this.googleMap.setMyLocationEnabled(true);
 
-            this.locationTracker = new RoutePathController(this.googleMap);
+            this.routePathController = new RoutePathController(this.googleMap);
         }
     }
 
@@ -440,8 +440,8 @@ public class MapFragment
     {
         if (this.googleMap != null && this.cameraTarget != null)
         {
-            // Zoom is fixed at 17 and tilt at 0. The stored zoom field is passed as the bearing.
-            this.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(this.cameraTarget, 17.0f, 0f, this.zoom)), CameraMoveType.BY_AUTO_POSITIONER, 250);
+            // Zoom is fixed at 17 and tilt at 0; the stored bearing is kept.
+            this.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(this.cameraTarget, 17.0f, 0f, this.bearing)), CameraMoveType.BY_AUTO_POSITIONER, 250);
         }
     }
 
@@ -449,16 +449,16 @@ public class MapFragment
      * The value is stored even for a null position. A null position keeps the previous target and
      * does not restart the debounce.
      */
-    private void setTargetCamera(LatLng event, float renderer)
+    private void setTargetCamera(LatLng position, float bearing)
     {
-        this.zoom = renderer;
+        this.bearing = bearing;
 
-        if (event == null)
+        if (position == null)
         {
             return;
         }
 
-        this.cameraTarget = event;
+        this.cameraTarget = position;
         this.locationPickerDebouncer.restart();
     }
 
@@ -505,7 +505,7 @@ public class MapFragment
         this.googleMap.setPadding(0, 0, 0, top);
 
         this.updateDebouncer.restart();
-        this.setTargetCamera(this.cameraTarget, this.zoom);
+        this.setTargetCamera(this.cameraTarget, this.bearing);
     }
 
     /**
@@ -513,13 +513,13 @@ public class MapFragment
      */
     private void updateMarkerMode()
     {
-        if (this.carMarkers != null)
+        if (this.markerSource != null)
         {
             int targetMode = this.isZoomedIn
                     ? 1
                     : 2;
 
-            this.carMarkers.setFilter(targetMode);
+            this.markerSource.setFilter(targetMode);
         }
     }
 
@@ -527,7 +527,7 @@ public class MapFragment
 
     private CameraMoveType cameraMoveType;
 
-    private RoutePathController locationTracker;
+    private RoutePathController routePathController;
 
     private TerritoryOverlayController territoryOverlay;
 
