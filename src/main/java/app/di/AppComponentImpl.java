@@ -571,7 +571,7 @@ public final class AppComponentImpl implements AppComponent {
       MapWidgetSearchNavigation mapWidgetSearchNavigation) {
     MapInjector.setSearchNavigationEventBus(mapWidgetSearchNavigation, eventBus.get());
     MapInjector.setSearchNavigationQrCodeFeature(mapWidgetSearchNavigation, qrCodeFeature.get());
-    MapInjector.setSearchNavigationTarget(mapWidgetSearchNavigation, activityInjector.get());
+    MapInjector.setSearchNavigationActivityProvider(mapWidgetSearchNavigation, activityInjector.get());
     MapInjector.setSearchNavigationLocationProvider(mapWidgetSearchNavigation, locationDataProvider.get());
   }
 
@@ -601,7 +601,7 @@ public final class AppComponentImpl implements AppComponent {
     MapInjector.setMapMarkerGraphicProvider(clusterMarker, mapMarkerGraphicProvider.get());
     MapInjector.setClusterMarkerEventBus(clusterMarker, eventBus.get());
     MapInjector.setClusterMarkerContext(clusterMarker, context.get());
-    MapInjector.setClusterMarkerTarget(clusterMarker, activityInjector.get());
+    MapInjector.setClusterMarkerActivityProvider(clusterMarker, activityInjector.get());
   }
 
   @Override
@@ -611,18 +611,18 @@ public final class AppComponentImpl implements AppComponent {
 
   @Override
   public void inject(DefaultMarkerSource defaultMarkerSource) {
-    MapInjector.setMarkerHolderEventBus(defaultMarkerSource, eventBus.get());
-    MapInjector.setMarkerHolderContext(defaultMarkerSource, context.get());
-    MapInjector.setMarkerHolderLocationProvider(defaultMarkerSource, locationDataProvider.get());
-    MapInjector.setMarkerHolderGraphicProvider(defaultMarkerSource, mapMarkerGraphicProvider.get());
-    MapInjector.setMarkerHolderRepository(defaultMarkerSource, carListManager.get());
+    MapInjector.setMarkerSourceEventBus(defaultMarkerSource, eventBus.get());
+    MapInjector.setMarkerSourceContext(defaultMarkerSource, context.get());
+    MapInjector.setMarkerSourceLocationProvider(defaultMarkerSource, locationDataProvider.get());
+    MapInjector.setMarkerSourceGraphicProvider(defaultMarkerSource, mapMarkerGraphicProvider.get());
+    MapInjector.setMarkerSourceRepository(defaultMarkerSource, carListManager.get());
   }
 
   @Override
   public void inject(RoutePathController routePathController) {
-    MapInjector.setMapOverlayEventBus(routePathController, eventBus.get());
-    MapInjector.setMapOverlayContext(routePathController, context.get());
-    MapInjector.setMapOverlayConfig(routePathController, sessionManager.get());
+    MapInjector.setRoutePathEventBus(routePathController, eventBus.get());
+    MapInjector.setRoutePathContext(routePathController, context.get());
+    MapInjector.setRoutePathSettings(routePathController, sessionManager.get());
   }
 
   @Override
@@ -634,9 +634,9 @@ public final class AppComponentImpl implements AppComponent {
   @Override
   public void inject(
       TerritoryOverlayController territoryOverlayController) {
-    MapInjector.setHudPresenterContext(territoryOverlayController, context.get());
-    MapInjector.setHudPresenterLocationProvider(territoryOverlayController, locationDataProvider.get());
-    MapInjector.setHudPresenterMessages(territoryOverlayController, hudMessageQueue.get());
+    MapInjector.setTerritoryOverlayContext(territoryOverlayController, context.get());
+    MapInjector.setTerritoryOverlayLocationProvider(territoryOverlayController, locationDataProvider.get());
+    MapInjector.setTerritoryOverlayMessages(territoryOverlayController, hudMessageQueue.get());
   }
 
   @Override

@@ -34,7 +34,7 @@ public final class ClusterMarker extends MapMarker {
     protected Context context;
 
     /** Activity reference to access rendering views */
-    protected ActivityInjector target;
+    protected ActivityInjector activityProvider;
 
     /** Cluster markers store portion of the whole collection */
     private final List<MapMarker> markers;
@@ -169,7 +169,7 @@ public final class ClusterMarker extends MapMarker {
 
         // Use the map padding based on specific resolution for comfort zooming.
         int padding = 0;
-        Activity activity = target.getActivity();
+        Activity activity = activityProvider.getActivity();
         if (activity != null) {
             DisplayMetrics displaymetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);

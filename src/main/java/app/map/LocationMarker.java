@@ -41,8 +41,8 @@ public final class LocationMarker extends MapMarker {
     public boolean shouldShow() {
         // 11.0F is passed along with the coordinates. The result is wrapped in MapInjector, the
         // same event type ClusterMarker posts.
-        CameraUpdate delegate = CameraUpdateFactory.newLatLngZoom(location.getLocation(), 11.0F);
-        eventBus.post(new MapInjector(delegate));
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(location.getLocation(), 11.0F);
+        eventBus.post(new MapInjector(cameraUpdate));
         return true;
     }
 

@@ -246,7 +246,7 @@ public class MapFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventRequestNavigation(MapInjector event)
     {
-        this.moveCamera(event.delegate, CameraMoveType.BY_EXTERNAL_EVENT, 500);
+        this.moveCamera(event.cameraUpdate, CameraMoveType.BY_EXTERNAL_EVENT, 500);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

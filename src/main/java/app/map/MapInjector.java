@@ -14,177 +14,177 @@ import com.google.android.gms.maps.CameraUpdate;
 
 import org.greenrobot.eventbus.EventBus;
 
-/** Injects the core services to the respective fields */
+/**
+ * A camera update posted as an event. Its static setters inject the core services into the fields
+ * of the map classes.
+ */
 public class MapInjector {
 
-    /** The actual delegate */
-    final CameraUpdate delegate;
+    /** The camera update to apply */
+    final CameraUpdate cameraUpdate;
 
     /**
-     * Wraps the delegate so it can be posted as an event; LocationMarker and ClusterMarker both
+     * Wraps the camera update so it can be posted as an event; LocationMarker and ClusterMarker both
      * post instances of this class.
      */
-    public MapInjector(CameraUpdate delegate) {
-        this.delegate = delegate;
+    public MapInjector(CameraUpdate cameraUpdate) {
+        this.cameraUpdate = cameraUpdate;
     }
 
     /**
      * Static setters used during injection. Each assigns one package-visible field of the target
      * with no null check, so a null value leaves the field null.
      */
-    public static void setMapFragmentContext(MapFragment map, Context context) {
-        map.context = context;
+    public static void setMapFragmentContext(MapFragment target, Context context) {
+        target.context = context;
     }
 
-    public static void setMapFragmentQrCodeFeature(MapFragment map, QrCodeFeature val) {
-        map.qrCodeFeature = val;
+    public static void setMapFragmentQrCodeFeature(MapFragment target, QrCodeFeature val) {
+        target.qrCodeFeature = val;
     }
 
-    public static void setMapFragmentLocationProvider(MapFragment map, LocationDataProvider val) {
-        map.locationProvider = val;
+    public static void setMapFragmentLocationProvider(MapFragment target, LocationDataProvider val) {
+        target.locationProvider = val;
     }
 
-    public static void setMapFragmentEventBus(MapFragment map, EventBus val) {
-        map.eventBus = val;
+    public static void setMapFragmentEventBus(MapFragment target, EventBus val) {
+        target.eventBus = val;
     }
 
-    public static void setMapMarkerGraphicProvider(MapMarker map, MapMarkerGraphicProvider val) {
-        map.graphicProvider = val;
+    public static void setMapMarkerGraphicProvider(MapMarker target, MapMarkerGraphicProvider val) {
+        target.graphicProvider = val;
     }
 
-    public static void setMapMarkerGraphicProviderContext(MapMarkerGraphicProvider map, Context
+    public static void setMapMarkerGraphicProviderContext(MapMarkerGraphicProvider target, Context
             context) {
-        map.context = context;
+        target.context = context;
     }
 
-    public static void setMapMarkerGraphicProviderEventBus(MapMarkerGraphicProvider map, EventBus
+    public static void setMapMarkerGraphicProviderEventBus(MapMarkerGraphicProvider target, EventBus
             val) {
-        map.eventBus = val;
+        target.eventBus = val;
     }
 
-    public static void setCarouselLocationProvider(MapWidgetLocationCarousel map, LocationDataProvider val) {
-        map.locationDataProvider = val;
+    public static void setCarouselLocationProvider(MapWidgetLocationCarousel target, LocationDataProvider val) {
+        target.locationDataProvider = val;
     }
 
-    public static void setCarouselEventBus(MapWidgetLocationCarousel map, EventBus val) {
-        map.eventBus = val;
+    public static void setCarouselEventBus(MapWidgetLocationCarousel target, EventBus val) {
+        target.eventBus = val;
     }
 
-    /**
-     * This sets the activityProvider field, whatever the method name says.
-     */
-    public static void setSearchNavigationTarget(MapWidgetSearchNavigation map, ActivityInjector
+    public static void setSearchNavigationActivityProvider(MapWidgetSearchNavigation target, ActivityInjector
             val) {
-        map.activityProvider = val;
+        target.activityProvider = val;
     }
 
-    public static void setSearchNavigationQrCodeFeature(MapWidgetSearchNavigation map,
+    public static void setSearchNavigationQrCodeFeature(MapWidgetSearchNavigation target,
                                                         QrCodeFeature val) {
-        map.qrCodeFeature = val;
+        target.qrCodeFeature = val;
     }
 
-    public static void setSearchNavigationLocationProvider(MapWidgetSearchNavigation map,
+    public static void setSearchNavigationLocationProvider(MapWidgetSearchNavigation target,
                                                            LocationDataProvider val) {
-        map.locationDataProvider = val;
+        target.locationDataProvider = val;
     }
 
-    public static void setSearchNavigationEventBus(MapWidgetSearchNavigation map, EventBus val) {
-        map.eventBus = val;
+    public static void setSearchNavigationEventBus(MapWidgetSearchNavigation target, EventBus val) {
+        target.eventBus = val;
     }
 
-    public static void setServiceContext(UserLocationService map, Context context) {
-        map.context = context;
+    public static void setServiceContext(UserLocationService target, Context context) {
+        target.context = context;
     }
 
-    public static void setServiceApplication(UserLocationService map, CarSharingApplication
+    public static void setServiceApplication(UserLocationService target, CarSharingApplication
             val) {
-        map.application = val;
+        target.application = val;
     }
 
-    public static void setServiceLocationProvider(UserLocationService map,
+    public static void setServiceLocationProvider(UserLocationService target,
                                                   LocationDataProvider val) {
-        map.dataProvider = val;
+        target.dataProvider = val;
     }
 
-    public static void setCarMarkerRepository(CarMarker map, CarListManager val) {
-        map.carRepository = val;
+    public static void setCarMarkerRepository(CarMarker target, CarListManager val) {
+        target.carRepository = val;
     }
 
-    public static void setCarMarkerEventBus(CarMarker map, EventBus val) {
-        map.eventBus = val;
+    public static void setCarMarkerEventBus(CarMarker target, EventBus val) {
+        target.eventBus = val;
     }
 
-    public static void setLocationMarkerEventBus(LocationMarker map, EventBus val) {
-        map.eventBus = val;
+    public static void setLocationMarkerEventBus(LocationMarker target, EventBus val) {
+        target.eventBus = val;
     }
 
-    public static void setClusterMarkerContext(ClusterMarker map, Context val) {
-        map.context = val;
+    public static void setClusterMarkerContext(ClusterMarker target, Context val) {
+        target.context = val;
     }
 
-    public static void setClusterMarkerTarget(ClusterMarker map, ActivityInjector val) {
-        map.target = val;
+    public static void setClusterMarkerActivityProvider(ClusterMarker target, ActivityInjector val) {
+        target.activityProvider = val;
     }
 
-    public static void setClusterMarkerEventBus(ClusterMarker map, EventBus val) {
-        map.eventBus = val;
+    public static void setClusterMarkerEventBus(ClusterMarker target, EventBus val) {
+        target.eventBus = val;
     }
 
-    public static void setGridClustererContext(GridClusterer map, Context context) {
-        map.context = context;
+    public static void setGridClustererContext(GridClusterer target, Context context) {
+        target.context = context;
     }
 
-    public static void setMarkerHolderContext(DefaultMarkerSource map, Context context) {
-        map.context = context;
+    public static void setMarkerSourceContext(DefaultMarkerSource target, Context context) {
+        target.context = context;
     }
 
-    public static void setMarkerHolderLocationProvider(DefaultMarkerSource map,
+    public static void setMarkerSourceLocationProvider(DefaultMarkerSource target,
                                                        LocationDataProvider val) {
-        map.locationProvider = val;
+        target.locationProvider = val;
     }
 
-    public static void setMarkerHolderRepository(DefaultMarkerSource map, CarListManager val) {
-        map.carProvider = val;
+    public static void setMarkerSourceRepository(DefaultMarkerSource target, CarListManager val) {
+        target.carProvider = val;
     }
 
-    public static void setMarkerHolderGraphicProvider(DefaultMarkerSource map,
+    public static void setMarkerSourceGraphicProvider(DefaultMarkerSource target,
                                                       MapMarkerGraphicProvider val) {
-        map.markerProvider = val;
+        target.markerProvider = val;
     }
 
-    public static void setMarkerHolderEventBus(DefaultMarkerSource map, EventBus val) {
-        map.eventBus = val;
+    public static void setMarkerSourceEventBus(DefaultMarkerSource target, EventBus val) {
+        target.eventBus = val;
     }
 
     /**
-     * These three assign RoutePathController fields; the config setter fills the settings field.
+     * These three assign RoutePathController fields.
      */
-    public static void setMapOverlayContext(RoutePathController map, Context val) {
-        map.context = val;
+    public static void setRoutePathContext(RoutePathController target, Context val) {
+        target.context = val;
     }
 
-    public static void setMapOverlayEventBus(RoutePathController map, EventBus val) {
-        map.eventBus = val;
+    public static void setRoutePathEventBus(RoutePathController target, EventBus val) {
+        target.eventBus = val;
     }
 
-    public static void setMapOverlayConfig(RoutePathController map, SessionManager val) {
-        map.settings = val;
+    public static void setRoutePathSettings(RoutePathController target, SessionManager val) {
+        target.settings = val;
     }
 
     /**
      * These three assign TerritoryOverlayController fields.
      */
-    public static void setHudPresenterContext(TerritoryOverlayController map, Context context) {
-        map.context = context;
+    public static void setTerritoryOverlayContext(TerritoryOverlayController target, Context context) {
+        target.context = context;
     }
 
-    public static void setHudPresenterLocationProvider(TerritoryOverlayController map,
+    public static void setTerritoryOverlayLocationProvider(TerritoryOverlayController target,
                                                        LocationDataProvider val) {
-        map.locationProvider = val;
+        target.locationProvider = val;
     }
 
-    public static void setHudPresenterMessages(TerritoryOverlayController map, HudMessageQueue val) {
-        map.calreNor = val;
+    public static void setTerritoryOverlayMessages(TerritoryOverlayController target, HudMessageQueue val) {
+        target.calreNor = val;
     }
 
 }
