@@ -118,14 +118,14 @@ public final class ClusterMarker extends MapMarker {
     @Override
     public MapMarkerGraphicProvider.MarkerGraphicBuilder createGraphicBuilder() {
         // The graphics come from the first member only, so the list must not be empty.
-        MapMarker cluster = markers.get(0);
+        MapMarker firstMarker = markers.get(0);
         MapMarkerGraphicProvider.MarkerGraphicBuilder builder = new MapMarkerGraphicProvider.MarkerGraphicBuilder();
 
         // Apply the default background set as url in the cluster
-        builder.addAnchoredImage(cluster.getDescription());
+        builder.addAnchoredImage(firstMarker.getDescription());
 
         // Apply the default cluster content icon as url in the cluster
-        builder.addAnchoredImage(cluster.getSnippet());
+        builder.addAnchoredImage(firstMarker.getSnippet());
 
         // Apply the badge abberation if we prefer to add the numbering to the cluster icon
         if(context.getResources().getBoolean(R.bool.config_map_marker_show_badge)) {

@@ -43,21 +43,21 @@ public final class DefaultMarkerSource implements MarkerSource {
     }
 
     /**
-     * The box is centred on topLeft and reaches 1.5 times the span to bounds.northeast on each side.
-     * bottomRight holds those spans, not a corner. For example, spans of 0.02 and 0.04 give ±0.03
-     * and ±0.06.
+     * The box is centred on the visible region's center and reaches 1.5 times the span to
+     * bounds.northeast on each side; extent holds those spans. For example, spans of 0.02 and
+     * 0.04 give ±0.03 and ±0.06.
      */
-    private boolean isWithinViewport(final LatLng l) {
+    private boolean isWithinViewport(final LatLng position) {
         LatLngBounds bounds = map.getProjection().getVisibleRegion().latLngBounds;
-        final LatLng topLeft = bounds.getCenter();
+        final LatLng center = bounds.getCenter();
         final double multiplier = 1.5;
-        final LatLng bottomRight = new LatLng(Math.abs(bounds.northeast.latitude - topLeft.latitude) * multiplier, Math.abs(bounds.northeast.longitude - topLeft.longitude) * multiplier);
+        final LatLng extent = new LatLng(Math.abs(bounds.northeast.latitude - center.latitude) * multiplier, Math.abs(bounds.northeast.longitude - center.longitude) * multiplier);
 
         final LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        builder.include(new LatLng(topLeft.latitude - bottomRight.latitude, topLeft.longitude - bottomRight.longitude));
-        builder.include(new LatLng(topLeft.latitude + bottomRight.latitude, topLeft.longitude + bottomRight.longitude));
+        builder.include(new LatLng(center.latitude - extent.latitude, center.longitude - extent.longitude));
+        builder.include(new LatLng(center.latitude + extent.latitude, center.longitude + extent.longitude));
 
-        return builder.build().contains(l);
+        return builder.build().contains(position);
     }
 
     /**

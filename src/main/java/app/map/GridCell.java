@@ -87,9 +87,8 @@ public final class GridCell {
         }
 
         // Create the neighboring grid cell.
-        GridCell cell = new GridCell(grid, this.column + columnAdjusted,
+        return new GridCell(grid, this.column + columnAdjusted,
                 this.row + row);
-        return cell;
     }
 
 }
