@@ -6,8 +6,8 @@ public final class EventBusFieldSetter {
     /**
      * The field must be set before the task's onPostExecute runs, because it uses it.
      */
-    public static void setEventBus(DirectionsParseTask obj, EventBus eventBus)
+    public static void setEventBus(DirectionsParseTask task, EventBus eventBus)
     {
-        obj.eventBus = eventBus;
+        task.eventBus = eventBus;
     }
 }

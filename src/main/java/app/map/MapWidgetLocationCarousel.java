@@ -202,9 +202,9 @@ public class MapWidgetLocationCarousel extends FrameLayout {
         //  event listeners
         ///////////////////////////////////////////////////////////////////////
 
-        private void onItemClick(int position, Location background, View view) {
+        private void onItemClick(int position, Location location, View view) {
             if (itemClickListener != null) {
-                itemClickListener.onClickItem(position, background);
+                itemClickListener.onClickItem(position, location);
             }
         }
 
@@ -242,11 +242,11 @@ public class MapWidgetLocationCarousel extends FrameLayout {
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            final View homeZoneView = LayoutInflater
+            final View view = LayoutInflater
                     .from(parent.getContext())
                     .inflate(R.layout.map_widget_location_carousel_item, parent, false);
 
-            return new Holder(homeZoneView);
+            return new Holder(view);
         }
 
         @Override

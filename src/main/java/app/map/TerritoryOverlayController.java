@@ -45,19 +45,19 @@ public final class TerritoryOverlayController {
      * latitude and ±180 longitude. The midpoints at 0 keep each edge under 180 degrees.
      */
     private static void addWorldOutline(final PolygonOptions options) {
-        double precision = 89.99000000022352;
-        double longPrecision = 179.99000000022352;
+        double maxLatitude = 89.99000000022352;
+        double maxLongitude = 179.99000000022352;
 
         final List<LatLng> list = new ArrayList<>(9);
-        list.add(new LatLng(precision, -longPrecision));
-        list.add(new LatLng(0, -longPrecision));
-        list.add(new LatLng(-precision, -longPrecision));
-        list.add(new LatLng(-precision, 0));
-        list.add(new LatLng(-precision, longPrecision));
-        list.add(new LatLng(0, longPrecision));
-        list.add(new LatLng(precision, longPrecision));
-        list.add(new LatLng(precision, 0));
-        list.add(new LatLng(precision, -longPrecision));
+        list.add(new LatLng(maxLatitude, -maxLongitude));
+        list.add(new LatLng(0, -maxLongitude));
+        list.add(new LatLng(-maxLatitude, -maxLongitude));
+        list.add(new LatLng(-maxLatitude, 0));
+        list.add(new LatLng(-maxLatitude, maxLongitude));
+        list.add(new LatLng(0, maxLongitude));
+        list.add(new LatLng(maxLatitude, maxLongitude));
+        list.add(new LatLng(maxLatitude, 0));
+        list.add(new LatLng(maxLatitude, -maxLongitude));
 
         options.addAll(list);
     }
@@ -66,9 +66,9 @@ public final class TerritoryOverlayController {
      * Only special overlays have an entry; a tap on any other polygon only logs a warning.
      */
     private void showParkingMessage(com.google.android.gms.maps.model.Polygon polygon) {
-        Territory t = this.territoryByOverlay.get(polygon);
-        if (t != null) {
-            calreNor.enqueue(HudMessageContentInfo.forTerritory(t));
+        Territory territory = this.territoryByOverlay.get(polygon);
+        if (territory != null) {
+            calreNor.enqueue(HudMessageContentInfo.forTerritory(territory));
         } else {
             Logger.warn("Unable to create parking message. Territory is null.");
         }
@@ -163,21 +163,21 @@ public final class TerritoryOverlayController {
         territoryByOverlay.clear();
 
         // Finally, draw the special overlays
-        for (TerritoryPolygon special_ : special) {
+        for (TerritoryPolygon specialPolygon : special) {
             final PolygonOptions polygonOptions = new PolygonOptions();
-            final int color = special_.territory.getColor();
+            final int color = specialPolygon.territory.getColor();
             // Keeps the territory's red, green and blue but forces alpha to 64 of 255, about 25%.
             // For example, 0xFFFF0000 becomes 0x40FF0000.
             final int fillColor = Color.argb(64, Color.red(color), Color.green(color), Color.blue(color));
             polygonOptions.fillColor(fillColor);
             polygonOptions.strokeColor(fillColor);
             polygonOptions.strokeWidth(6.0F);
-            polygonOptions.addAll(special_.polygon.getCoordinates());
+            polygonOptions.addAll(specialPolygon.polygon.getCoordinates());
             polygonOptions.clickable(true);
 
             if (polygonOptions.getPoints().size() > 0) {
                 final com.google.android.gms.maps.model.Polygon polygon = map.addPolygon(polygonOptions);
-                territoryByOverlay.put(polygon, special_.territory);
+                territoryByOverlay.put(polygon, specialPolygon.territory);
                 polygonOverlays.add(polygon);
             }
         }

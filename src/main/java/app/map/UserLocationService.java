@@ -50,7 +50,7 @@ public class UserLocationService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Binding is not offered; the service is only started.
         return null;
     }
