@@ -84,8 +84,7 @@ public class Reservation implements IndexedModel, Serializable, Cloneable {
             return dateToConvert;
         }
         long mili = dateToConvert.getTime() + diffMilis;
-        Date targetDate = new Date(mili);
-        return targetDate;
+        return new Date(mili);
     }
 
     /**
@@ -104,17 +103,15 @@ public class Reservation implements IndexedModel, Serializable, Cloneable {
         if ("null".equals(value)) {
             return null;
         }
-        Date date = new Date(json.getLong(propertyName) * 1000);
-        return date;
+        return new Date(json.getLong(propertyName) * 1000);
     }
 
     /**
      * Removes only the stored reservation key, and commit writes synchronously.
      */
     public static void clearStored(Context context) {
-        final String LOG_TAG = "spotcar_shared_prefs";
         @SuppressWarnings("deprecation")
-        SharedPreferences sharedPref = context.getSharedPreferences(LOG_TAG, Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         if (sharedPref.contains("current_reservation")) {
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.remove("current_reservation");
@@ -129,7 +126,7 @@ public class Reservation implements IndexedModel, Serializable, Cloneable {
     public static void store(Context context, Reservation reservation) {
         if (!(context == null | reservation == null)) {
             SharedPreferences.Editor editor = getPreferencesEditor(context);
-            SharedPreferences preferences = context.getSharedPreferences(LOG_TAG, Context.MODE_PRIVATE);
+            SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
             String currentReservationString = preferences.getString("current_reservation", null);
             Reservation currentReservation = null;
             if (currentReservationString!=null)
@@ -146,16 +143,15 @@ public class Reservation implements IndexedModel, Serializable, Cloneable {
         }
     }
 
-    private static final String LOG_TAG = "spotcar_shared_prefs";
+    private static final String PREFERENCES_NAME = "spotcar_shared_prefs";
 
     @SuppressWarnings("deprecation")
     private static SharedPreferences.Editor getPreferencesEditor(Context context) {
         if (context == null) {
             throw new IllegalArgumentException("Context must not be null");
         }
-        SharedPreferences sharedPref = context.getSharedPreferences(LOG_TAG, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPref.edit();
-        return editor;
+        SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+        return sharedPref.edit();
     }
 
 
