@@ -68,10 +68,9 @@ public class Car implements IndexedModel, Serializable {
             return new ArrayList<String>();
         } else {
             if (damageDescriptionList == null) {
-                String s = damageDescription;
                 List<String> list = new ArrayList<String>();
-                if (!TextUtils.isEmpty(s)) {
-                    list.addAll(Arrays.asList(s.split("\n")));
+                if (!TextUtils.isEmpty(damageDescription)) {
+                    list.addAll(Arrays.asList(damageDescription.split("\n")));
                 }
                 damageDescriptionList = list;
             }

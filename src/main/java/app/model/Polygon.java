@@ -124,13 +124,13 @@ public class Polygon implements Serializable {
         // checked closes the ring from the last vertex to the first. The latitude test ensures the
         // edge's end latitudes differ, so the division never divides by zero.
         int j = mCoordinates.size() - 1;
-        boolean c = false;
+        boolean inside = false;
         for (int i = 0, nvert = mCoordinates.size(); i < nvert; j = i++) {
             if (((mCoordinates.get(i).latitude > testPoint.latitude) != (mCoordinates.get(j).latitude > testPoint.latitude)) &&
                     (testPoint.longitude < (mCoordinates.get(j).longitude - mCoordinates.get(i).longitude) * (testPoint.latitude - mCoordinates.get(i).latitude) / (mCoordinates.get(j).latitude - mCoordinates.get(i).latitude) + mCoordinates.get(i).longitude))
-                c = !c;
+                inside = !inside;
         }
-        return c;
+        return inside;
     }
 
     /**

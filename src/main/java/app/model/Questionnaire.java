@@ -106,12 +106,12 @@ public class Questionnaire implements Serializable {
         @Override
         public final Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             Gson parser = new Gson();
-            Questionnaire obj = (Questionnaire) (json == null ? null : parser.fromJson(new JsonTreeReader(json), typeOfT));
+            Questionnaire questionnaire = (Questionnaire) (json == null ? null : parser.fromJson(new JsonTreeReader(json), typeOfT));
             // Link every question back to its questionnaire
-            for (Question question : obj.getQuestions()) {
-                question.questionnaire = obj;
+            for (Question question : questionnaire.getQuestions()) {
+                question.questionnaire = questionnaire;
             }
-            return obj;
+            return questionnaire;
         }
     }
 

@@ -63,7 +63,7 @@ public class Territory implements IndexedModel, Serializable {
             territory.color = Color.parseColor(color);
         } catch (IllegalArgumentException e) {
             Logger.logException(e);
-            territory.color = 0xff000000;
+            territory.color = Color.BLACK;
         }
 
         return territory;

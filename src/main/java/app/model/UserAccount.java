@@ -68,7 +68,7 @@ public class UserAccount implements IndexedModel, Serializable {
             throw new IllegalArgumentException("Context must not be null");
         }
 
-        SharedPreferences preferences = context.getSharedPreferences("spotcar_shared_prefs", 0);
+        SharedPreferences preferences = context.getSharedPreferences("spotcar_shared_prefs", Context.MODE_PRIVATE);
 
         String userString = preferences.getString("current_user", null);
 
@@ -153,7 +153,7 @@ public class UserAccount implements IndexedModel, Serializable {
     }
 
     public static void clearPreferences(final Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("spotcar_shared_prefs", 0);
+        SharedPreferences preferences = context.getSharedPreferences("spotcar_shared_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         editor.remove("user_access_token");
@@ -233,9 +233,8 @@ public class UserAccount implements IndexedModel, Serializable {
             split = verificationStatesCache;
         }
 
-        final CharSequence[] array = split;
-        for (int i = 0, length = array.length; i < length; ++i) {
-            if (TextUtils.equals(state, array[i])) {
+        for (int i = 0, length = split.length; i < length; ++i) {
+            if (TextUtils.equals(state, split[i])) {
                 return true;
             }
         }
