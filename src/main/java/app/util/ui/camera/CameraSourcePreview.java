@@ -24,7 +24,7 @@ public class CameraSourcePreview extends ViewGroup
     /**
      * The {@link CameraSource} instance used with this preview view.
      */
-    private CameraSource detector;
+    private CameraSource cameraSource;
 
     /**
      * Flag set to '{@code true}' if the application is currently listening to camera events.
@@ -74,7 +74,7 @@ public class CameraSourcePreview extends ViewGroup
         {
             // The flag is cleared only after this call returns, so if it throws, the next layout
             // or surface creation retries.
-            detector.start(frameView.getHolder());
+            cameraSource.start(frameView.getHolder());
             startRequested = false;
         }
     }
@@ -84,9 +84,9 @@ public class CameraSourcePreview extends ViewGroup
      */
     public final void stop()
     {
-        if (detector != null)
+        if (cameraSource != null)
         {
-            detector.stop();
+            cameraSource.stop();
         }
     }
 
@@ -95,12 +95,12 @@ public class CameraSourcePreview extends ViewGroup
      */
     public final void release()
     {
-        if (detector != null)
+        if (cameraSource != null)
         {
             // Clearing the reference and the start request makes stop, onLayout and startIfReady
             // skip the released source.
-            detector.release();
-            detector = null;
+            cameraSource.release();
+            cameraSource = null;
             startRequested = false;
         }
     }
@@ -108,25 +108,25 @@ public class CameraSourcePreview extends ViewGroup
     /**
      * Starts the specified camera source.
      *
-     * @param detector The camera source to be used with this view.
+     * @param cameraSource The camera source to be used with this view.
      * @throws SecurityException If the application is not allowed to access the camera.
      * @throws IOException If the camera's 'surface holder' could not be set.
      */
-    public final void start(CameraSource detector) throws SecurityException, IOException
+    public final void start(CameraSource cameraSource) throws SecurityException, IOException
     {
         // A null source stops the current one without releasing it and drops a pending start.
         // Passing a new source neither stops nor releases the previous one.
-        if (detector == null)
+        if (cameraSource == null)
         {
             stop();
             startRequested = false;
         }
 
         // Set and start camera source.
-        this.detector = detector;
+        this.cameraSource = cameraSource;
 
         // Check source
-        if (this.detector != null)
+        if (this.cameraSource != null)
         {
             // Start camera source
             startRequested = true;
@@ -151,9 +151,9 @@ public class CameraSourcePreview extends ViewGroup
         int height = 320;
 
         // Check source
-        if (detector != null)
+        if (cameraSource != null)
         {
-            Size size = detector.getPreviewSize();
+            Size size = cameraSource.getPreviewSize();
 
             // Set properties if size if possible
             if (size != null)
