@@ -36,7 +36,7 @@ public final class AccountRequest extends BaseRequest {
         if (responseObject instanceof ServiceNotificationListResponse) {
             ServiceNotificationListResponse response = (ServiceNotificationListResponse)responseObject;
             response.serviceNotifications = new ArrayList<ServiceNotification>(result.data.length());
-            for (Integer i = 0, length; i < (length = result.data.length()); i++) {
+            for (int i = 0, length; i < (length = result.data.length()); i++) {
                 // Order follows the array; a non-object element throws JSONException and stops the
                 // parse.
                 response.serviceNotifications.add(ServiceNotification.fromJson(result.data.getJSONObject(i)));

@@ -105,8 +105,7 @@ public abstract class BaseRequest {
             int timeoutConnection = request.context.getResources().getInteger(R.integer.server_request_timeout);
             BasicHttpParams httpParameters = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
-            int timeoutSocket = timeoutConnection;
-            HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+            HttpConnectionParams.setSoTimeout(httpParameters, timeoutConnection);
 
             HttpClient httpclient = new DefaultHttpClient(httpParameters);
             HttpResponse response = httpclient.execute(base);
@@ -169,8 +168,7 @@ public abstract class BaseRequest {
     protected final <T extends ResponseBase> void executeAsync(HttpRequestBase base, Class<T> responseType, boolean showErrors) {
         // One new thread per call. Parsing and the event post run on that thread, not on the UI
         // thread.
-        Thread t = new Thread(new RequestRunnable(this, base, responseType, showErrors));
-        t.start();
+        new Thread(new RequestRunnable(this, base, responseType, showErrors)).start();
     }
 
     private final void showError(SpotcarError error) {
@@ -179,8 +177,7 @@ public abstract class BaseRequest {
         }
         // The toast must run on uiContext's main looper, since this is called from the worker
         // thread.
-        Handler h = new Handler(uiContext.getMainLooper());
-        ErrorToastRunnable r = new ErrorToastRunnable(this, error);
-        h.post(r);
+        Handler handler = new Handler(uiContext.getMainLooper());
+        handler.post(new ErrorToastRunnable(this, error));
     }
 }

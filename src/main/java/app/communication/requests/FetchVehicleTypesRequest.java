@@ -36,7 +36,7 @@ public final class FetchVehicleTypesRequest extends BaseRequest {
             // Null data leaves vehicleTypes as it was; an empty array gives an empty list.
             if (result.data != null) {
                 response.vehicleTypes = new ArrayList<VehicleType>(result.data.length());
-                for (Integer i = 0, length; i < (length = result.data.length()); i++) {
+                for (int i = 0, length; i < (length = result.data.length()); i++) {
                     // Order follows the array; a non-object element throws JSONException.
                     response.vehicleTypes.add(VehicleType.fromJson(result.data.getJSONObject(i)));
                 }

@@ -29,7 +29,7 @@ public final class LocationListRequest extends BaseRequest {
             // data is null after a failed call. The resulting exception is handled in
             // parseResponse.
             response.locations = new ArrayList<>(result.data.length());
-            for (Integer i = 0, l = result.data.length(); i < l; i++) {
+            for (int i = 0, l = result.data.length(); i < l; i++) {
                 response.locations.add(Location.fromJson(result.data.getJSONObject(i)));
             }
         }

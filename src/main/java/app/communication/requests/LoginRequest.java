@@ -47,8 +47,8 @@ public final class LoginRequest extends BaseRequest {
                 }
                 // A nonzero reservation id also starts loading that reservation.
                 if (response.account.getReservationIdInt() != 0) {
-                    ReservationRequest rReq = new ReservationRequest();
-                    rReq.loadReservation(response.account.getReservationIdInt(), false);
+                    ReservationRequest reservationRequest = new ReservationRequest();
+                    reservationRequest.loadReservation(response.account.getReservationIdInt(), false);
                 }
             }
         }
@@ -108,8 +108,8 @@ public final class LoginRequest extends BaseRequest {
         // The username is lowercased before joining, e.g. "Alice" with hash "h9" gives "alice:h9".
         // A null username throws here.
         String credentials = username.toLowerCase() + ":" + passwordHash;
-        // Flag 2 is Base64.NO_WRAP, which keeps the value on one line as a header needs.
-        String encodedCredentials = Base64.encodeToString(credentials.getBytes(), 2);
+        // NO_WRAP keeps the value on one line as a header needs.
+        String encodedCredentials = Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
         String method = this.context.getString(R.string.url_sub_user_login);
         HttpRequestBase request = new HttpRequestBuilder(method, this.context).setOperationType(HttpRequestOperationType.Post)
                 .addParam("grant_type", "client_credentials").build();

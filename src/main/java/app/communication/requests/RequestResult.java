@@ -22,7 +22,8 @@ public class RequestResult {
     String url;
 
     /**
-     * The static setters here write a request's protected fields from inside this package.
+     * The request this result belongs to. The static setters here write a request's protected
+     * fields from inside this package.
      */
     private BaseRequest request;
 

@@ -42,7 +42,7 @@ public final class ReservationRequest extends BaseRequest {
             // When data is null this throws, and parseResponse handles it like the other list
             // parsers.
             response.reservations = new ArrayList<>(result.data.length());
-            for (Integer i = 0, l = result.data.length(); i < l; i++) {
+            for (int i = 0, l = result.data.length(); i < l; i++) {
                 Reservation reservation = Reservation.fromJson(result.data.getJSONObject(i));
                 // fromJson gives null for a reservation it could not read; that one is left out.
                 if (reservation != null) {
