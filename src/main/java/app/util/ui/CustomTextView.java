@@ -12,7 +12,7 @@ import app.ResourceIds;
 /**
  * This class represents a text view displaying its text with a specified font type.
  */
-public class CustomTextView extends android.support.v7.widget.AppCompatTextView
+public class CustomTextView extends AppCompatTextView
 {
     /**
      * Default constructor. Initializes this view with the default text view style.
