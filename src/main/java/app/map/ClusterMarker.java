@@ -34,7 +34,7 @@ public final class ClusterMarker extends MapMarker {
     protected Context context;
 
     /** Activity reference to access rendering views */
-    protected ActivityInjector target;
+    protected ActivityInjector activityProvider;
 
     /** Cluster markers store portion of the whole collection */
     private final List<MapMarker> markers;
@@ -116,16 +116,16 @@ public final class ClusterMarker extends MapMarker {
 
     /** Create the graphic builder for the cluster */
     @Override
-    public MapMarkerGraphicProvider$MarkerGraphicBuilder createGraphicBuilder() {
+    public MapMarkerGraphicProvider.MarkerGraphicBuilder createGraphicBuilder() {
         // The graphics come from the first member only, so the list must not be empty.
-        MapMarker cluster = markers.get(0);
-        MapMarkerGraphicProvider$MarkerGraphicBuilder builder = new MapMarkerGraphicProvider$MarkerGraphicBuilder();
+        MapMarker firstMarker = markers.get(0);
+        MapMarkerGraphicProvider.MarkerGraphicBuilder builder = new MapMarkerGraphicProvider.MarkerGraphicBuilder();
 
         // Apply the default background set as url in the cluster
-        builder.addAnchoredImage(cluster.getDescription());
+        builder.addAnchoredImage(firstMarker.getDescription());
 
         // Apply the default cluster content icon as url in the cluster
-        builder.addAnchoredImage(cluster.getSnippet());
+        builder.addAnchoredImage(firstMarker.getSnippet());
 
         // Apply the badge abberation if we prefer to add the numbering to the cluster icon
         if(context.getResources().getBoolean(R.bool.config_map_marker_show_badge)) {
@@ -169,7 +169,7 @@ public final class ClusterMarker extends MapMarker {
 
         // Use the map padding based on specific resolution for comfort zooming.
         int padding = 0;
-        Activity activity = target.getActivity();
+        Activity activity = activityProvider.getActivity();
         if (activity != null) {
             DisplayMetrics displaymetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
