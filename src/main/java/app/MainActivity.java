@@ -12,9 +12,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import app.cardview.CardFragment;
-import app.cardview.CardFragment$EventCardControllerChanged;
-import app.cardview.CardFragment$EventClose;
-import app.cardview.CardFragment$EventShowVehicle;
 import app.cardview.CarFreeCardController;
 import app.di.AppModule;
 import app.features.WebFeature;
@@ -127,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
         updateTopBar();
         // A null controller counts as no card shown. This sets the initial visibility of the map
         // widgets and QR button.
-        onEventCardControllerChanged(new CardFragment$EventCardControllerChanged(cardFragment, null, null));
+        onEventCardControllerChanged(new CardFragment.EventCardControllerChanged(cardFragment, null, null));
 
         // Display first start tutorial
         PanelControllerTutorial.showTutorialIfFirstRun(this);
@@ -142,9 +139,9 @@ public class MainActivity extends AppCompatActivity {
         if (car == null)
             car = sessionManager.getCurrentCar();
         if (car != null)
-            new CardFragment$EventShowVehicle(car).post();
+            new CardFragment.EventShowVehicle(car).post();
         else
-            new CardFragment$EventClose().post();
+            new CardFragment.EventClose().post();
 
         carDataController.setListener(new MainCarListener(this)); // Listen for car selections
     }
@@ -434,7 +431,7 @@ public class MainActivity extends AppCompatActivity {
      * @param event Event object that wraps the CardFragment controller
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventCardControllerChanged(CardFragment$EventCardControllerChanged event) {
+    public void onEventCardControllerChanged(CardFragment.EventCardControllerChanged event) {
         // When true, the nearby and reader widgets are always hidden, and the QR button shows only
         // while no card is open.
         boolean showQr = getResources().getBoolean(R.bool.config_map_show_big_qr_button);

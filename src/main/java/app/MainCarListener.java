@@ -1,6 +1,6 @@
 package app;
 
-import app.cardview.CardFragment$EventShowVehicle;
+import app.cardview.CardFragment;
 import app.calrenor.HudMessageContentInfo;
 import app.model.Car;
 import app.view.CarListener;
@@ -35,6 +35,6 @@ final class MainCarListener implements CarListener {
 	public final void onCarReady(final Car car) {
 		// Posts an event so the card view shows the car, rather than calling the card view
 		// directly.
-		new CardFragment$EventShowVehicle(car).post();
+		new CardFragment.EventShowVehicle(car).post();
 	}
 }

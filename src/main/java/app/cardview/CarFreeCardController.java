@@ -151,7 +151,7 @@ public class CarFreeCardController extends CardViewControllerBase
 
 	private void onShowVehicleClicked( Car a_car, View a_view )
 	{
-		eventBus.post( new CardFragment$EventShowVehicle( a_car ) );
+		eventBus.post( new CardFragment.EventShowVehicle( a_car ) );
 	}
 
 	private void onLoginClicked( View a_view )

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.AppEvent;
 import app.WidgetFragment;
 import app.communication.requests.CarRequest;
 import app.di.AppModule;
@@ -178,7 +179,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
      * Cancels its own animator once views are unbound, so later frames never touch cleared fields.
      * ALPHA_ONLY matches no case and only fades.
      */
-    private void applyTransitionFrame(CardFragment$CardContentTransitionType type, float from, float to, ValueAnimator valueAnimator) {
+    private void applyTransitionFrame(CardContentTransitionType type, float from, float to, ValueAnimator valueAnimator) {
         if (!isViewBound()) {
             valueAnimator.cancel();
             return;
@@ -238,7 +239,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
         this.controller = controller;
 
         // Always ALPHA_ONLY here, so swaps in this path only fade.
-        CardFragment$CardContentTransitionType transitionType = CardFragment$CardContentTransitionType.ALPHA_ONLY;
+        CardContentTransitionType transitionType = CardContentTransitionType.ALPHA_ONLY;
         controller.setNavigator(this);
         // Drops what is left of an earlier transition before the current items move in.
         itemContainerFadeout.removeAllViews();
@@ -262,14 +263,14 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
         }
 
         startFadeAnimation(controller, lastController, transitionType);
-        eventBus.post(new CardFragment$EventCardControllerChanged(this, (Class) controller.getClass(), viewModel));
+        eventBus.post(new EventCardControllerChanged(this, (Class) controller.getClass(), viewModel));
     }
 
     /**
      * With zero width or zero new height (not yet measured), it returns before animating: the
      * views swap at once and the controllers change state at once.
      */
-    private void startFadeAnimation(CardViewControllerBase controller, CardViewControllerBase lastController, CardFragment$CardContentTransitionType transitionType) {
+    private void startFadeAnimation(CardViewControllerBase controller, CardViewControllerBase lastController, CardContentTransitionType transitionType) {
         if (fadeAnimator != null) {
             fadeAnimator.cancel();
         }
@@ -427,7 +428,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
         }
         viewModel = null;
 
-        eventBus.post(new CardFragment$EventCardControllerChanged(this, null, null));
+        eventBus.post(new EventCardControllerChanged(this, null, null));
     }
 
     /**
@@ -531,7 +532,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
     @Override
     public final void finish() {
         if (controller != null) {
-            startFadeAnimation(controller, null, CardFragment$CardContentTransitionType.ALPHA_ONLY);
+            startFadeAnimation(controller, null, CardContentTransitionType.ALPHA_ONLY);
         }
     }
 
@@ -628,16 +629,16 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
             return;
         }
 
-        onEventShow(new CardFragment$EventShowVehicle(currentCar));
+        onEventShow(new EventShowVehicle(currentCar));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventClose(CardFragment$EventClose e) {
+    public void onEventClose(EventClose e) {
         closeCard();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventModelChanged(CardViewModel$EventModelChanged eventModelChanged) {
+    public void onEventModelChanged(CardViewModel.EventModelChanged eventModelChanged) {
         // Only the model this card shows is handled.
         if (eventModelChanged.model != viewModel) {
             return;
@@ -661,7 +662,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
      * first controller.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventShow(CardFragment$EventShowVehicle e) {
+    public void onEventShow(EventShowVehicle e) {
         new CarRequest().loadCar(e.car.getCarId());
 
         if (viewModel != null) {
@@ -705,5 +706,45 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
         });
     }
 
+    /**
+     * Direction in which the new content of a card slides in.
+     */
+    public enum CardContentTransitionType {
+        FROM_RIGHT,
+        FROM_ABOVE,
+        FROM_LEFT,
+        ALPHA_ONLY
+    }
 
+    /**
+     * Sent when the shown controller changes. closeCard sends it with controller and model null.
+     */
+    public static class EventCardControllerChanged extends AppEvent {
+        public final CardFragment fragment;
+        public final Class<CardViewControllerBase> controller;
+        public final CardViewModel model;
+
+        public EventCardControllerChanged(CardFragment fragment, Class<CardViewControllerBase> controller, CardViewModel model) {
+            this.fragment = fragment;
+            this.controller = controller;
+            this.model = model;
+        }
+    }
+
+    /**
+     * Asks the card to close. It is handled by CardFragment.onEventClose.
+     */
+    public static class EventClose extends AppEvent {
+    }
+
+    /**
+     * Asks the card to show this car. It is handled by CardFragment.onEventShow.
+     */
+    public static class EventShowVehicle extends AppEvent {
+        public final Car car;
+
+        public EventShowVehicle(Car car) {
+            this.car = car;
+        }
+    }
 }

@@ -40,9 +40,9 @@ public abstract class CardViewControllerBase implements LoadingAware {
    * Starts ENABLED. show(), enable(), hide() and disable() move it between APPEARING, ENABLED,
    * DISAPPEARING and DISABLED.
    */
-  private CardViewControllerBase$ViewState viewState = CardViewControllerBase$ViewState.ENABLED;
+  private ViewState viewState = ViewState.ENABLED;
 
-  private void logStateChange(CardViewControllerBase$ViewState viewState) {
+  private void logStateChange(ViewState viewState) {
     Logger.debug("notify %s (%d) %s", getClass(), hashCode(), viewState);
   }
 
@@ -80,11 +80,11 @@ public abstract class CardViewControllerBase implements LoadingAware {
    * header and the state unchanged.
    */
   protected final void setProgressing(boolean progressing) {
-    if (viewState == CardViewControllerBase$ViewState.ENABLED || viewState == CardViewControllerBase$ViewState.PROGRESSING) {
+    if (viewState == ViewState.ENABLED || viewState == ViewState.PROGRESSING) {
       if (getFragment() != null) {
         getFragment().updateHeader(progressing);
       }
-      viewState = progressing ? CardViewControllerBase$ViewState.PROGRESSING : CardViewControllerBase$ViewState.ENABLED;
+      viewState = progressing ? ViewState.PROGRESSING : ViewState.ENABLED;
     } else {
       Logger.warn("Unable to change progressing state; Invalid state %s", viewState);
     }
@@ -123,7 +123,7 @@ public abstract class CardViewControllerBase implements LoadingAware {
   }
 
   protected final boolean isEnabled() {
-    return viewState == CardViewControllerBase$ViewState.ENABLED;
+    return viewState == ViewState.ENABLED;
   }
 
   /**
@@ -149,19 +149,19 @@ public abstract class CardViewControllerBase implements LoadingAware {
    * enters APPEARING, where setProgressing is refused until enable().
    */
   public final void show() {
-    if (viewState == CardViewControllerBase$ViewState.APPEARING) {
+    if (viewState == ViewState.APPEARING) {
       return;
     }
-    viewState = CardViewControllerBase$ViewState.APPEARING;
+    viewState = ViewState.APPEARING;
     onShow();
     logStateChange(viewState);
   }
 
   public final void enable() {
-    if (viewState == CardViewControllerBase$ViewState.ENABLED) {
+    if (viewState == ViewState.ENABLED) {
       return;
     }
-    viewState = CardViewControllerBase$ViewState.ENABLED;
+    viewState = ViewState.ENABLED;
     logStateChange(viewState);
     // Items are invalidated only if getItems() has built them.
     if (listAdapter != null) {
@@ -170,13 +170,13 @@ public abstract class CardViewControllerBase implements LoadingAware {
   }
 
   public final void hide() {
-    if (viewState == CardViewControllerBase$ViewState.DISABLED) {
+    if (viewState == ViewState.DISABLED) {
       return;
     }
-    if (viewState == CardViewControllerBase$ViewState.DISAPPEARING) {
+    if (viewState == ViewState.DISAPPEARING) {
       return;
     }
-    viewState = CardViewControllerBase$ViewState.DISAPPEARING;
+    viewState = ViewState.DISAPPEARING;
     logStateChange(viewState);
     if (listAdapter != null) {
       listAdapter.invalidate(false);
@@ -188,10 +188,10 @@ public abstract class CardViewControllerBase implements LoadingAware {
    * Afterwards getFragment() returns null.
    */
   public final void disable() {
-    if (viewState == CardViewControllerBase$ViewState.DISABLED) {
+    if (viewState == ViewState.DISABLED) {
       return;
     }
-    viewState = CardViewControllerBase$ViewState.DISABLED;
+    viewState = ViewState.DISABLED;
     onDestroyed();
     fragmentRef = null;
     listAdapter = null;
@@ -226,5 +226,16 @@ public abstract class CardViewControllerBase implements LoadingAware {
     if (navigator != null) {
       navigator.finish();
     }
+  }
+
+  /**
+   * Life state of a card controller, set by show(), enable(), setProgressing(), hide() and disable().
+   */
+  public enum ViewState {
+    APPEARING,
+    ENABLED,
+    PROGRESSING,
+    DISAPPEARING,
+    DISABLED
   }
 }

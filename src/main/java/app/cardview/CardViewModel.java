@@ -35,6 +35,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.moritz.app.R;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -62,7 +63,7 @@ public final class CardViewModel {
   private ReservationCreateModel createModel;
   private ReservationOpenModel openModel;
   private ReservationAfterOpenModel afterOpenModel;
-  private CardViewModel$State state = CardViewModel$State.NONE;
+  private State state = State.NONE;
   private Reservation activeReservation = null;
   /**
    * Both values hold car.getState() despite their names; -1 means no car.
@@ -94,7 +95,7 @@ public final class CardViewModel {
 
   private void postModelUpdate(boolean forceRefresh) {
     Logger.debug("Post model update for: %s", toString());
-    eventBus.post(new CardViewModel$EventModelChanged(this, forceRefresh));
+    eventBus.post(new EventModelChanged(this, forceRefresh));
   }
 
   //
@@ -113,11 +114,11 @@ public final class CardViewModel {
   //
 
   private void updateState() {
-    CardViewModel$State oldViewModelState = this.state;
-    CardViewModel$State newViewModelState = car == null ? CardViewModel$State.NONE :
+    State oldViewModelState = this.state;
+    State newViewModelState = car == null ? State.NONE :
         carSelection.hasReservation() ? car == carSelection.getCurrentCar() ?
-            CardViewModel$State.CURRENT_RESERVATION : CardViewModel$State.NOT_CURRENT_RESERVATION_WHILE_RESERVATION_ACTIVE :
-            CardViewModel$State.NOT_CURRENT_RESERVATION;
+            State.CURRENT_RESERVATION : State.NOT_CURRENT_RESERVATION_WHILE_RESERVATION_ACTIVE :
+            State.NOT_CURRENT_RESERVATION;
     boolean changed = newViewModelState != oldViewModelState;
     state = newViewModelState;
     // Check for changed things in lastCarId
@@ -318,7 +319,7 @@ public final class CardViewModel {
       }
       case CancelReservation: {
         if (response.isCached()) {
-          eventBus.post(new CardFragment$EventClose());
+          eventBus.post(new CardFragment.EventClose());
           if (!response.reservations.isEmpty()) {
             eventBus.post(new PanelFragment$EventShow(new PanelControllerReservationConclusion(response.reservations.get(0).getReservationId())));
           }
@@ -361,13 +362,51 @@ public final class CardViewModel {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public final void onTick(TickEvent event) {
     // Nothing is posted when no one listens.
-    if (eventBus.hasSubscriberForEvent(CardViewModel$EventReservationTimeChanged.class)) {
-      eventBus.post(new CardViewModel$EventReservationTimeChanged((this)));
+    if (eventBus.hasSubscriberForEvent(EventReservationTimeChanged.class)) {
+      eventBus.post(new EventReservationTimeChanged((this)));
     };
     // State starts as NONE, so the first tick computes it. It stays NONE only while there is no
     // car.
-    if (state == CardViewModel$State.NONE) {
+    if (state == State.NONE) {
       updateState();
     }
+  }
+
+  /**
+   * Posted by a CardViewModel when the card shown for it must be rebuilt.
+   */
+  public static class EventModelChanged {
+
+    public final CardViewModel model;
+    public final boolean forceUpdate;
+
+    public EventModelChanged(CardViewModel model, boolean forceUpdate) {
+      this.model = model;
+      this.forceUpdate = forceUpdate;
+    }
+
+  }
+
+  /**
+   * Posted on every tick while a subscriber exists.
+   */
+  public static class EventReservationTimeChanged implements Serializable {
+
+    public final CardViewModel model;
+
+    public EventReservationTimeChanged(CardViewModel model) {
+      this.model = model;
+    }
+
+  }
+
+  /**
+   * Set by CardViewModel.updateState; NONE means no car.
+   */
+  public enum State {
+    NONE,
+    CURRENT_RESERVATION,
+    NOT_CURRENT_RESERVATION,
+    NOT_CURRENT_RESERVATION_WHILE_RESERVATION_ACTIVE
   }
 }

@@ -80,7 +80,7 @@ public class CardWidgetReservationCountDown extends FrameLayout implements CardW
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onTimeChanged(CardViewModel$EventReservationTimeChanged e) {
+	public void onTimeChanged(CardViewModel.EventReservationTimeChanged e) {
 		// Compares by identity, so each widget reacts only to events for its own model.
 		if (this.model == e.model) {
 			updateTimer();

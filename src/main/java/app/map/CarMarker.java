@@ -1,6 +1,6 @@
 package app.map;
 
-import app.cardview.CardFragment$EventShowVehicle;
+import app.cardview.CardFragment;
 import app.di.AppModule;
 import app.global.CarListManager;
 import app.model.Car;
@@ -237,7 +237,7 @@ public final class CarMarker extends MapMarker {
     @Override
     public boolean shouldShow() {
         // Always returns true. The event carries this marker's car.
-        this.eventBus.post(new CardFragment$EventShowVehicle(car));
+        this.eventBus.post(new CardFragment.EventShowVehicle(car));
         return true;
     }
 

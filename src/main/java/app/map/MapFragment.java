@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.cardview.CardFragment$EventClose;
+import app.cardview.CardFragment;
 import app.communication.requests.CarRequest;
 import app.communication.responses.VehicleTypeListResponse;
 import app.di.AppModule;
@@ -486,7 +486,7 @@ public class MapFragment
         }
         else
         {
-            new CardFragment$EventClose().post();
+            new CardFragment.EventClose().post();
         }
         this.updateDebouncer.restart();
     }
@@ -554,7 +554,7 @@ public class MapFragment
      */
     private static void dismissCard(LatLng latLng)
     {
-        new CardFragment$EventClose().post();
+        new CardFragment.EventClose().post();
     }
 
     /**

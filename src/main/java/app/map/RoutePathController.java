@@ -3,7 +3,7 @@ package app.map;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 
-import app.cardview.CardFragment$EventCardControllerChanged;
+import app.cardview.CardFragment;
 import app.di.AppModule;
 import app.global.SessionManager;
 import app.global.UserLocationChangedEvent;
@@ -103,7 +103,7 @@ public final class RoutePathController {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onUpdateActiveReservation(final CardFragment$EventCardControllerChanged event) {
+    public final void onUpdateActiveReservation(final CardFragment.EventCardControllerChanged event) {
         if (event.model == null) {
             clearPolyline();
             this.destination = null;

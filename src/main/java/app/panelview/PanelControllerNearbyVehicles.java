@@ -6,7 +6,7 @@ import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 
 import app.MainActivity$EventNavigateBack;
-import app.cardview.CardFragment$EventShowVehicle;
+import app.cardview.CardFragment;
 import app.communication.requests.CarRequest;
 import app.di.AppModule;
 import app.global.CarListChangedEvent;
@@ -170,7 +170,7 @@ public class PanelControllerNearbyVehicles extends PanelController
     {
         new MainActivity$EventNavigateBack().post();
 
-        new CardFragment$EventShowVehicle(car).post();
+        new CardFragment.EventShowVehicle(car).post();
     }
 
 }

@@ -65,7 +65,7 @@ public class CardFlowTest extends AppTestCase {
     /** Opens the card of a car as the map does when its marker is tapped. */
     private void showCar(int carId) throws Exception {
         Car car = CarSharingApplication.getCarListManager().getCarById(carId);
-        AppHost.eventBus().post(new CardFragment$EventShowVehicle(car));
+        AppHost.eventBus().post(new CardFragment.EventShowVehicle(car));
         AppHost.settle(400);
     }
 
@@ -340,7 +340,7 @@ public class CardFlowTest extends AppTestCase {
         CardViewModel model;
 
         @Subscribe
-        public void onShown(CardFragment$EventCardControllerChanged event) {
+        public void onShown(CardFragment.EventCardControllerChanged event) {
             model = event.model;
         }
     }

@@ -16,7 +16,7 @@ import android.view.View;
 import app.AppHost;
 import app.AppTestCase;
 import app.MainActivity;
-import app.cardview.CardFragment$EventClose;
+import app.cardview.CardFragment;
 import app.model.Territory;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -244,7 +244,7 @@ public class MapTest extends AppTestCase {
         }
 
         // a route that arrives after the card was closed is not drawn
-        new CardFragment$EventClose().post();
+        new CardFragment.EventClose().post();
         waitFor(() -> map.getPolylines().isEmpty());
         AppHost.eventBus().post(new PathReceivedEvent(Arrays.asList(new LatLng(51.3401, 12.3701))));
         assertTrue(map.getPolylines().isEmpty());
