@@ -537,17 +537,17 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
     }
 
     @Override
-    public final void onShow() {
+    public final void onCloseClicked() {
         closeCard();
     }
 
     @Override
-    public final void onHide() {
+    public final void onCancelClicked() {
         showController(new CardControllerSequence(ReservationEndController.class));
     }
 
     @Override
-    public final void onDestroy2() {
+    public final void onBackClicked() {
         goBack();
     }
 

@@ -1,13 +1,13 @@
 package app.cardview;
 
 /**
- * Card lifecycle callbacks for hiding, destroying and showing.
+ * Callbacks for the close, cancel and back buttons of a card.
  */
 public interface CardViewListener {
 
-    void onHide();
+    void onCancelClicked();
 
-    void onDestroy2();
+    void onBackClicked();
 
-    void onShow();
+    void onCloseClicked();
 }

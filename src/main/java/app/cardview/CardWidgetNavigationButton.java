@@ -90,7 +90,7 @@ public class CardWidgetNavigationButton extends LinearLayout implements CardWidg
     private void onCloseClicked(View view) {
         // With a null listener, taps are ignored. The same applies to the other handlers.
         if (listener != null) {
-            listener.onShow();
+            listener.onCloseClicked();
         }
     }
 
@@ -120,7 +120,7 @@ public class CardWidgetNavigationButton extends LinearLayout implements CardWidg
      */
     private void onCancelClicked(View view) {
         if (listener != null) {
-            listener.onHide();
+            listener.onCancelClicked();
         }
     }
 
@@ -129,7 +129,7 @@ public class CardWidgetNavigationButton extends LinearLayout implements CardWidg
      */
     private void onBackClicked(View view) {
         if (listener != null) {
-            listener.onDestroy2();
+            listener.onBackClicked();
         }
     }
 
