@@ -109,12 +109,12 @@ public class CardWidgetBillingAddressPicker extends LinearLayout
   }
 
   @Override
-  final public void onReservationAction() {
+  final public void onDeactivate() {
 
   }
 
   @Override
-  final public void onDismiss() {
+  final public void onActivate() {
 
   }
 }

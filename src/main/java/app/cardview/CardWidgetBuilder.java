@@ -18,10 +18,10 @@ public final class CardWidgetBuilder {
 
     List<CardWidgetLifecycle> items = new ArrayList<>();
     private final Context context;
-    boolean updating;
+    boolean widgetsActive;
 
     public CardWidgetBuilder(Context context) {
-        this.updating = false;
+        this.widgetsActive = false;
         this.context = context;
     }
 
@@ -33,11 +33,11 @@ public final class CardWidgetBuilder {
         if (v instanceof CardWidgetLifecycle) {
             if(active)
             {
-                ((CardWidgetLifecycle) v).onDismiss();
+                ((CardWidgetLifecycle) v).onActivate();
             }
             else
             {
-                ((CardWidgetLifecycle) v).onReservationAction();
+                ((CardWidgetLifecycle) v).onDeactivate();
             }
         }
 
@@ -54,8 +54,8 @@ public final class CardWidgetBuilder {
     static void setActive(CardWidgetBuilder builder, boolean active) {
         // Acts only on a change, so repeated calls with the same value do not notify widgets
         // again.
-        if (builder.updating != active) {
-            builder.updating = active;
+        if (builder.widgetsActive != active) {
+            builder.widgetsActive = active;
             for (CardWidgetLifecycle widget : builder.items) {
                 // addWidget admits only Views, so this cast holds.
                 builder.setWidgetsActive((View) widget, active);

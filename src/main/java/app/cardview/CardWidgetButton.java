@@ -91,12 +91,12 @@ public class CardWidgetButton extends FrameLayout implements CardWidgetLifecycle
 
 
     @Override
-    public final void onReservationAction() {
+    public final void onDeactivate() {
 
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onActivate() {
 
     }
 

@@ -68,12 +68,12 @@ public class CardWidgetDurationPicker extends LinearLayout implements CardWidget
     }
 
     @Override
-    public final void onReservationAction() {
+    public final void onDeactivate() {
 
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onActivate() {
 
     }
 

@@ -46,12 +46,12 @@ public class CardWidgetInfoText extends FrameLayout implements CardWidgetLifecyc
     }
 
     @Override
-    public final void onReservationAction() {
+    public final void onDeactivate() {
 
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onActivate() {
 
     }
 

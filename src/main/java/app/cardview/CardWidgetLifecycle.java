@@ -1,12 +1,13 @@
 package app.cardview;
 
 /**
- * Callbacks for dismissing a card widget and for a reservation action.
+ * Callbacks for a card widget becoming active (its controller enabled) and inactive (its
+ * controller hidden).
  */
 public interface CardWidgetLifecycle {
 
-    void onDismiss();
+    void onActivate();
 
-    void onReservationAction();
+    void onDeactivate();
 
 }

@@ -164,12 +164,12 @@ public class CardWidgetLocation extends FrameLayout implements CardWidgetLifecyc
     }
 
     @Override
-    public final void onReservationAction() {
+    public final void onDeactivate() {
         this.eventBus.unregister(this);
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onActivate() {
         this.eventBus.register(this);
     }
 

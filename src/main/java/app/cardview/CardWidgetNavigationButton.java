@@ -134,12 +134,12 @@ public class CardWidgetNavigationButton extends LinearLayout implements CardWidg
     }
 
     @Override
-    public final void onReservationAction() {
+    public final void onDeactivate() {
 
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onActivate() {
 
     }
 

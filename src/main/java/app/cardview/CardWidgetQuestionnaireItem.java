@@ -84,12 +84,12 @@ public class CardWidgetQuestionnaireItem extends FrameLayout implements CardWidg
     }
 
     @Override
-    public final void onReservationAction() {
+    public final void onDeactivate() {
 
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onActivate() {
 
     }
 

@@ -108,12 +108,12 @@ public class CardWidgetReservationCountDown extends FrameLayout implements CardW
 	}
 
 	@Override
-	public final void onReservationAction() {
+	public final void onDeactivate() {
 		this.eventBus.unregister(this);
 	}
 
 	@Override
-	public final void onDismiss() {
+	public final void onActivate() {
 		this.eventBus.register(this);
 	}
 }

@@ -61,7 +61,7 @@ public class CardWidgetScrollView extends FrameLayout implements NestedScrollVie
     this.unbinder = ButterKnife.bind(this);
     this.scrollView.setOnScrollChangeListener(this);
 
-    // Icons start hidden; onDismiss shows them.
+    // Icons start hidden; onActivate shows them.
     this.borderBottomIcon.setVisibility(View.GONE);
     this.borderTopIcon.setVisibility(View.GONE);
   }
@@ -176,7 +176,7 @@ public class CardWidgetScrollView extends FrameLayout implements NestedScrollVie
    * Hides the icons and stops the fade. The bar keeps whatever alpha it had.
    */
   @Override
-  public final void onReservationAction() {
+  public final void onDeactivate() {
     this.borderBottomIcon.setVisibility(View.GONE);
     this.borderTopIcon.setVisibility(View.GONE);
     if (this.animator != null) {
@@ -186,7 +186,7 @@ public class CardWidgetScrollView extends FrameLayout implements NestedScrollVie
   }
 
   @Override
-  public final void onDismiss() {
+  public final void onActivate() {
     updateBorders();
 
     this.borderBottomIcon.setVisibility(View.VISIBLE);

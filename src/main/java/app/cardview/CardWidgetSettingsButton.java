@@ -175,12 +175,12 @@ public class CardWidgetSettingsButton extends RelativeLayout implements CardWidg
      * This row ignores both lifecycle callbacks.
      */
     @Override
-    public final void onReservationAction() {
+    public final void onDeactivate() {
 
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onActivate() {
 
     }
 

@@ -27,12 +27,12 @@ public class CardWidgetSpace extends FrameLayout implements CardWidgetLifecycle 
   }
 
   @Override
-  public final void onReservationAction() {
+  public final void onDeactivate() {
 
   }
 
   @Override
-  public final void onDismiss() {
+  public final void onActivate() {
 
   }
 }

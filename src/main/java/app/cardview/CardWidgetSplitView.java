@@ -42,12 +42,12 @@ public class CardWidgetSplitView extends LinearLayout implements CardWidgetLifec
   }
 
   @Override
-  public final void onReservationAction() {
+  public final void onDeactivate() {
 
   }
 
   @Override
-  public final void onDismiss() {
+  public final void onActivate() {
 
   }
 

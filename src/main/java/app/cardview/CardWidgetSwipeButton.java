@@ -248,7 +248,7 @@ public class CardWidgetSwipeButton extends FrameLayout implements CardWidgetLife
      * Cancels and drops both animators so no further updates reach the views.
      */
     @Override
-    public final void onReservationAction() {
+    public final void onDeactivate() {
         if (fadeAnimator != null) {
             fadeAnimator.cancel();
             fadeAnimator = null;
@@ -261,7 +261,7 @@ public class CardWidgetSwipeButton extends FrameLayout implements CardWidgetLife
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onActivate() {
         // Re-running setEnabled(true) fades the thumb and captions back to full alpha from
         // wherever they are.
         if (isEnabled()) {

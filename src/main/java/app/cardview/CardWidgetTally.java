@@ -315,7 +315,7 @@ public class CardWidgetTally extends LinearLayout implements CardWidgetLifecycle
     }
 
     @Override
-    public final void onReservationAction() {
+    public final void onDeactivate() {
         // Stops tick refreshes. The guard keeps repeated calls harmless.
         if (eventBus.isRegistered(this)) {
             eventBus.unregister(this);
@@ -323,7 +323,7 @@ public class CardWidgetTally extends LinearLayout implements CardWidgetLifecycle
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onActivate() {
     }
 
     /**

@@ -97,11 +97,11 @@ public class CardWidgetTileButtons extends LinearLayout implements CardWidgetLif
     }
 
     @Override
-    public final void onReservationAction() {
+    public final void onDeactivate() {
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onActivate() {
     }
 
     @Override
