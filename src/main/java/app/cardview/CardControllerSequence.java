@@ -89,18 +89,18 @@ public final class CardControllerSequence {
     /**
      * Advances to the next controller after the current one finished.
      */
-    final void back() {
+    final void next() {
         moveToNext(this);
     }
 
     /**
      * Steps back to the previous controller.
      */
-    final void forward() {
+    final void previous() {
         moveToPrevious(this);
     }
 
-    final void remove() {
+    final void complete() {
         finish(this);
     }
 

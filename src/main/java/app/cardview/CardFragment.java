@@ -354,7 +354,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
 
     /**
      * The sequence is pushed before the controller is built. When building fails, the sequence's
-     * remove() is called and nothing is applied.
+     * complete() is called and nothing is applied.
      */
     private void showController(CardControllerSequence controllerSequence) {
         controllerStack.push(controllerSequence);
@@ -362,7 +362,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
         CardViewControllerBase controller = createController(controllerSequence);
 
         if (controller == null) {
-            controllerSequence.remove();
+            controllerSequence.complete();
             return;
         }
 
@@ -432,7 +432,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
     }
 
     /**
-     * An empty stack does nothing. A sequence at its end is removed instead of stepped. Otherwise
+     * An empty stack does nothing. A sequence at its end is completed instead of stepped. Otherwise
      * it moves on and rebuilds, recursing while the new controller handles back.
      */
     private void restoreTopController() {
@@ -440,10 +440,10 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
             CardControllerSequence controllerSequence = controllerStack.peek();
 
             if (controllerSequence.isAtEnd()) {
-                controllerSequence.remove();
+                controllerSequence.complete();
                 return;
             } else {
-                controllerSequence.back();
+                controllerSequence.next();
             }
 
             CardViewControllerBase controllerNew = createController(controllerSequence);
@@ -502,7 +502,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
                 // leave it on the stack twice.
                 showController(controllerStack.pop());
             } else {
-                controllerSequence.forward();
+                controllerSequence.previous();
                 CardViewControllerBase controllerNew = createController(controllerSequence);
 
                 if (controllerNew != null && controllerNew.isBackHandled()) {

@@ -379,20 +379,20 @@ public class CardFlowTest extends AppTestCase {
         int[] finished = {0};
         CardControllerSequence two = new CardControllerSequence(CardViewModel.getControllerClasses(), () -> finished[0]++);
         assertTrue(two.isAtStart() && !two.isAtEnd());
-        two.forward();
+        two.previous();
         assertEquals(ReservationQuestionnaireCardController.class, two.getType());
-        two.back();
-        two.back();
+        two.next();
+        two.next();
         assertTrue(two.isAtEnd() && !two.isAtStart());
         assertEquals(CarOpenDistanceCardController.class, two.getType());
-        two.forward();
+        two.previous();
         assertEquals(ReservationQuestionnaireCardController.class, two.getType());
-        two.remove();
+        two.complete();
         assertEquals(1, finished[0]);
 
         CardControllerSequence one = new CardControllerSequence(ReservedCarCardController.class);
         assertTrue(one.isAtStart() && one.isAtEnd());
-        one.remove();
+        one.complete();
         assertTrue(one.equals(new CardControllerSequence(ReservedCarCardController.class)));
         assertFalse(one.equals(new CardControllerSequence(ReservationCardController.class)));
 
@@ -400,7 +400,7 @@ public class CardFlowTest extends AppTestCase {
         CardControllerSequence none = new CardControllerSequence(new ArrayList<>(), () -> finished[0]++);
         assertEquals(null, none.getType());
         assertTrue(none.isAtEnd());
-        none.remove();
+        none.complete();
         assertEquals(2, finished[0]);
     }
 }
