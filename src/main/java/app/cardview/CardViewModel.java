@@ -66,10 +66,10 @@ public final class CardViewModel {
   private State state = State.NONE;
   private Reservation activeReservation = null;
   /**
-   * Both values hold car.getState() despite their names; -1 means no car.
+   * Both values hold car.getState(); -1 means no car.
    */
-  private int lastCarId = -1;
-  private int lastSelectedCarId = -1;
+  private int lastCarState = -1;
+  private int lastSelectedCarState = -1;
   private Car car;
   private Questionnaire questionnaireBeforeOpen;
   private Questionnaire questionnaireAfterOpen;
@@ -121,18 +121,18 @@ public final class CardViewModel {
             State.NOT_CURRENT_RESERVATION;
     boolean changed = newViewModelState != oldViewModelState;
     state = newViewModelState;
-    // Check for changed things in lastCarId
-    int oldCarId = lastCarId;
+    // Check for changed things in lastCarState
+    int oldCarState = lastCarState;
     // A car state change alone also counts as a change, e.g. going from 0 to 2.
-    lastCarId = car != null ? car.getState() : -1;
-    changed = changed || ( lastCarId != oldCarId );
+    lastCarState = car != null ? car.getState() : -1;
+    changed = changed || ( lastCarState != oldCarState );
     // Check for changes while another car is the current one
     Car currentCar = carSelection.getCurrentCar();
-    // lastSelectedCarId is only refreshed while a different car is current.
+    // lastSelectedCarState is only refreshed while a different car is current.
     if (currentCar!=null && currentCar!=car) {
-      int oldSelectedCarId = lastSelectedCarId;
-      lastSelectedCarId = car != null ? car.getState() : -1;
-      changed = changed || ( lastSelectedCarId != oldSelectedCarId );
+      int oldSelectedCarState = lastSelectedCarState;
+      lastSelectedCarState = car != null ? car.getState() : -1;
+      changed = changed || ( lastSelectedCarState != oldSelectedCarState );
     }
     if (changed) {
       postModelUpdate(false);
@@ -363,8 +363,8 @@ public final class CardViewModel {
   public final void onTick(TickEvent event) {
     // Nothing is posted when no one listens.
     if (eventBus.hasSubscriberForEvent(EventReservationTimeChanged.class)) {
-      eventBus.post(new EventReservationTimeChanged((this)));
-    };
+      eventBus.post(new EventReservationTimeChanged(this));
+    }
     // State starts as NONE, so the first tick computes it. It stays NONE only while there is no
     // car.
     if (state == State.NONE) {
