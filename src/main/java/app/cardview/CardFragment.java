@@ -230,7 +230,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
         );
         slideAnimator.setDuration(ANIMATION_QUARTER);
         slideAnimator.addUpdateListener((valueAnimator) -> {
-            applyRootTranslationOnClose(valueAnimator);
+            applyRootTranslationOnShow(valueAnimator);
         });
 
         slideAnimator.start();
@@ -290,14 +290,14 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         );
 
-        float start = (float) itemContainerFadeout.getMeasuredHeight();
+        float start = itemContainerFadeout.getMeasuredHeight();
 
         itemContainer.measure(
                 View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         );
 
-        float end = (float) itemContainer.getMeasuredHeight();
+        float end = itemContainer.getMeasuredHeight();
 
         // Old content with no height (or NaN) starts at the new height, so the card does not grow
         // from zero.
@@ -347,7 +347,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
         controller.enable();
     }
 
-    private void applyRootTranslationOnClose(ValueAnimator valueAnimator) {
+    private void applyRootTranslationOnShow(ValueAnimator valueAnimator) {
         float progress = (float) valueAnimator.getAnimatedValue();
         root.setTranslationY(root.getMeasuredHeight() * progress);
     }
