@@ -2,6 +2,8 @@ package app.cardview;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * Finishes a card switch. On start it hides the old controller and shows the new one; enable and
@@ -12,16 +14,16 @@ final class CardTransitionListener extends AnimatorListenerAdapter {
     private CardFragment fragment;
     private CardViewControllerBase fromController;
     private CardViewControllerBase toController;
-    private float fromX;
-    private float fromY;
+    private float fromHeight;
+    private float toHeight;
 
 
-    CardTransitionListener(CardFragment cardFragment, CardViewControllerBase fromController, CardViewControllerBase toController, float fromX, float fromY) {
+    CardTransitionListener(CardFragment cardFragment, CardViewControllerBase fromController, CardViewControllerBase toController, float fromHeight, float toHeight) {
         this.fragment = cardFragment;
         this.fromController = fromController;
         this.toController = toController;
-        this.fromX = fromX;
-        this.fromY = fromY;
+        this.fromHeight = fromHeight;
+        this.toHeight = toHeight;
     }
 
     public final void onAnimationEnd(Animator animation) {
@@ -39,16 +41,16 @@ final class CardTransitionListener extends AnimatorListenerAdapter {
         this.fragment.itemContainer.setTranslationY(0);
         // Force progress 1 so the layout matches the finished state, even when the animator was
         // cancelled early.
-        this.fragment.applyTransitionProgress(this.fromX, this.fromY, 1);
-        // -2 is WRAP_CONTENT, so both containers size to their content again.
-        this.fragment.itemContainerFadeout.getLayoutParams().height = -2;
+        this.fragment.applyTransitionProgress(this.fromHeight, this.toHeight, 1);
+        // Both containers size to their content again.
+        this.fragment.itemContainerFadeout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         this.fragment.itemContainerFadeout.requestLayout();
-        this.fragment.itemContainer.getLayoutParams().height = -2;
+        this.fragment.itemContainer.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         this.fragment.itemContainer.requestLayout();
-        // 0 is LAYER_TYPE_NONE, which drops the layers used while animating.
-        this.fragment.cardView.setLayerType(0, null);
-        this.fragment.itemContainer.setLayerType(0, null);
-        this.fragment.itemContainerFadeout.setLayerType(0, null);
+        // Drops the layers used while animating.
+        this.fragment.cardView.setLayerType(View.LAYER_TYPE_NONE, null);
+        this.fragment.itemContainer.setLayerType(View.LAYER_TYPE_NONE, null);
+        this.fragment.itemContainerFadeout.setLayerType(View.LAYER_TYPE_NONE, null);
         if (this.fromController != null) {
             this.fromController.disable();
         }

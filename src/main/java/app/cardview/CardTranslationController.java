@@ -170,10 +170,10 @@ public class CardTranslationController implements CardTranslationListener {
         // container 1000 px gives 333, so 333.5 collapses and 333 does not.
         float translationY = cardFragment.root.getTranslationY();
         float endTranslation;
-        if (translationY > (int) ((float) cardFragment.cardContainer.getMeasuredHeight() / (float) 3)) {
+        if (translationY > (int) ((float) cardFragment.cardContainer.getMeasuredHeight() / 3)) {
             // Collapsed offset is the card height minus cardMargin, e.g. card 600 px and margin 40
             // gives 560.
-            endTranslation = (float) (cardFragment.cardView.getMeasuredHeight() - cardFragment.cardMargin);
+            endTranslation = cardFragment.cardView.getMeasuredHeight() - cardFragment.cardMargin;
         }
         else
         {
