@@ -75,9 +75,9 @@ public final class CardWidgetBuilder {
         {
             listener.onCreateScrollView(scrollview);
         }
-        // -1 is MATCH_PARENT. A size of 0 with weight 1 gives the scroll view the space left in
+        // Full width. A height of 0 with weight 1 gives the scroll view the space left in
         // the parent.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         layoutParams.weight = 1.0F;
         scrollview.setLayoutParams(layoutParams);
         this.addWidget(scrollview);

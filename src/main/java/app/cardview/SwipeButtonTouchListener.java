@@ -26,9 +26,9 @@ final class SwipeButtonTouchListener implements View.OnTouchListener {
             }
 
             int x = (int) motion.getRawX();
-            // Masking with 255 (ACTION_MASK) strips the pointer index bits, leaving only the
+            // Masking with ACTION_MASK strips the pointer index bits, leaving only the
             // action.
-            switch (motion.getAction() & 255) {
+            switch (motion.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_UP:
                     // Hand interception back to the scrolling parent once the finger lifts.
                     ViewParent parent = this.swipeButton.findScrollParent(view);
