@@ -145,7 +145,7 @@ public class CardWidgetDurationPicker extends LinearLayout implements CardWidget
         wheelViewStyle.backgroundColor = getContext().getResources().getColor(R.color.transparent);
 
 
-        int[] LINEARGRADIENTCOLOR = new int[] {
+        int[] shadowColors = new int[] {
             getContext().getResources().getColor(R.color.card_background),
             0x00FFFFFF,
             0x00FFFFFF,
@@ -155,10 +155,10 @@ public class CardWidgetDurationPicker extends LinearLayout implements CardWidget
         try {
             // The field is static, so the change applies to every wheel in the process. On failure
             // it is only logged and the library colours stay.
-            final Class<?> LinearGradientHelper = com.wx.wheelview.graphics.CommonDrawable.class;
-            final Field drawGradientCache = LinearGradientHelper.getDeclaredField("SHADOWS_COLORS");
-            drawGradientCache.setAccessible(true);
-            drawGradientCache.set((Object) null, LINEARGRADIENTCOLOR);
+            final Class<?> commonDrawableClass = com.wx.wheelview.graphics.CommonDrawable.class;
+            final Field shadowsColorsField = commonDrawableClass.getDeclaredField("SHADOWS_COLORS");
+            shadowsColorsField.setAccessible(true);
+            shadowsColorsField.set(null, shadowColors);
         } catch (NoSuchFieldException | IllegalAccessException e) {
             Logger.error(e);
         }
@@ -167,7 +167,7 @@ public class CardWidgetDurationPicker extends LinearLayout implements CardWidget
         reservationDurationPicker.setSkin(WheelView.Skin.Common);
         reservationDurationPicker.setWheelData(data);
         reservationDurationPicker.setStyle(wheelViewStyle);
-        reservationDurationPicker.setOnWheelItemSelectedListener((position, listener) -> onDurationSelected(position, listener));
+        reservationDurationPicker.setOnWheelItemSelectedListener((position, duration) -> onDurationSelected(position, duration));
 
     }
 }
