@@ -51,10 +51,10 @@ public class CardWidgetSplitView extends LinearLayout implements CardWidgetLifec
 
   }
 
-  private void setChildWeight(float f, int index) {
+  private void setChildWeight(float weight, int index) {
     FrameLayout layout = getChildLayout(index);
     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layout.getLayoutParams();
-    params.weight = f;
+    params.weight = weight;
     layout.setLayoutParams(params);
   }
 
@@ -72,10 +72,10 @@ public class CardWidgetSplitView extends LinearLayout implements CardWidgetLifec
   }
 
   private void equalizeWeights() {
-    int cc = this.getChildCount();
-    for (int i = 0; i < cc; i++) {
+    int childCount = this.getChildCount();
+    for (int i = 0; i < childCount; i++) {
       // Example: three children get 1/3 each, summing to 1.
-      setChildWeight(1f / cc, i);
+      setChildWeight(1f / childCount, i);
     }
     this.setWeightSum(1f);
   }

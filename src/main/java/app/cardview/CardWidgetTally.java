@@ -213,16 +213,16 @@ public class CardWidgetTally extends LinearLayout implements CardWidgetLifecycle
         }
 
         Car car = viewModel.getCar();
-        String minute = car.getPricingTime();
+        String pricingTime = car.getPricingTime();
         // For example, "0.29/min" shows "0.29" large and "/min" small. With more slashes, only the
         // first two parts are shown. Text without a slash goes whole into the large caption.
-        String model[] = minute.split("/");
+        String priceParts[] = pricingTime.split("/");
 
-        if (model.length > 1) {
-            captionAddition.setText(model[0]);
-            captionAdditionSmall.setText("/" + model[1]);
+        if (priceParts.length > 1) {
+            captionAddition.setText(priceParts[0]);
+            captionAdditionSmall.setText("/" + priceParts[1]);
         } else {
-            captionAddition.setText(minute);
+            captionAddition.setText(pricingTime);
             captionAdditionSmall.setText(null);
         }
 
