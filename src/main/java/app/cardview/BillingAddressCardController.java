@@ -11,9 +11,9 @@ public class BillingAddressCardController
 	extends NavigationCardViewController
 	implements BillingAddressListener
 {
-	public BillingAddressCardController( CardFragment a_fragment, CardViewModel a_model, CardControllerSequence a_navigator )
+	public BillingAddressCardController( CardFragment a_fragment, CardViewModel a_model, CardControllerSequence a_sequence )
 	{
-		super( a_fragment, a_model, a_navigator );
+		super( a_fragment, a_model, a_sequence );
 	}
 
 	@Override

@@ -19,9 +19,9 @@ public final class CarOpenDistanceCardController extends NavigationCardViewContr
 	protected LocationDataProvider locationDataProvider;
 
 	public CarOpenDistanceCardController( CardFragment a_fragment, CardViewModel a_model,
-								   CardControllerSequence a_navigator )
+								   CardControllerSequence a_sequence )
 	{
-		super( a_fragment, a_model, a_navigator );
+		super( a_fragment, a_model, a_sequence );
 		// Fills eventBus and locationDataProvider, which onShow, onDestroyed and isBackHandled use.
 		AppModule.getComponent().inject( this );
 	}

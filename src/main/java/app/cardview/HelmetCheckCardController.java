@@ -7,9 +7,9 @@ import com.moritz.app.R;
  */
  public class HelmetCheckCardController extends NavigationCardViewController
 {
-	public HelmetCheckCardController( CardFragment a_fragment, CardViewModel a_model, CardControllerSequence a_navigator )
+	public HelmetCheckCardController( CardFragment a_fragment, CardViewModel a_model, CardControllerSequence a_sequence )
 	{
-		super( a_fragment, a_model, a_navigator );
+		super( a_fragment, a_model, a_sequence );
 	}
 
 	@Override
@@ -28,11 +28,11 @@ import com.moritz.app.R;
 		a_builder.addWidget( tileButtons );
 	}
 
-	private void onHelmetSelected( int a_helmetCount )
+	private void onHelmetSelected( int a_buttonIndex )
 	{
 		int helmetCount = 0;
 		// Index 0 means 2 helmets and index 1 means 1. Index 2, or any other value, means 0.
-		switch ( a_helmetCount )
+		switch ( a_buttonIndex )
 		{
 			case 0:
 			{

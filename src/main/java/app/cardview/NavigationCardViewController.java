@@ -5,13 +5,13 @@ package app.cardview;
  */
 public abstract class NavigationCardViewController extends CardViewControllerBase
 {
-	private CardControllerSequence m_navigator;
+	private CardControllerSequence m_sequence;
 
 	public NavigationCardViewController( CardFragment a_fragment, CardViewModel a_model,
-								   CardControllerSequence a_navigator )
+								   CardControllerSequence a_sequence )
 	{
 		super( a_fragment, a_model );
-		m_navigator = a_navigator;
+		m_sequence = a_sequence;
 	}
 
 	/**
@@ -41,7 +41,7 @@ public abstract class NavigationCardViewController extends CardViewControllerBas
 	private void addNavigationButtons( final CardWidgetSplitView a_container )
 	{
 		a_container.addWidget( CardWidgetNavigationButton.create( context, getFragment(), CardWidgetNavigationButton.Mode.BACK ) );
-		// With no source in the car selection the second button closes the card; otherwise it
+		// With no current reservation the second button closes the card; otherwise it
 		// cancels.
 		CardWidgetNavigationButton.Mode closeMode = sessionManager.getCurrentReservation() == null ? CardWidgetNavigationButton.Mode.CLOSE
 																							: CardWidgetNavigationButton.Mode.CANCEL;

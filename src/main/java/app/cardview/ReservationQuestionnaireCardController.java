@@ -36,9 +36,9 @@ public class ReservationQuestionnaireCardController
 	private List<CardWidgetQuestionnaireItem> m_questionnaireItems;
 
 	public ReservationQuestionnaireCardController( CardFragment a_fragment, CardViewModel a_model,
-											CardControllerSequence a_navigator )
+											CardControllerSequence a_sequence )
 	{
-		super( a_fragment, a_model, a_navigator );
+		super( a_fragment, a_model, a_sequence );
 		AppModule.getComponent().inject( this );
 	}
 
@@ -99,9 +99,7 @@ public class ReservationQuestionnaireCardController
 
 	private void addQuestionnaire( final CardWidgetBuilder a_builder, final CardWidgetScrollView a_scroller )
 	{
-		// This is this class's own method. It fills the row with the vehicle name and type
-		// tallies, not with navigation buttons.
-		a_scroller.addWidget( a_builder.createSplitView( this::addNavigationButtons ) );
+		a_scroller.addWidget( a_builder.createSplitView( this::addVehicleInfo ) );
 
 		Questionnaire questionnaire = model.getQuestionnaireBeforeOpen();
 		m_questionnaireItems = new ArrayList<>();
@@ -136,7 +134,7 @@ public class ReservationQuestionnaireCardController
 		}
 	}
 
-	private void addNavigationButtons( final CardWidgetSplitView a_container )
+	private void addVehicleInfo( final CardWidgetSplitView a_container )
 	{
 		a_container.setChildView( CardWidgetTally.create( context, model, CardWidgetTally.Mode.VEHICLE_NAME ), 0 );
 		a_container.setChildView( CardWidgetTally.create( context, model, CardWidgetTally.Mode.VEHICLE_TYPE ), 1 );
