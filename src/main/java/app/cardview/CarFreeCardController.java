@@ -184,14 +184,14 @@ public class CarFreeCardController extends CardViewControllerBase
 		{
 			setProgressing( true );
 
-			navigateToWithArgs( model.getDurationControllers(), this::cancelReservation );
+			navigateToWithArgs( model.getDurationControllers(), this::createReservation );
 		}
 	}
 
 	/**
 	 * Sends a create-reservation request built from the create model.
 	 */
-	private void cancelReservation()
+	private void createReservation()
 	{
 		CarReservationHandlingRequest request = new CarReservationHandlingRequest();
 

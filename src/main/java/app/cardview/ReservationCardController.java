@@ -38,28 +38,27 @@ public class ReservationCardController extends CardViewControllerBase
 		CardWidgetButton openLockButton = CardWidgetButton.create( context );
 		openLockButton.setDisplayMode( CardWidgetButton.DisplayMode.PRIMARY );
 		openLockButton.setCaptionResource( R.string.card_car_reserved_open );
-		openLockButton.setOnClickListener( this::onEndClicked );
+		openLockButton.setOnClickListener( this::onOpenClicked );
 		CardWidgetButton cancelButton = CardWidgetButton.create( context );
 		cancelButton.setCaption( templateFactory.getString( R.string.card_car_reserved_end ) );
 		cancelButton.setDisplayMode( CardWidgetButton.DisplayMode.ADVERSARY );
 		// The cancel button sends no request here; it only moves on to ReservationEndController.
 		cancelButton.setOnClickListener( this::openNextCard );
 
-		// The argument order differs from the parameter names in addButtons: the cancel button is
-		// added first and the open button second.
+		// The cancel button is added first and the open button second.
 		a_scroller.addWidget( a_builder.createSplitView(  container -> addButtons( cancelButton, openLockButton, container ) ) );
 	}
 
-	private void onEndClicked( View a_component )
+	private void onOpenClicked( View a_component )
 	{
 		//always reset the question list before provoking a new open request
 		model.getQuestionnaireBeforeOpen().clearForm();
 
 		// The open request is handed to navigateToWithArgs as a callback rather than sent here.
-		navigateToWithArgs( CardViewModel.getControllerClasses(), this::requestCloseReservation );
+		navigateToWithArgs( CardViewModel.getControllerClasses(), this::requestOpenCar );
 	}
 
-	private void requestCloseReservation()
+	private void requestOpenCar()
 	{
 		CarReservationHandlingRequest request = new CarReservationHandlingRequest();
 
@@ -78,10 +77,10 @@ public class ReservationCardController extends CardViewControllerBase
 		a_container.setChildView( CardWidgetTally.create( context, model, CardWidgetTally.Mode.VEHICLE_TYPE ), 1 );
 	}
 
-	private static void addButtons( CardWidgetButton a_endButton, CardWidgetButton a_cancelButton,
+	private static void addButtons( CardWidgetButton a_firstButton, CardWidgetButton a_secondButton,
 									final CardWidgetSplitView a_container )
 	{
-		a_container.addWidget( a_endButton );
-		a_container.addWidget( a_cancelButton );
+		a_container.addWidget( a_firstButton );
+		a_container.addWidget( a_secondButton );
 	}
 }
