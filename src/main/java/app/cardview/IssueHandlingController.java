@@ -73,12 +73,12 @@ public class IssueHandlingController extends CardViewControllerBase {
     }
 
     @Override
-    protected final void onProgressChanged(boolean visible) {
+    protected final void onProgressChanged(boolean enabled) {
         if (continueButton != null) {
-            continueButton.setEnabled(visible);
+            continueButton.setEnabled(enabled);
         }
         if (cancelButton != null) {
-            cancelButton.setEnabled(visible);
+            cancelButton.setEnabled(enabled);
         }
     }
 }

@@ -124,19 +124,19 @@ public class ReservationDurationController extends NavigationCardViewController 
     }
 
     /**
-     * The null checks cover calls before the widgets exist and after onDestroyed. Buttons are
-     * enabled exactly when visible is true.
+     * The null checks cover calls before the widgets exist and after onDestroyed. Both buttons
+     * take the given enabled state.
      */
     @Override
-    protected final void onProgressChanged(boolean visible) {
+    protected final void onProgressChanged(boolean enabled) {
         // Single button mode
         if (continueButton != null) {
-            continueButton.setEnabled(visible);
+            continueButton.setEnabled(enabled);
         }
 
         // Split view
         if (splitContinueButton != null) {
-            splitContinueButton.setEnabled(visible);
+            splitContinueButton.setEnabled(enabled);
         }
     }
 

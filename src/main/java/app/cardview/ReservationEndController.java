@@ -72,12 +72,12 @@ public class ReservationEndController extends CardViewControllerBase {
     }
 
     @Override
-    protected final void onProgressChanged(boolean visible) {
+    protected final void onProgressChanged(boolean enabled) {
         if (cancelButton != null) {
-            cancelButton.setEnabled(visible);
+            cancelButton.setEnabled(enabled);
         }
         if (confirmButton != null) {
-            confirmButton.setEnabled(visible);
+            confirmButton.setEnabled(enabled);
         }
     }
 }

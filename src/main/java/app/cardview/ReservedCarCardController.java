@@ -147,17 +147,17 @@ public class ReservedCarCardController extends CardViewControllerBase
 	}
 
 	@Override
-	protected final void onProgressChanged( boolean a_progress )
+	protected final void onProgressChanged( boolean a_enabled )
 	{
 		// The buttons exist only between attachItems and onDestroyed, so either may be null here.
 		if ( m_openButton != null )
 		{
-			m_openButton.setEnabled( a_progress );
+			m_openButton.setEnabled( a_enabled );
 		}
 
 		if ( m_endSwipeButton != null )
 		{
-			m_endSwipeButton.setEnabled( a_progress );
+			m_endSwipeButton.setEnabled( a_enabled );
 		}
 	}
 
