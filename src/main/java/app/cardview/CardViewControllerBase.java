@@ -35,7 +35,7 @@ public abstract class CardViewControllerBase implements LoadingAware {
   private CardViewHost navigator;
   private WeakReference<CardFragment> fragmentRef;
   private ResourceStateTracker uiHelper;
-  private CardWidgetBuilder listAdapter;
+  private CardWidgetBuilder widgetBuilder;
   /**
    * Starts ENABLED. show(), enable(), hide() and disable() move it between APPEARING, ENABLED,
    * DISAPPEARING and DISABLED.
@@ -46,7 +46,7 @@ public abstract class CardViewControllerBase implements LoadingAware {
     Logger.debug("notify %s (%d) %s", getClass(), hashCode(), viewState);
   }
 
-  protected abstract void attachItems(CardWidgetBuilder adapter);
+  protected abstract void attachItems(CardWidgetBuilder builder);
 
   /**
    * The fragment is held weakly so this controller never keeps it alive. fragmentRef must be set
@@ -130,11 +130,11 @@ public abstract class CardViewControllerBase implements LoadingAware {
    * The builder is created once and reused, but attachItems runs again on every call.
    */
   public final List<CardWidgetLifecycle> getItems() {
-    if (listAdapter == null) {
-      listAdapter = new CardWidgetBuilder(context);
+    if (widgetBuilder == null) {
+      widgetBuilder = new CardWidgetBuilder(context);
     }
-    attachItems(listAdapter);
-    return listAdapter.items;
+    attachItems(widgetBuilder);
+    return widgetBuilder.items;
   }
 
   protected final ResourceStateTracker getUiHelper() {
@@ -164,8 +164,8 @@ public abstract class CardViewControllerBase implements LoadingAware {
     viewState = ViewState.ENABLED;
     logStateChange(viewState);
     // Items are invalidated only if getItems() has built them.
-    if (listAdapter != null) {
-      listAdapter.invalidate(true);
+    if (widgetBuilder != null) {
+      widgetBuilder.invalidate(true);
     }
   }
 
@@ -178,8 +178,8 @@ public abstract class CardViewControllerBase implements LoadingAware {
     }
     viewState = ViewState.DISAPPEARING;
     logStateChange(viewState);
-    if (listAdapter != null) {
-      listAdapter.invalidate(false);
+    if (widgetBuilder != null) {
+      widgetBuilder.invalidate(false);
     }
   }
 
@@ -194,7 +194,7 @@ public abstract class CardViewControllerBase implements LoadingAware {
     viewState = ViewState.DISABLED;
     onDestroyed();
     fragmentRef = null;
-    listAdapter = null;
+    widgetBuilder = null;
     // The bus would keep the loading tracker and this controller; getItems makes a new one.
     if (uiHelper != null) {
       eventBus.unregister(uiHelper);
