@@ -151,7 +151,7 @@ public class CarFreeCardController extends CardViewControllerBase
 
 	private void onShowVehicleClicked( Car a_car, View a_view )
 	{
-		eventBus.post( new CardFragment$EventShowVehicle( a_car ) );
+		eventBus.post( new CardFragment.EventShowVehicle( a_car ) );
 	}
 
 	private void onLoginClicked( View a_view )
@@ -184,14 +184,14 @@ public class CarFreeCardController extends CardViewControllerBase
 		{
 			setProgressing( true );
 
-			navigateToWithArgs( model.getDurationControllers(), this::cancelReservation );
+			navigateToWithArgs( model.getDurationControllers(), this::createReservation );
 		}
 	}
 
 	/**
 	 * Sends a create-reservation request built from the create model.
 	 */
-	private void cancelReservation()
+	private void createReservation()
 	{
 		CarReservationHandlingRequest request = new CarReservationHandlingRequest();
 

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.AppEvent;
 import app.WidgetFragment;
 import app.communication.requests.CarRequest;
 import app.di.AppModule;
@@ -178,7 +179,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
      * Cancels its own animator once views are unbound, so later frames never touch cleared fields.
      * ALPHA_ONLY matches no case and only fades.
      */
-    private void applyTransitionFrame(CardFragment$CardContentTransitionType type, float from, float to, ValueAnimator valueAnimator) {
+    private void applyTransitionFrame(CardContentTransitionType type, float from, float to, ValueAnimator valueAnimator) {
         if (!isViewBound()) {
             valueAnimator.cancel();
             return;
@@ -229,7 +230,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
         );
         slideAnimator.setDuration(ANIMATION_QUARTER);
         slideAnimator.addUpdateListener((valueAnimator) -> {
-            applyRootTranslationOnClose(valueAnimator);
+            applyRootTranslationOnShow(valueAnimator);
         });
 
         slideAnimator.start();
@@ -238,7 +239,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
         this.controller = controller;
 
         // Always ALPHA_ONLY here, so swaps in this path only fade.
-        CardFragment$CardContentTransitionType transitionType = CardFragment$CardContentTransitionType.ALPHA_ONLY;
+        CardContentTransitionType transitionType = CardContentTransitionType.ALPHA_ONLY;
         controller.setNavigator(this);
         // Drops what is left of an earlier transition before the current items move in.
         itemContainerFadeout.removeAllViews();
@@ -262,14 +263,14 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
         }
 
         startFadeAnimation(controller, lastController, transitionType);
-        eventBus.post(new CardFragment$EventCardControllerChanged(this, (Class) controller.getClass(), viewModel));
+        eventBus.post(new EventCardControllerChanged(this, (Class) controller.getClass(), viewModel));
     }
 
     /**
      * With zero width or zero new height (not yet measured), it returns before animating: the
      * views swap at once and the controllers change state at once.
      */
-    private void startFadeAnimation(CardViewControllerBase controller, CardViewControllerBase lastController, CardFragment$CardContentTransitionType transitionType) {
+    private void startFadeAnimation(CardViewControllerBase controller, CardViewControllerBase lastController, CardContentTransitionType transitionType) {
         if (fadeAnimator != null) {
             fadeAnimator.cancel();
         }
@@ -289,14 +290,14 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         );
 
-        float start = (float) itemContainerFadeout.getMeasuredHeight();
+        float start = itemContainerFadeout.getMeasuredHeight();
 
         itemContainer.measure(
                 View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         );
 
-        float end = (float) itemContainer.getMeasuredHeight();
+        float end = itemContainer.getMeasuredHeight();
 
         // Old content with no height (or NaN) starts at the new height, so the card does not grow
         // from zero.
@@ -346,14 +347,14 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
         controller.enable();
     }
 
-    private void applyRootTranslationOnClose(ValueAnimator valueAnimator) {
+    private void applyRootTranslationOnShow(ValueAnimator valueAnimator) {
         float progress = (float) valueAnimator.getAnimatedValue();
         root.setTranslationY(root.getMeasuredHeight() * progress);
     }
 
     /**
      * The sequence is pushed before the controller is built. When building fails, the sequence's
-     * remove() is called and nothing is applied.
+     * complete() is called and nothing is applied.
      */
     private void showController(CardControllerSequence controllerSequence) {
         controllerStack.push(controllerSequence);
@@ -361,7 +362,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
         CardViewControllerBase controller = createController(controllerSequence);
 
         if (controller == null) {
-            controllerSequence.remove();
+            controllerSequence.complete();
             return;
         }
 
@@ -427,11 +428,11 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
         }
         viewModel = null;
 
-        eventBus.post(new CardFragment$EventCardControllerChanged(this, null, null));
+        eventBus.post(new EventCardControllerChanged(this, null, null));
     }
 
     /**
-     * An empty stack does nothing. A sequence at its end is removed instead of stepped. Otherwise
+     * An empty stack does nothing. A sequence at its end is completed instead of stepped. Otherwise
      * it moves on and rebuilds, recursing while the new controller handles back.
      */
     private void restoreTopController() {
@@ -439,10 +440,10 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
             CardControllerSequence controllerSequence = controllerStack.peek();
 
             if (controllerSequence.isAtEnd()) {
-                controllerSequence.remove();
+                controllerSequence.complete();
                 return;
             } else {
-                controllerSequence.back();
+                controllerSequence.next();
             }
 
             CardViewControllerBase controllerNew = createController(controllerSequence);
@@ -501,7 +502,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
                 // leave it on the stack twice.
                 showController(controllerStack.pop());
             } else {
-                controllerSequence.forward();
+                controllerSequence.previous();
                 CardViewControllerBase controllerNew = createController(controllerSequence);
 
                 if (controllerNew != null && controllerNew.isBackHandled()) {
@@ -531,22 +532,22 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
     @Override
     public final void finish() {
         if (controller != null) {
-            startFadeAnimation(controller, null, CardFragment$CardContentTransitionType.ALPHA_ONLY);
+            startFadeAnimation(controller, null, CardContentTransitionType.ALPHA_ONLY);
         }
     }
 
     @Override
-    public final void onShow() {
+    public final void onCloseClicked() {
         closeCard();
     }
 
     @Override
-    public final void onHide() {
+    public final void onCancelClicked() {
         showController(new CardControllerSequence(ReservationEndController.class));
     }
 
     @Override
-    public final void onDestroy2() {
+    public final void onBackClicked() {
         goBack();
     }
 
@@ -628,16 +629,16 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
             return;
         }
 
-        onEventShow(new CardFragment$EventShowVehicle(currentCar));
+        onEventShow(new EventShowVehicle(currentCar));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventClose(CardFragment$EventClose e) {
+    public void onEventClose(EventClose e) {
         closeCard();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventModelChanged(CardViewModel$EventModelChanged eventModelChanged) {
+    public void onEventModelChanged(CardViewModel.EventModelChanged eventModelChanged) {
         // Only the model this card shows is handled.
         if (eventModelChanged.model != viewModel) {
             return;
@@ -661,7 +662,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
      * first controller.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventShow(CardFragment$EventShowVehicle e) {
+    public void onEventShow(EventShowVehicle e) {
         new CarRequest().loadCar(e.car.getCarId());
 
         if (viewModel != null) {
@@ -705,5 +706,45 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
         });
     }
 
+    /**
+     * Direction in which the new content of a card slides in.
+     */
+    public enum CardContentTransitionType {
+        FROM_RIGHT,
+        FROM_ABOVE,
+        FROM_LEFT,
+        ALPHA_ONLY
+    }
 
+    /**
+     * Sent when the shown controller changes. closeCard sends it with controller and model null.
+     */
+    public static class EventCardControllerChanged extends AppEvent {
+        public final CardFragment fragment;
+        public final Class<CardViewControllerBase> controller;
+        public final CardViewModel model;
+
+        public EventCardControllerChanged(CardFragment fragment, Class<CardViewControllerBase> controller, CardViewModel model) {
+            this.fragment = fragment;
+            this.controller = controller;
+            this.model = model;
+        }
+    }
+
+    /**
+     * Asks the card to close. It is handled by CardFragment.onEventClose.
+     */
+    public static class EventClose extends AppEvent {
+    }
+
+    /**
+     * Asks the card to show this car. It is handled by CardFragment.onEventShow.
+     */
+    public static class EventShowVehicle extends AppEvent {
+        public final Car car;
+
+        public EventShowVehicle(Car car) {
+            this.car = car;
+        }
+    }
 }

@@ -18,10 +18,10 @@ public final class CardWidgetBuilder {
 
     List<CardWidgetLifecycle> items = new ArrayList<>();
     private final Context context;
-    boolean updating;
+    boolean widgetsActive;
 
     public CardWidgetBuilder(Context context) {
-        this.updating = false;
+        this.widgetsActive = false;
         this.context = context;
     }
 
@@ -33,11 +33,11 @@ public final class CardWidgetBuilder {
         if (v instanceof CardWidgetLifecycle) {
             if(active)
             {
-                ((CardWidgetLifecycle) v).onDismiss();
+                ((CardWidgetLifecycle) v).onActivate();
             }
             else
             {
-                ((CardWidgetLifecycle) v).onReservationAction();
+                ((CardWidgetLifecycle) v).onDeactivate();
             }
         }
 
@@ -54,8 +54,8 @@ public final class CardWidgetBuilder {
     static void setActive(CardWidgetBuilder builder, boolean active) {
         // Acts only on a change, so repeated calls with the same value do not notify widgets
         // again.
-        if (builder.updating != active) {
-            builder.updating = active;
+        if (builder.widgetsActive != active) {
+            builder.widgetsActive = active;
             for (CardWidgetLifecycle widget : builder.items) {
                 // addWidget admits only Views, so this cast holds.
                 builder.setWidgetsActive((View) widget, active);
@@ -75,9 +75,9 @@ public final class CardWidgetBuilder {
         {
             listener.onCreateScrollView(scrollview);
         }
-        // -1 is MATCH_PARENT. A size of 0 with weight 1 gives the scroll view the space left in
+        // Full width. A height of 0 with weight 1 gives the scroll view the space left in
         // the parent.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         layoutParams.weight = 1.0F;
         scrollview.setLayoutParams(layoutParams);
         this.addWidget(scrollview);
