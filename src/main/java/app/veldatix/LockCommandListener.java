@@ -28,8 +28,7 @@ final class LockCommandListener implements SequenceListener {
     @Override
     public final void onComplete() {
         try {
-            ERLCommunicationService service = this.lock.service;
-            service.getCommandQueueRef().enqueue(new ReadLockStateCommand());
+            this.lock.service.getCommandQueueRef().enqueue(new ReadLockStateCommand());
         } catch (NullPointerException e) {
             Log.e("ERL Lock", "Unable to refresh lock state!", e);
         }

@@ -55,11 +55,11 @@ public class OtpToggleCommand extends ERLCommand {
         boolean lockUpdated = this.keySent && eventType == EventType.UPDATE_LOCK_STATE;
         // Compares the state stored when this key was started with the current one. Any difference
         // counts as a toggle.
-        boolean result = !store.getLockState().equals(getService().getLockState());
+        boolean toggled = !store.getLockState().equals(getService().getLockState());
         // Check if we were waiting for and got lock state, along with a state change.
         if (lockUpdated && this.awaitingToggle) {
             this.awaitingToggle = false;
-            if (result) {
+            if (toggled) {
                 Log.d("ERL Command", "Finish OTP Command with index " + this.index + "; Succeeded to toggle lock!");
             } else {
                 Log.d("ERL Command", "Finish OTP Command with index " + this.index + "; Failed to toggle lock!");
@@ -67,7 +67,7 @@ public class OtpToggleCommand extends ERLCommand {
                     this.onFailed.onKeyResult(this.index);
                 }
             }
-            this.finishToggle(result);
+            this.finishToggle(toggled);
         } else if (eventType == EventType.WRITE_CHARACTERISTIC_SUCCESSFUL) {
             Log.d("ERL Command", "Continue OTP Command with index " + this.index + "; Transmit key successful!");
             // Write successful, await UPDATE_LOCK_STATE-event.
