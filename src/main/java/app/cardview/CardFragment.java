@@ -137,13 +137,13 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
     }
 
     /**
-     * alpha runs 0..1. Height is alpha·from + (1−alpha)·to plus vertical padding, e.g. from 400,
-     * to 200, alpha 0.25 gives 250 + padding.
+     * alpha runs 0..1. Height is alpha·newHeight + (1−alpha)·oldHeight plus vertical padding, e.g.
+     * newHeight 400, oldHeight 200, alpha 0.25 gives 250 + padding.
      */
-    void applyTransitionProgress(float from, float to, float alpha) {
+    void applyTransitionProgress(float newHeight, float oldHeight, float alpha) {
         itemContainer.setAlpha(alpha);
         itemContainerFadeout.setAlpha(1f - alpha);
-        cardView.getLayoutParams().height = (int) ((alpha * from) + ((1f - alpha) * to)) + cardView.getPaddingTop() + cardView.getPaddingBottom();
+        cardView.getLayoutParams().height = (int) ((alpha * newHeight) + ((1f - alpha) * oldHeight)) + cardView.getPaddingTop() + cardView.getPaddingBottom();
         // Caps the card so it never reaches past the top margin view. A NullPointerException is
         // logged and leaves the uncapped height.
         try {
@@ -179,7 +179,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
      * Cancels its own animator once views are unbound, so later frames never touch cleared fields.
      * ALPHA_ONLY matches no case and only fades.
      */
-    private void applyTransitionFrame(CardContentTransitionType type, float from, float to, ValueAnimator valueAnimator) {
+    private void applyTransitionFrame(CardContentTransitionType type, float newHeight, float oldHeight, ValueAnimator valueAnimator) {
         if (!isViewBound()) {
             valueAnimator.cancel();
             return;
@@ -202,7 +202,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
                 break;
         }
 
-        applyTransitionProgress(from, to, progress);
+        applyTransitionProgress(newHeight, oldHeight, progress);
         cardView.requestLayout();
     }
 
@@ -323,8 +323,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
         float endHeight = end;
 
         fadeAnimator.addUpdateListener((valueAnimator) -> {
-            // End is passed as `from` and start as `to`, so progress 0 shows the old height and 1
-            // the new one.
+            // Progress 0 shows the old height and 1 the new one.
             applyTransitionFrame(transitionType, endHeight, startHeight, valueAnimator);
         });
 

@@ -14,16 +14,16 @@ final class CardTransitionListener extends AnimatorListenerAdapter {
     private CardFragment fragment;
     private CardViewControllerBase fromController;
     private CardViewControllerBase toController;
-    private float fromHeight;
-    private float toHeight;
+    private float newHeight;
+    private float oldHeight;
 
 
-    CardTransitionListener(CardFragment cardFragment, CardViewControllerBase fromController, CardViewControllerBase toController, float fromHeight, float toHeight) {
+    CardTransitionListener(CardFragment cardFragment, CardViewControllerBase fromController, CardViewControllerBase toController, float newHeight, float oldHeight) {
         this.fragment = cardFragment;
         this.fromController = fromController;
         this.toController = toController;
-        this.fromHeight = fromHeight;
-        this.toHeight = toHeight;
+        this.newHeight = newHeight;
+        this.oldHeight = oldHeight;
     }
 
     public final void onAnimationEnd(Animator animation) {
@@ -41,7 +41,7 @@ final class CardTransitionListener extends AnimatorListenerAdapter {
         this.fragment.itemContainer.setTranslationY(0);
         // Force progress 1 so the layout matches the finished state, even when the animator was
         // cancelled early.
-        this.fragment.applyTransitionProgress(this.fromHeight, this.toHeight, 1);
+        this.fragment.applyTransitionProgress(this.newHeight, this.oldHeight, 1);
         // Both containers size to their content again.
         this.fragment.itemContainerFadeout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         this.fragment.itemContainerFadeout.requestLayout();
