@@ -41,7 +41,7 @@ public class CardWidgetSwipeButton extends FrameLayout implements CardWidgetLife
     private int normalColor;
     private int fontColor;
 
-    boolean armed = false;
+    boolean animating = false;
     boolean triggered = false;
 
     /**

@@ -3,7 +3,7 @@ package app.cardview;
 import android.animation.Animator;
 
 /**
- * Keeps armed true while the thumb animation runs, so SwipeButtonTouchListener ignores touches
+ * Keeps animating true while the thumb animation runs, so SwipeButtonTouchListener ignores touches
  * until it ends or is cancelled.
  */
 final class SwipeButtonAnimatorListener implements Animator.AnimatorListener {
@@ -15,12 +15,12 @@ final class SwipeButtonAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationCancel(Animator animator) {
-        this.swipeButton.armed = false;
+        this.swipeButton.animating = false;
     }
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        this.swipeButton.armed = false;
+        this.swipeButton.animating = false;
         // Fires only if the animation left the thumb fully slid, a fraction of exactly 1.
         if(swipeButton.getSlideFraction() == 1)
         {
@@ -30,11 +30,11 @@ final class SwipeButtonAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationRepeat(Animator animator) {
-        this.swipeButton.armed = true;
+        this.swipeButton.animating = true;
     }
 
     @Override
     public final void onAnimationStart(Animator animator) {
-        this.swipeButton.armed = true;
+        this.swipeButton.animating = true;
     }
 }

@@ -20,7 +20,7 @@ final class SwipeButtonTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motion) {
         // Input is ignored while an animation runs or the button is disabled. After triggering,
         // touches are swallowed without moving the thumb.
-        if (!this.swipeButton.armed && this.swipeButton.isEnabled()) {
+        if (!this.swipeButton.animating && this.swipeButton.isEnabled()) {
             if (this.swipeButton.triggered) {
                 return true;
             }
