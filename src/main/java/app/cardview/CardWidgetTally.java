@@ -201,7 +201,6 @@ public class CardWidgetTally extends LinearLayout implements CardWidgetLifecycle
 
         icon.setImageResource(R.drawable.icon_detail_cost_primary);
         captionMain.setText(R.string.card_tally_cost_caption);
-        getContext();
         captionAddition.setText(reservation.getCostFormatted());
     }
 
