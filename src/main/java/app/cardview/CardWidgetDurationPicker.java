@@ -36,9 +36,9 @@ public class CardWidgetDurationPicker extends LinearLayout implements CardWidget
      * This is integer division before widening. A config of 4 gives 15, and a config of 7 gives 8;
      * a config of 0 throws ArithmeticException.
      */
-    private float minuteStep = 60 / this.getContext().getResources().getInteger(R.integer.config_duration_picker_minute_steps);
+    private float stepsPerHour = 60 / this.getContext().getResources().getInteger(R.integer.config_duration_picker_minute_steps);
     /**
-     * This must stay below minuteStep because initializers run in textual order. It defaults to
+     * This must stay below stepsPerHour because initializers run in textual order. It defaults to
      * one step, the first wheel entry.
      */
     private long selectedSeconds = this.getSecondsPerStep();
@@ -79,9 +79,9 @@ public class CardWidgetDurationPicker extends LinearLayout implements CardWidget
 
     private void onDurationSelected(int position, String duration) {
         float minutes;
-        // Example: with minuteStep 15, each step is 4 minutes. Position 0 gives 4 minutes (240 s),
+        // Example: with stepsPerHour 15, each step is 4 minutes. Position 0 gives 4 minutes (240 s),
         // and position 14 gives 60 minutes, matching the label "1h : 0m".
-        minutes = (position + 1) * 60 / minuteStep;
+        minutes = (position + 1) * 60 / stepsPerHour;
 
         this.setSelectedSeconds((long) (minutes * 60));
         Logger.debug("Minutes selected: %f Seconds: %d", minutes, (int) getSelectedSeconds());
@@ -104,8 +104,8 @@ public class CardWidgetDurationPicker extends LinearLayout implements CardWidget
     }
 
     public final synchronized long getSecondsPerStep() {
-            // Example: a minuteStep of 15 gives 240 seconds per step.
-            return (long) (3600 / minuteStep);
+            // Example: a stepsPerHour of 15 gives 240 seconds per step.
+            return (long) (3600 / stepsPerHour);
     }
 
 
@@ -116,14 +116,14 @@ public class CardWidgetDurationPicker extends LinearLayout implements CardWidget
         this.unbinder = ButterKnife.bind(this);
 
         List data = new ArrayList();
-        // Example: 2 hours total with a minuteStep of 15 gives 30 wheel entries.
-        float totalSteps = hoursTotal * minuteStep;
+        // Example: 2 hours total with a stepsPerHour of 15 gives 30 wheel entries.
+        float totalSteps = hoursTotal * stepsPerHour;
 
         for (float i = 1; i <= totalSteps; i++) {
-            int hours = (int) Math.floor(i / minuteStep);
-            // Example: i = 17 with minuteStep 15 gives hours 1 and minutes 8, so the label is "1h
+            int hours = (int) Math.floor(i / stepsPerHour);
+            // Example: i = 17 with stepsPerHour 15 gives hours 1 and minutes 8, so the label is "1h
             // : 8m".
-            float floatMinutes = (i % minuteStep) * 60 / minuteStep;
+            float floatMinutes = (i % stepsPerHour) * 60 / stepsPerHour;
             int minutes =  (int) (floatMinutes);
 
             StringBuilder stringBuilder = new StringBuilder();
