@@ -119,7 +119,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
                         viewModel,
                         sequence
                 );
-            } catch (IllegalArgumentException e2) {
+            } catch (IllegalArgumentException e) {
                 controllerInstance = (CardViewControllerBase) ctor.newInstance(
                         this,
                         viewModel

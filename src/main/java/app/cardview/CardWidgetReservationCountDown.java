@@ -96,13 +96,13 @@ public class CardWidgetReservationCountDown extends FrameLayout implements CardW
 			Long reservationTime = TimeTicker.getReservationTime(activeReservation);
 			// A null time shows as 00:00. For example, 1 day 2 h 3 min 4 s shows as "1:02:03:04",
 			// and 5 min 7 s as "05:07".
-			TimeSpan t = new TimeSpan(reservationTime != null ? reservationTime.longValue() : 0);
-			if (t.days > 0) {
-				this.reservationTimer.setText(String.format(Locale.US, "%d:%02d:%02d:%02d", t.days, t.hours, t.minutes, t.seconds));
-			} else if (t.hours > 0) {
-				this.reservationTimer.setText(String.format(Locale.US, "%02d:%02d:%02d", t.hours, t.minutes, t.seconds));
+			TimeSpan timeSpan = new TimeSpan(reservationTime != null ? reservationTime.longValue() : 0);
+			if (timeSpan.days > 0) {
+				this.reservationTimer.setText(String.format(Locale.US, "%d:%02d:%02d:%02d", timeSpan.days, timeSpan.hours, timeSpan.minutes, timeSpan.seconds));
+			} else if (timeSpan.hours > 0) {
+				this.reservationTimer.setText(String.format(Locale.US, "%02d:%02d:%02d", timeSpan.hours, timeSpan.minutes, timeSpan.seconds));
 			} else {
-				this.reservationTimer.setText(String.format(Locale.US, "%02d:%02d", t.minutes, t.seconds));
+				this.reservationTimer.setText(String.format(Locale.US, "%02d:%02d", timeSpan.minutes, timeSpan.seconds));
 			}
 		}
 	}

@@ -155,8 +155,7 @@ public class CardWidgetSettingsButton extends RelativeLayout implements CardWidg
     }
 
     public final void setEditCaption(int textResource) {
-        String t = this.templateFactory.getString(textResource);
-        this.editCaption.setText(t);
+        this.editCaption.setText(this.templateFactory.getString(textResource));
         // The style is fixed to TEXT, so the caption shows and the icon is hidden.
         switch (EditButtonStyle.TEXT) {
             case TEXT:
