@@ -462,8 +462,8 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
     }
 
     @Override
-    public final void showCards(List<Class<? extends CardViewControllerBase>> sequence, CarReservationState reservationState) {
-        showController(new CardControllerSequence(sequence, reservationState));
+    public final void showCards(List<Class<? extends CardViewControllerBase>> sequence, CarReservationState finishListener) {
+        showController(new CardControllerSequence(sequence, finishListener));
     }
 
     public final void setHeaderVisible(boolean visible) {

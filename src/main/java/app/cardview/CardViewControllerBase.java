@@ -69,9 +69,9 @@ public abstract class CardViewControllerBase implements LoadingAware {
     }
   }
 
-  protected final void navigateToWithArgs(List<Class<? extends CardViewControllerBase>> cards, CarReservationState reservationState) {
+  protected final void navigateToWithArgs(List<Class<? extends CardViewControllerBase>> cards, CarReservationState finishListener) {
     if (navigator != null) {
-      navigator.showCards(cards, reservationState);
+      navigator.showCards(cards, finishListener);
     }
   }
 

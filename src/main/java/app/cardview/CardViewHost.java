@@ -8,9 +8,10 @@ import java.util.List;
 public interface CardViewHost
 {
 	void showCard( Class<? extends CardViewControllerBase> a_class );
-	void showCards( List<Class<? extends CardViewControllerBase>> a_cls, CarReservationState a_state );
+	void showCards( List<Class<? extends CardViewControllerBase>> a_controllers, CarReservationState a_finishListener );
 	/**
-	 * NavigationCardViewController.closeCard calls this to close the current card.
+	 * NavigationCardViewController.closeCard calls this to move on to the next card of the
+	 * sequence, or to complete the sequence at its end.
 	 */
 	void refresh();
 	void close();
