@@ -473,7 +473,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
 
     @Override
     protected final void onSizeChanged() {
-        finish();
+        animateToContentSize();
     }
 
     public final void updateHeader(boolean loading) {
@@ -529,7 +529,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
     }
 
     @Override
-    public final void finish() {
+    public final void animateToContentSize() {
         if (controller != null) {
             startFadeAnimation(controller, null, CardContentTransitionType.ALPHA_ONLY);
         }

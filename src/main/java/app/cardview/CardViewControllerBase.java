@@ -222,9 +222,9 @@ public abstract class CardViewControllerBase implements LoadingAware {
     navigateTo(this.model.getControllerClassForCar());
   }
 
-  protected final void navigateForward() {
+  protected final void animateToContentSize() {
     if (navigator != null) {
-      navigator.finish();
+      navigator.animateToContentSize();
     }
   }
 

@@ -15,5 +15,5 @@ public interface CardViewHost
 	 */
 	void refresh();
 	void close();
-	void finish();
+	void animateToContentSize();
 }

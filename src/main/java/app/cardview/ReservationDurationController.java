@@ -71,8 +71,8 @@ public class ReservationDurationController extends NavigationCardViewController 
     }
 
     /**
-     * The cost info text and the split view's buttons are not toggled here. navigateForward runs
-     * on every call, including when the back button returns to single mode.
+     * The cost info text and the split view's buttons are not toggled here. animateToContentSize
+     * runs on every call, including when the back button returns to single mode.
      */
     private void setContentVisible(boolean extended) {
         durationPicker.setVisibility(!extended ? View.VISIBLE : View.GONE);
@@ -81,7 +81,7 @@ public class ReservationDurationController extends NavigationCardViewController 
 
         splitView.setVisibility(extended ? View.VISIBLE : View.GONE);
 
-        navigateForward();
+        animateToContentSize();
     }
 
     private void setupScrollContent(CardWidgetBuilder builder, final CardWidgetScrollView scrollView) {
