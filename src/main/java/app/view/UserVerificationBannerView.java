@@ -219,7 +219,7 @@ public class UserVerificationBannerView extends CardView {
 
     /**
      * Works only when the view's context is a FragmentActivity. Otherwise the cast failure is
-     * caught and handed on, and nothing starts.
+     * caught and logged, and nothing starts.
      */
     private void startVideoVerification() {
         try {
