@@ -2,6 +2,7 @@ package app.cardview;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.support.v4.widget.NestedScrollView;
@@ -91,12 +92,12 @@ public class CardWidgetSwipeButton extends FrameLayout implements CardWidgetLife
 
     /**
      * At fraction 0 the background is the normal color and the captions use the full font color.
-     * At 1 the background is active and the captions are blended fully toward 0.
+     * At 1 the background is active and the captions are blended fully toward transparent.
      */
     void updateColors(float slideFraction) {
         setBackgroundTint(ViewUtils.blendColors(normalColor, activeColor, slideFraction));
-        enabledCaption.setTextColor(ViewUtils.blendColors(fontColor, 0, slideFraction));
-        disabledCaption.setTextColor(ViewUtils.blendColors(fontColor, 0, slideFraction));
+        enabledCaption.setTextColor(ViewUtils.blendColors(fontColor, Color.TRANSPARENT, slideFraction));
+        disabledCaption.setTextColor(ViewUtils.blendColors(fontColor, Color.TRANSPARENT, slideFraction));
     }
 
     private void updateThumbPosition(ValueAnimator animation) {
