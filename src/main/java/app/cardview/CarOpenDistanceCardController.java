@@ -22,7 +22,7 @@ public final class CarOpenDistanceCardController extends NavigationCardViewContr
 								   CardControllerSequence a_sequence )
 	{
 		super( a_fragment, a_model, a_sequence );
-		// Fills eventBus and locationDataProvider, which onShow, onDestroyed and isBackHandled use.
+		// Fills eventBus and locationDataProvider, which onShow, onDestroyed and isSkipped use.
 		AppModule.getComponent().inject( this );
 	}
 
@@ -49,10 +49,10 @@ public final class CarOpenDistanceCardController extends NavigationCardViewContr
 	}
 
 	@Override
-	public final boolean isBackHandled()
+	public final boolean isSkipped()
 	{
-		// When the distance check is switched off, back is always handled; otherwise only while
-		// the car is in reach.
+		// When the distance check is switched off, the card is always skipped; otherwise only
+		// while the car is in reach.
 		if ( !context.getResources().getBoolean( R.bool.config_car_open_distance_check ) )
 		{
 			return true;

@@ -365,9 +365,9 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
             return;
         }
 
-        // A controller reporting isBackHandled is not shown. The top of the stack is rebuilt
+        // A controller reporting isSkipped is not shown. The top of the stack is rebuilt
         // instead.
-        if (controller.isBackHandled()) {
+        if (controller.isSkipped()) {
             restoreTopController();
             return;
         }
@@ -432,7 +432,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
 
     /**
      * An empty stack does nothing. A sequence at its end is completed instead of stepped. Otherwise
-     * it moves on and rebuilds, recursing while the new controller handles back.
+     * it moves on and rebuilds, recursing while the new controller is skipped.
      */
     private void restoreTopController() {
         if (controllerStack.size() > 0) {
@@ -447,7 +447,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
 
             CardViewControllerBase controllerNew = createController(controllerSequence);
 
-            if (controllerNew != null && controllerNew.isBackHandled()) {
+            if (controllerNew != null && controllerNew.isSkipped()) {
                 restoreTopController();
                 return;
             }
@@ -504,7 +504,7 @@ public class CardFragment extends WidgetFragment implements CardViewListener, Ca
                 controllerSequence.previous();
                 CardViewControllerBase controllerNew = createController(controllerSequence);
 
-                if (controllerNew != null && controllerNew.isBackHandled()) {
+                if (controllerNew != null && controllerNew.isSkipped()) {
                     goBack();
                     return true;
                 }

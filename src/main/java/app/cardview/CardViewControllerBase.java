@@ -110,7 +110,7 @@ public abstract class CardViewControllerBase implements LoadingAware {
     // Overridable
   }
 
-  public boolean isBackHandled() {
+  public boolean isSkipped() {
     return false;
   }
 

@@ -90,7 +90,7 @@ public class QuestionnaireCardController extends NavigationCardViewController im
     }
 
     @Override
-    public final boolean isBackHandled() {
+    public final boolean isSkipped() {
         Questionnaire questionnaire = model.getQuestionnaireAfterOpen();
         // True only for a questionnaire with no questions.
         return questionnaire.getQuestions().size() == 0;
