@@ -69,9 +69,9 @@ public abstract class CardViewControllerBase implements LoadingAware {
     }
   }
 
-  protected final void navigateToWithArgs(List<Class<? extends CardViewControllerBase>> cards, CarReservationState reservationState) {
+  protected final void navigateToWithArgs(List<Class<? extends CardViewControllerBase>> cards, CarReservationState finishListener) {
     if (navigator != null) {
-      navigator.showCards(cards, reservationState);
+      navigator.showCards(cards, finishListener);
     }
   }
 
@@ -110,7 +110,7 @@ public abstract class CardViewControllerBase implements LoadingAware {
     // Overridable
   }
 
-  public boolean isBackHandled() {
+  public boolean isSkipped() {
     return false;
   }
 
@@ -222,9 +222,9 @@ public abstract class CardViewControllerBase implements LoadingAware {
     navigateTo(this.model.getControllerClassForCar());
   }
 
-  protected final void navigateForward() {
+  protected final void animateToContentSize() {
     if (navigator != null) {
-      navigator.finish();
+      navigator.animateToContentSize();
     }
   }
 
