@@ -8,16 +8,16 @@ import java.io.IOException;
 import timber.log.Timber;
 
 /**
- * Plays the file for videoPath in a loop on the activity's surface while that surface exists.
+ * Plays the clip videoId in a loop on the activity's surface while that surface exists.
  */
 final class VideoPlaybackCallback implements SurfaceHolder.Callback {
     private MediaPlayer player;
     private VideoVerificationActivity activity;
-    private String videoPath;
+    private String videoId;
 
-    VideoPlaybackCallback(VideoVerificationActivity activity, String videoPath) {
+    VideoPlaybackCallback(VideoVerificationActivity activity, String videoId) {
         this.activity = activity;
-        this.videoPath = videoPath;
+        this.videoId = videoId;
     }
 
     private static void startLooping(MediaPlayer mediaPlayer) {
@@ -29,7 +29,7 @@ final class VideoPlaybackCallback implements SurfaceHolder.Callback {
     public final void surfaceCreated(SurfaceHolder holder) {
         try {
             player = new MediaPlayer();
-            player.setDataSource(activity.getVideoPath(videoPath));
+            player.setDataSource(activity.getVideoPath(videoId));
             player.setDisplay(activity.surfaceView.getHolder());
             // Playback starts only from the prepared listener. If setup throws IOException,
             // nothing plays.

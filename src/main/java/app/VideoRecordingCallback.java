@@ -9,29 +9,29 @@ import java.io.IOException;
 import timber.log.Timber;
 
 /**
- * Surface callback that either starts a camera preview or records to videoPath. It releases the
+ * Surface callback that either starts a camera preview or records the clip videoId. It releases the
  * recorder and the camera when the surface goes away.
  */
 final class VideoRecordingCallback implements SurfaceHolder.Callback {
     private VideoVerificationActivity activity;
-    private String videoPath;
+    private String videoId;
     private Camera camera;
     private WizardState state;
 
-    VideoRecordingCallback(VideoVerificationActivity activity, String videoPath, Camera camera, WizardState state) {
+    VideoRecordingCallback(VideoVerificationActivity activity, String videoId, Camera camera, WizardState state) {
         this.activity = activity;
-        this.videoPath = videoPath;
+        this.videoId = videoId;
         this.camera = camera;
         this.state = state;
     }
 
     @Override
     public final void surfaceCreated(SurfaceHolder holder) {
-        // with an output path the surface records, without one it only shows the camera preview
-        boolean preview = videoPath != null;
+        // with a clip id the surface records, without one it only shows the camera preview
+        boolean record = videoId != null;
 
         try {
-            if (!preview) {
+            if (!record) {
                 camera.setPreviewDisplay(holder);
                 camera.startPreview();
             }
@@ -43,11 +43,11 @@ final class VideoRecordingCallback implements SurfaceHolder.Callback {
             Timber.e(iex);
         }
 
-        if (preview) {
+        if (record) {
             try {
                 // The recorder gets 3000, and the progress bar runs 3000 ms after recording starts
                 // before the next state. Change both together.
-                activity.mediaRecorder = activity.createRecorder(camera, holder.getSurface(), videoPath,
+                activity.mediaRecorder = activity.createRecorder(camera, holder.getSurface(), videoId,
                         3000);
                 activity.mediaRecorder.start();
 
