@@ -694,8 +694,7 @@ public final class AppComponentImpl implements AppComponent {
     PanelControllerTopBarInjector.setTopbarAccessor(panelControllerQrReader, topbarAccessor.get());
     PanelControllerQrReaderInjector.setContext(panelControllerQrReader, context.get());
     PanelControllerQrReaderInjector.setUiContext(panelControllerQrReader, activityInjector.get());
-    // The setter names here differ from the field names; the values come from carDataController
-    // and templateFactory as written.
+    // The vehicle selector is the carDataController and the resources are the templateFactory.
     PanelControllerQrReaderInjector.setVehicleSelector(panelControllerQrReader, carDataController.get());
     PanelControllerQrReaderInjector.setResources(panelControllerQrReader, templateFactory.get());
   }
@@ -706,7 +705,7 @@ public final class AppComponentImpl implements AppComponent {
     PanelControllerTopBarInjector.setTopbarAccessor(panelControllerReservationConclusion, topbarAccessor.get());
     PanelReservationConclusionInjector.setEventBus(panelControllerReservationConclusion, eventBus.get());
     PanelReservationConclusionInjector.setStringProvider(panelControllerReservationConclusion, templateFactory.get());
-    PanelReservationConclusionInjector.setUserSession(panelControllerReservationConclusion, sessionManager.get());
+    PanelReservationConclusionInjector.setSessionManager(panelControllerReservationConclusion, sessionManager.get());
     // reservationManager also feeds AppContainer.reservationManager, the session manager and the reservation
     // history panel.
     PanelReservationConclusionInjector.setReservationRepository(panelControllerReservationConclusion, reservationManager.get());
@@ -727,7 +726,7 @@ public final class AppComponentImpl implements AppComponent {
     PanelControllerTopBarInjector.setTopbarAccessor(panelControllerTutorial, topbarAccessor.get());
     TutorialInjector.setContext(panelControllerTutorial, context.get());
     TutorialInjector.setStringProvider(panelControllerTutorial, templateFactory.get());
-    TutorialInjector.setSession(panelControllerTutorial, sessionManager.get());
+    TutorialInjector.setSessionManager(panelControllerTutorial, sessionManager.get());
   }
 
   @Override

@@ -37,7 +37,7 @@ public class PanelControllerReservationConclusion extends PanelController
 {
     @Inject protected EventBus eventBus;
     @Inject protected ReservationManager reservationRepository;
-    @Inject protected SessionManager userSession;
+    @Inject protected SessionManager sessionManager;
     @Inject protected TemplateFactory stringProvider;
 
     @BindView(R.id.label_title) protected TextView labelTitle;
@@ -74,7 +74,7 @@ public class PanelControllerReservationConclusion extends PanelController
     {
         labelTitle.setText(stringProvider
             .loadTemplate(R.string.panel_reservation_conclusion_label_title)
-            .withAccount(userSession.getCurrentAccount())
+            .withAccount(sessionManager.getCurrentAccount())
             .toString());
 
         buttonClose.setOnClickListener(PanelControllerReservationConclusion::onCloseClicked);

@@ -31,7 +31,7 @@ public class PanelControllerTutorial extends PanelController
 {
     @Inject protected Context context;
     @Inject protected TemplateFactory stringProvider;
-    @Inject protected SessionManager userSession;
+    @Inject protected SessionManager sessionManager;
 
     @BindView(R.id.container_pages) protected ViewPager containerPages;
     @BindView(R.id.indicator_page) protected PageIndicator pageIndicator;
@@ -106,7 +106,7 @@ public class PanelControllerTutorial extends PanelController
     protected final void onShow()
     {
         // should we display login and register buttons?
-        if (userSession.getCurrentAccount() != null)
+        if (sessionManager.getCurrentAccount() != null)
         {
             // no, we are logged in already
             containerLogin.setVisibility(View.GONE);

@@ -7,10 +7,10 @@ import app.global.TemplateFactory;
 import org.greenrobot.eventbus.EventBus;
 
 public final class PanelReservationConclusionInjector {
-	public static void setUserSession(
+	public static void setSessionManager(
 			PanelControllerReservationConclusion panelControllerReservationConclusion,
-			SessionManager userSession) {
-		panelControllerReservationConclusion.userSession = userSession;
+			SessionManager sessionManager) {
+		panelControllerReservationConclusion.sessionManager = sessionManager;
 	}
 
 	public static void setReservationRepository(

@@ -14,8 +14,8 @@ public final class TutorialInjector {
     public static void setStringProvider(PanelControllerTutorial panel, TemplateFactory stringProvider) {
         panel.stringProvider = stringProvider;
     }
-    public static void setSession(PanelControllerTutorial panel, SessionManager session) {
-        panel.userSession = session;
+    public static void setSessionManager(PanelControllerTutorial panel, SessionManager sessionManager) {
+        panel.sessionManager = sessionManager;
     }
     public static void setContext(PanelControllerTutorial panel, Context ctx) {
         panel.context = ctx;
