@@ -38,7 +38,7 @@ public class PanelControllerWeb extends PanelController
     @Inject protected ActivityInjector activityTracker;
     @Inject protected TemplateFactory stringProvider;
     @Inject protected SessionManager sessionManager;
-    @Inject protected WebFeature downloadFeature;
+    @Inject protected WebFeature webFeature;
 
     @BindView(R.id.web_content) protected WebView web;
 
@@ -246,7 +246,7 @@ public class PanelControllerWeb extends PanelController
     @Override
     protected final void onShow()
     {
-        this.downloadFeature.onFileChosen(null);
+        this.webFeature.onFileChosen(null);
     }
 
     // ----------------------------------------------------------
@@ -268,7 +268,7 @@ public class PanelControllerWeb extends PanelController
         // we only support pdfs
         if (mimetype.equals("application/pdf"))
         {
-            this.downloadFeature.startDownload((FragmentActivity) this.activityTracker.getActivity(),
+            this.webFeature.startDownload((FragmentActivity) this.activityTracker.getActivity(),
                                                url,
                                                contentDisposition);
         }

@@ -21,7 +21,7 @@ public final class PanelControllerWebInjector {
 
 	public static void setWebFeature(PanelControllerWeb panelControllerWeb,
 	                                 WebFeature webFeature) {
-		panelControllerWeb.downloadFeature = webFeature;
+		panelControllerWeb.webFeature = webFeature;
 	}
 
 	public static void setSessionManager(PanelControllerWeb panelControllerWeb,

@@ -49,7 +49,7 @@ final class PanelWebChromeClient extends WebChromeClient {
 			return true;
 		}
 		catch (ActivityNotFoundException | NullPointerException e) {
-			this.controller.downloadFeature.setFilePathCallback(null);
+			this.controller.webFeature.setFilePathCallback(null);
 			Toast.makeText(this.controller.context, this.fileChooserError, Toast.LENGTH_LONG)
 			     .show();
 
@@ -68,7 +68,7 @@ final class PanelWebChromeClient extends WebChromeClient {
 	public final boolean onShowFileChooser(final WebView webView,
 	                                       final ValueCallback<Uri[]> filePathCallback,
 	                                       final WebChromeClient.FileChooserParams fileChooserParams) {
-		controller.downloadFeature.setFilePathCallback(filePathCallback);
+		controller.webFeature.setFilePathCallback(filePathCallback);
 
 		return this.startFileChooserActivity(fileChooserParams.createIntent());
 	}

@@ -7,11 +7,11 @@ import android.webkit.WebViewClient;
 
 final class WebNavigationClient extends WebViewClient {
 
-    private PanelControllerWeb web;
+    private PanelControllerWeb controller;
 
-    WebNavigationClient(PanelControllerWeb web) {
+    WebNavigationClient(PanelControllerWeb controller) {
         super();
-        this.web = web;
+        this.controller = controller;
     }
 
     // This overload only exists on newer API levels
@@ -19,7 +19,7 @@ final class WebNavigationClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         // The URL is turned into a string so that both overloads share one check in the panel.
-        return PanelControllerWeb.overrideUrlLoading(web, request.getUrl().toString());
+        return PanelControllerWeb.overrideUrlLoading(controller, request.getUrl().toString());
     }
 
     @SuppressWarnings("deprecation")
@@ -27,7 +27,7 @@ final class WebNavigationClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Older API levels call this overload. It defers to the same panel decision, so navigation
         // behaves alike on every level.
-        return PanelControllerWeb.overrideUrlLoading(web, url);
+        return PanelControllerWeb.overrideUrlLoading(controller, url);
     }
 
 }
