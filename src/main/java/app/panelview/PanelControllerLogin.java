@@ -51,7 +51,7 @@ public class PanelControllerLogin extends PanelController implements LoadingAwar
     protected ActivityInjector activityHolder;
 
     // assets
-    private ResourceStateTracker titleHelper;
+    private ResourceStateTracker loadingTracker;
 
     // view
     @BindView(R.id.content_container)
@@ -135,9 +135,9 @@ public class PanelControllerLogin extends PanelController implements LoadingAwar
     protected final void onViewCreated() {
         // Created anew on every attach, together with the login URL string resource; the one of
         // an earlier attach leaves the bus first.
-        if (titleHelper != null) eventBus.unregister(titleHelper);
-        titleHelper = new ResourceStateTracker(this);
-        titleHelper.addStringResource(R.string.url_sub_user_login);
+        if (loadingTracker != null) eventBus.unregister(loadingTracker);
+        loadingTracker = new ResourceStateTracker(this);
+        loadingTracker.addStringResource(R.string.url_sub_user_login);
 
         buttonLogin.setOnClickListener(this::onLoginClicked);
         buttonRegister.setOnClickListener(this::onRegisterClicked);
@@ -182,8 +182,8 @@ public class PanelControllerLogin extends PanelController implements LoadingAwar
     @Override
     protected final void onDestroyView() {
         // The loading tracker goes with the view; the bus would keep it and this panel otherwise.
-        if (titleHelper != null) eventBus.unregister(titleHelper);
-        titleHelper = null;
+        if (loadingTracker != null) eventBus.unregister(loadingTracker);
+        loadingTracker = null;
     }
 
 
