@@ -52,7 +52,7 @@ public class AppModule {
         super();
         this.application = application;
         this.eventBus = eventBus;
-        // A side effect: each module construction passes on a fresh LogHandler.
+        // A side effect: each module construction plants a fresh LogHandler in Timber.
         timber.log.Timber.plant(new LogHandler());
     }
 
