@@ -21,7 +21,7 @@ public final class GridBucket {
     }
 
     /** Convert the specified bucket occupants to map marker. */
-    public MapMarker toMarker(GoogleMap projection) {
+    public MapMarker toMarker(GoogleMap map) {
         MapMarker marker = null;
 
         // Handle empty buckets

@@ -28,13 +28,13 @@ public final class GridCell {
         this.row = row;
     }
 
-    /** Project geographical coordinates to cell using projection. */
-    public GridCell(GridClusterer grid, GoogleMap projection, LatLng coordinates, Point origin) {
+    /** Project geographical coordinates to cell using the map's projection. */
+    public GridCell(GridClusterer grid, GoogleMap map, LatLng coordinates, Point origin) {
         this.grid = grid;
         this.row = 0;
 
-        // Determine screen coordinates using specified projection
-        Point screen = projection.getProjection().toScreenLocation(coordinates);
+        // Determine screen coordinates using the map's projection
+        Point screen = map.getProjection().toScreenLocation(coordinates);
 
         // Obtain the projected screen coordinates relative to the grid origin
         Point projected = new Point();

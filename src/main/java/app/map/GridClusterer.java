@@ -63,7 +63,7 @@ public final class GridClusterer extends MarkerManager {
     }
 
     /** Place the specified marker to the corresponding grid bucket. */
-    private void placeMarker(MapMarker marker, GoogleMap projection, SparseArray<GridBucket> buckets) {
+    private void placeMarker(MapMarker marker, GoogleMap map, SparseArray<GridBucket> buckets) {
 
         LatLng coordinates = marker.getLatLng();
 
@@ -71,11 +71,11 @@ public final class GridClusterer extends MarkerManager {
         if (origin == null) {
             // The origin is set once, from the first marker ever placed, and later filterMarkers
             // calls keep using it.
-            origin = projection.getProjection().toScreenLocation(coordinates);
+            origin = map.getProjection().toScreenLocation(coordinates);
         }
 
         // Determine the current grid cell.
-        GridCell cell = new GridCell(this, projection, coordinates, origin);
+        GridCell cell = new GridCell(this, map, coordinates, origin);
 
         // Eventually jump to another cell.
         SpiralWalker walker = new SpiralWalker(cell);
@@ -100,7 +100,7 @@ public final class GridClusterer extends MarkerManager {
             // zoom limit when both markers allow it.
             boolean isAppendable =
                     bucket.isEmpty() ||
-                            (!(projection.getCameraPosition().zoom > 20.0F)
+                            (!(map.getCameraPosition().zoom > 20.0F)
                                     && marker.canMerge(bucket.getFirstMarker())
                                     && bucket.getFirstMarker().canMerge(marker));
 
@@ -117,7 +117,7 @@ public final class GridClusterer extends MarkerManager {
 
     /** Cluster the specified items collection and clear the existing. */
     @Override
-    protected List<MapMarker> filterMarkers(List<MapMarker> markers, GoogleMap projection) {
+    protected List<MapMarker> filterMarkers(List<MapMarker> markers, GoogleMap map) {
 
         // Build the list to be returned using the clustering logic
         cells = new SparseArray<>();
@@ -125,7 +125,7 @@ public final class GridClusterer extends MarkerManager {
         // Place all markers to grid cells.
         for (MapMarker item : markers) {
             // Buckets are rebuilt from scratch on each call, so every marker is placed again.
-            placeMarker(item, projection, cells);
+            placeMarker(item, map, cells);
         }
 
         // Flatten the grid to map cluster ids to cluster markers
@@ -137,7 +137,7 @@ public final class GridClusterer extends MarkerManager {
             GridBucket bucket = cells.get(key);
 
             // Convert the bucket to a single marker or a cluster.
-            MapMarker marker = bucket.toMarker(projection);
+            MapMarker marker = bucket.toMarker(map);
             // toMarker returns null for an empty bucket, and such entries are left out.
             if (marker != null) {
                 list.add(marker);

@@ -57,7 +57,7 @@ public class MarkerManager {
      * Hook for subclasses; the default returns the list unchanged. refresh appends to the result
      * afterwards, so it must be a mutable list.
      */
-    protected List<MapMarker> filterMarkers(final List<MapMarker> normalizedList, final GoogleMap mMap) {
+    protected List<MapMarker> filterMarkers(final List<MapMarker> normalizedList, final GoogleMap map) {
         return normalizedList;
     }
 
@@ -69,7 +69,7 @@ public class MarkerManager {
      * Rebuilds the list from the source, or leaves it empty when no source is set. Markers missing
      * from the new list stay in it to fade out; matched ones take over the old marker's state.
      */
-    public final synchronized void refresh(final GoogleMap mMap) {
+    public final synchronized void refresh(final GoogleMap map) {
         // Populate the list with normalized data
         List<MapMarker> normalizedList = new ArrayList<>();
         if (source != null) {
@@ -77,7 +77,7 @@ public class MarkerManager {
         }
 
         // Filter the list based on specific rules defined in children of this class.
-        normalizedList = filterMarkers(normalizedList, mMap);
+        normalizedList = filterMarkers(normalizedList, map);
 
         for (MapMarker existing : markers) {
             // Matching relies on MapMarker.equals, not identity.
@@ -96,7 +96,7 @@ public class MarkerManager {
 
         for (MapMarker newMarker : normalizedList) {
             if (newMarker.getMarker() == null) {
-                newMarker.addTo(mMap);
+                newMarker.addTo(map);
             } else {
                 newMarker.refresh();
             }
