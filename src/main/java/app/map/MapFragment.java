@@ -87,7 +87,7 @@ public class MapFragment
 
     private float bearing;
 
-    private Debouncer locationPickerDebouncer;
+    private Debouncer cameraTargetDebouncer;
 
     @BindView(R.id.location_picker)
     protected MapWidgetLocationCarousel locationPicker;
@@ -184,7 +184,7 @@ public class MapFragment
         this.touchDetectionView.setOnTouchListener(this);
 
         // Auto-positioning waits 666 ms after the last target request.
-        this.locationPickerDebouncer = new Debouncer(this::moveCameraToTarget, 666);
+        this.cameraTargetDebouncer = new Debouncer(this::moveCameraToTarget, 666);
 
         this.buttonQuickQr.setOnClickListener((view1) -> openQrScanner(view1));
 
@@ -459,7 +459,7 @@ public class MapFragment
         }
 
         this.cameraTarget = position;
-        this.locationPickerDebouncer.restart();
+        this.cameraTargetDebouncer.restart();
     }
 
     private boolean mapReady;
