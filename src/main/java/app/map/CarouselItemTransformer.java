@@ -39,18 +39,18 @@ public final class CarouselItemTransformer implements DiscreteScrollItemTransfor
         pivotX.setOn(view);
         pivotY.setOn(view);
 
-        // abs is 1 for the centered item, 0 one full position away, and negative beyond that.
-        // Example: position 0.5 gives abs 0.5 and scale 0.925; position 1 gives scale 0.85.
-        float abs = 1.0f - Math.abs(position);
+        // closeness is 1 for the centered item, 0 one full position away, and negative beyond that.
+        // Example: position 0.5 gives closeness 0.5 and scale 0.925; position 1 gives scale 0.85.
+        float closeness = 1.0f - Math.abs(position);
 
-        float scale = 0.85f + 0.15f * (abs);
+        float scale = 0.85f + 0.15f * (closeness);
         view.setScaleX(scale);
         view.setScaleY(scale);
 
-        ((ImageView) view.findViewById(R.id.icon)).setColorFilter(ViewUtils.blendColors(Color.LTGRAY, Color.TRANSPARENT, abs),
+        ((ImageView) view.findViewById(R.id.icon)).setColorFilter(ViewUtils.blendColors(Color.LTGRAY, Color.TRANSPARENT, closeness),
                 PorterDuff.Mode.SRC_ATOP);
         ((TextView) view.findViewById(R.id.caption)).setTextColor(ViewUtils.blendColors(Color.LTGRAY,
-                context.getResources().getColor(R.color.primary), abs));
+                context.getResources().getColor(R.color.primary), closeness));
     }
 
 }
