@@ -617,7 +617,7 @@ public final class AppComponentImpl implements AppComponent {
   public void inject(RoutePathController routePathController) {
     MapInjector.setRoutePathEventBus(routePathController, eventBus.get());
     MapInjector.setRoutePathContext(routePathController, context.get());
-    MapInjector.setRoutePathSettings(routePathController, sessionManager.get());
+    MapInjector.setRoutePathSessionManager(routePathController, sessionManager.get());
   }
 
   @Override

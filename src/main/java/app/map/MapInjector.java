@@ -167,8 +167,8 @@ public class MapInjector {
         target.eventBus = val;
     }
 
-    public static void setRoutePathSettings(RoutePathController target, SessionManager val) {
-        target.settings = val;
+    public static void setRoutePathSessionManager(RoutePathController target, SessionManager val) {
+        target.sessionManager = val;
     }
 
     /**

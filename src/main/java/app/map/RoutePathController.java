@@ -153,6 +153,6 @@ public final class RoutePathController {
     }
 
     protected Context context;
-    protected SessionManager settings;
+    protected SessionManager sessionManager;
     protected EventBus eventBus;
 }
