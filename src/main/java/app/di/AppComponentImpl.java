@@ -773,7 +773,7 @@ public final class AppComponentImpl implements AppComponent {
     ResourceStateTracker.setContext(resourceStateTracker, context.get());
     ResourceStateTracker.setEventBus(resourceStateTracker, eventBus.get());
     // pendingRequestTracker is read only here and in inject(AppContainer).
-    ResourceStateTracker.setCommunicator(resourceStateTracker, pendingRequestTracker.get());
+    ResourceStateTracker.setPendingRequestTracker(resourceStateTracker, pendingRequestTracker.get());
   }
 
   @Override

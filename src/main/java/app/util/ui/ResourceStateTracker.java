@@ -25,7 +25,7 @@ public class ResourceStateTracker
     @Inject protected Context context;
 
     /** The {@link PendingRequestTracker} instance retrieved from injection. */
-    @Inject protected PendingRequestTracker communicator;
+    @Inject protected PendingRequestTracker pendingRequestTracker;
 
     /** The {@link EventBus} instance retrieved from injection. */
     @Inject protected EventBus eventBus;
@@ -74,7 +74,7 @@ public class ResourceStateTracker
         {
             // One pending name is enough to report loading; with no names the listener always gets
             // false.
-            if (communicator.isRequestPending(name))
+            if (pendingRequestTracker.isRequestPending(name))
             {
                 isLoading = true;
             }
@@ -112,9 +112,9 @@ public class ResourceStateTracker
         tracker.eventBus = eventBus;
     }
 
-    public static void setCommunicator (ResourceStateTracker tracker, PendingRequestTracker communicator)
+    public static void setPendingRequestTracker (ResourceStateTracker tracker, PendingRequestTracker pendingRequestTracker)
     {
-        tracker.communicator = communicator;
+        tracker.pendingRequestTracker = pendingRequestTracker;
     }
 
     @Override
