@@ -168,13 +168,13 @@ public class CameraSourcePreview extends ViewGroup
         int layoutHeight = bottom - top;
         // Set minimum and maximum value
         int smallerDimension = Math.min(layoutWidth, layoutHeight);
-        int largerDiension = Math.max(layoutWidth, layoutHeight);
+        int largerDimension = Math.max(layoutWidth, layoutHeight);
 
         // Set centered child layout
-        float aspectRatio = (float) largerDiension / width;
+        float aspectRatio = (float) largerDimension / width;
         // Scales the source so its width fills the larger layout side. Layout 1000 x 1500 with
         // size 300 x 400 gives ratio 5, scaled height 2000, vDelta 500, vOffset 250.
-        int vDelta = (int) (aspectRatio * height) - largerDiension;
+        int vDelta = (int) (aspectRatio * height) - largerDimension;
         int vOffset = vDelta / 2;
         // The visible area is a square of the smaller layout side starting vOffset down.
         frameView.setVisibleArea(0, vOffset, smallerDimension, smallerDimension);
@@ -184,7 +184,7 @@ public class CameraSourcePreview extends ViewGroup
         for (int i = 0; i < getChildCount(); ++i)
         {
             // One dimension will be zoomed and cropped, the other will exactly fit parent
-            int frameWidth = largerDiension;
+            int frameWidth = largerDimension;
             int frameHeight = (int) (aspectRatio * height);
             // Apply layout to children
             getChildAt(i).layout(0, vOffset, frameWidth, frameHeight + vOffset);
