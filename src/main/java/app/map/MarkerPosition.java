@@ -6,7 +6,7 @@ import app.model.Car;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * Wrapper class for choosing the active location for rendering a marker.
+ * Event asking the map to move its camera to a car or to the user's current position.
  */
 public final class MarkerPosition {
 
@@ -23,7 +23,7 @@ public final class MarkerPosition {
         this.car = car;
     }
 
-    /** Get the position for rendering marker */
+    /** Get the position to move the camera to */
     public LatLng getPosition() {
         // A car takes precedence over the data provider. The result is null when neither is set.
         return (car != null) ? car.getLocation()
