@@ -76,7 +76,7 @@ public final class CarMarker extends MapMarker {
         setVehicleTypes(car);
 
         // Add the marker background
-        String activeBackground = car.getState() == 0
+        String fallbackBackground = car.getState() == 0
                 ? defaultVehicleType.markerBackgroundImageDefaultURL
                 : defaultVehicleType.markerBackgroundImageActiveURL;
         String background = car.getState() == 0
@@ -84,7 +84,7 @@ public final class CarMarker extends MapMarker {
         // applyMarkerLayer takes the fallback URL first and the preferred one second, so the car's
         // own type wins over the active map type. State 0 picks the default image; any other state
         // picks the active image.
-        applyMarkerLayer(builder, activeBackground, background);
+        applyMarkerLayer(builder, fallbackBackground, background);
 
         // Add the fuel level indicator
         String[] energyLevels = new String[]{
@@ -179,7 +179,7 @@ public final class CarMarker extends MapMarker {
                 car.getCarId());
     }
 
-    /** Get the corresponding with description in chached resources */
+    /** Get the label under which this marker's graphic is cached */
     @Override
     public String getLabel() {
 
