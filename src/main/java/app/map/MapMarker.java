@@ -124,9 +124,9 @@ public abstract class MapMarker {
             return false;
         }
 
-        MapMarker marker = (MapMarker)object;
+        MapMarker other = (MapMarker)object;
 
-        return this.getKey().equals(marker.getKey());
+        return this.getKey().equals(other.getKey());
     }
 
     public String getDescription() {
