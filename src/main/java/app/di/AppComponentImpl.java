@@ -617,7 +617,7 @@ public final class AppComponentImpl implements AppComponent {
   public void inject(RoutePathController routePathController) {
     MapInjector.setRoutePathEventBus(routePathController, eventBus.get());
     MapInjector.setRoutePathContext(routePathController, context.get());
-    MapInjector.setRoutePathSettings(routePathController, sessionManager.get());
+    MapInjector.setRoutePathSessionManager(routePathController, sessionManager.get());
   }
 
   @Override
@@ -772,7 +772,7 @@ public final class AppComponentImpl implements AppComponent {
     ResourceStateTracker.setContext(resourceStateTracker, context.get());
     ResourceStateTracker.setEventBus(resourceStateTracker, eventBus.get());
     // pendingRequestTracker is read only here and in inject(AppContainer).
-    ResourceStateTracker.setCommunicator(resourceStateTracker, pendingRequestTracker.get());
+    ResourceStateTracker.setPendingRequestTracker(resourceStateTracker, pendingRequestTracker.get());
   }
 
   @Override
